@@ -24,7 +24,7 @@ import com.ixsavio.asb.entity.AddressProvince;
 import com.ixsavio.asb.entity.AddressTown;
 import com.ixsavio.asb.push.CustomNotificationHandler;
 import com.ixsavio.asb.push.PushMessagePublisher;
-import com.ixsavio.asb.ui.base.BaseListRefAct;
+import com.ixsavio.asb.ui.UserMessageActivity;
 import com.ixsavio.asb.util.DisplayUtils;
 import com.ixsavio.asb.util.LogUtils;
 import com.ixsavio.asb.util.LookHistoryHelper;
@@ -230,7 +230,7 @@ public class MyApplication extends Application {
             }
 
             public PendingIntent initPIntent(String url) {
-                Intent i = new Intent(MyApplication.this, BaseListRefAct.class);
+                Intent i = new Intent(MyApplication.this, UserMessageActivity.class);
                 // Request code 0 and an identical Intent make every call return the same
                 // PendingIntent, so all notifications share one.
                 PendingIntent pdi = PendingIntent.getActivity(MyApplication.this, 0, i, 0);
@@ -265,7 +265,7 @@ public class MyApplication extends Application {
                 selectCityName = cityName;
             }
             provinceName = location.getProvince();
-            townName = location.getCountryCode();
+            townName = location.getDistrict();
             streetName = location.getStreet();
             longitude = location.getLongitude();
             latitude = location.getLatitude();

@@ -450,6 +450,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             final AddressInfo.Body body = new AddressInfo.Body();
             if (null != mAddress) {
                 body.setId(mAddress.getMemberReceiveAddressId());
+                body.setIsDefault(mAddress.getIsDefault());
             }
             body.setMemberName(iName);
             body.setAddress(iAddress);

@@ -15,6 +15,7 @@ import com.ixsavio.asb.entity.Address;
 import com.ixsavio.asb.entity.AddressInfo;
 import com.ixsavio.asb.entity.AddressListInfo;
 import com.ixsavio.asb.entity.OrderInfoList;
+import com.ixsavio.asb.entity.OrderReceiveAddress;
 import com.ixsavio.asb.entity.ProductsWillBuyInfo;
 import com.ixsavio.asb.ui.base.BaseListRefAct;
 import com.ixsavio.asb.util.DisplayUtils;
@@ -116,7 +117,17 @@ public class AddressListActivity extends BaseListRefAct {
 			long id) {
 		Address address = (Address) mAdapter.getItem(position
 				- mListView.getHeaderViewsCount());
-		if (address != null) {
+		if (address != null && orderInfoList == null && getCallingActivity() != null) {// 选择收货地址并返回
+			OrderReceiveAddress selectAddress = new OrderReceiveAddress();
+			selectAddress.setOrderReceiveAddressId(address.getMemberReceiveAddressId());
+			selectAddress.setName(address.getMemberName());
+			selectAddress.setTelephone(address.getTelephone());
+			selectAddress.setCityName(address.getCityName());
+			selectAddress.setCountyName(address.getCountyName());
+			selectAddress.setAddress(address.getAddress());
+			setResult(RESULT_OK, new Intent().putExtra("selectAddress", selectAddress));
+			defaultFinish();
+		} else if (address != null) {
 			getBuyInfo(address.getMemberReceiveAddressId());
 		}
 

@@ -79,7 +79,7 @@ public class ModifyLeaderAddressActivity extends BaseActivity implements OnClick
 			ToastUtils.show(mActivity, "请输入地址");
 			return;
 		}
-		if(TextUtils.equals(address, userName)){
+		if(TextUtils.equals(address, mSrcAddress)){
 			finish();
 			return;
 		}

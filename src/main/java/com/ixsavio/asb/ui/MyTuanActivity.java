@@ -78,7 +78,7 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    MyTuan item=tuanList.get(position);
+    MyTuan item=tuanList.get(position-1);
         Intent intent=new Intent();
         intent.setClass(mActivity, TxpDetailActivity.class);
         intent.putExtra("productId",item.getProductId());

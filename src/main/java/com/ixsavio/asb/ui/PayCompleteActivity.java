@@ -69,11 +69,6 @@ public class PayCompleteActivity extends BaseActivity {
                 defaultFinish();
                 MyApplication.paySuccess = true;
                 break;
-            case PAY_ERROR:
-                defaultFinish();
-                defaultFinish();
-                MyApplication.paySuccess = true;
-                break;
             default:
                 defaultFinish();
                 break;

@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.clean_cache:
 			ImageLoader.getInstance().clearDiscCache();
-			ImageLoader.getInstance().clearDiscCache();
+			ImageLoader.getInstance().clearMemoryCache();
 			ToastUtils.show(mActivity, "已清除");
 			break;
 		case R.id.about_us_lay://关于

@@ -130,7 +130,7 @@ public class TogetherDetailActivity extends Activity implements View.OnClickList
 	}
 	
 	public void getLocationMap(View v){
-		Uri mUri = Uri.parse("geo:" + merchantLng + "," + merchantLat + "?q=" + tv_address.getText().toString());
+		Uri mUri = Uri.parse("geo:" + merchantLat + "," + merchantLng + "?q=" + tv_address.getText().toString());
 		Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 		startActivity(mIntent);
 	}

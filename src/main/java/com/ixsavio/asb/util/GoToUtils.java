@@ -39,11 +39,12 @@ public class GoToUtils {
 			intent.putExtra("productType", 2);
 			context.startActivity(intent);
 			break;
-		// Type 3 also uses NjlDetailActivity, but passes neither productName nor productType.
+		// Type 3 (farm food) also uses NjlDetailActivity, with productType 3 but no productName.
 		case 3:
 			intent = new Intent();
 			intent.setClass(context, NjlDetailActivity.class);
 			intent.putExtra("productId", productId);
+			intent.putExtra("productType", 3);
 			context.startActivity(intent);
 			break;
 		case 4:

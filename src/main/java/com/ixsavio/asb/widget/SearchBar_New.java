@@ -223,7 +223,7 @@ public class SearchBar_New extends RelativeLayout {
 			if (TextUtils.isEmpty(application.selectTownName)) {
 				cityTV.setText(application.selectCityName);
 			} else {
-				cityTV.setText(application.selectCityName);
+				cityTV.setText(application.selectTownName);
 			}
 		}
 	}

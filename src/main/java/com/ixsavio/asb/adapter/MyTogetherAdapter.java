@@ -1,0 +1,49 @@
+package com.ixsavio.asb.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.ixsavio.asb.R;
+import com.ixsavio.asb.entity.MyTogetherBean;
+
+import java.util.List;
+
+/**
+ * The member's outings; the bean holds no fields to show yet.
+ * The list is kept by reference (callers append pages to it and notify).
+ */
+public class MyTogetherAdapter extends BaseAdapter {
+	private Context context;
+	private List<MyTogetherBean> list;
+
+	public MyTogetherAdapter(Context context, List<MyTogetherBean> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.my_together_list_item, parent, false);
+		}
+		return convertView;
+	}
+}
