@@ -16,7 +16,7 @@ import com.umeng.message.PushAgent;
  */
 public class FragmentTabActivity extends FragmentActivity {
 	/** memberType saved at login that marks a leader (团长) */
-	private static final int MEMBER_TYPE_LEADER = 1;
+	private static final int MEMBER_TYPE_LEADER = 2;
 	private FragmentTabHost mTabHost;
 
 	@Override

@@ -1,0 +1,78 @@
+package com.ixsavio.asb;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixsavio.asb.ui.LoginActivity;
+import com.ixsavio.asb.util.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.StandInServer;
+
+/**
+ * Base of the tests that run the app: the stand-in backend on the proxy port (fresh for each test), and
+ * helpers that let its replies reach the screens and follow the screens the app opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(Integer.getInteger("http.proxyPort"));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until done holds: replies come back from background threads. */
+	protected static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Starts the screen that from (or, with from null, the application) asked for last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = from == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				: shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was opened", intent);
+		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Logs in through LoginActivity, as a member does; returns once the screen has closed. */
+	protected static void login(String mobile, String password) throws Exception {
+		final LoginActivity screen = start(LoginActivity.class, new Intent());
+		((EditText) screen.findViewById(R.id.Login_user)).setText(mobile);
+		((EditText) screen.findViewById(R.id.Login_password)).setText(password);
+		screen.findViewById(R.id.button_login).performClick();
+		waitFor(() -> screen.isFinishing());
+		assertTrue(PreferencesUtils.getBoolean(screen, "isLogin"));
+	}
+}
