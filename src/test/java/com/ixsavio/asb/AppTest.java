@@ -12,33 +12,32 @@ import android.widget.EditText;
 import com.ixsavio.asb.ui.LoginActivity;
 import com.ixsavio.asb.util.PreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import backend.StandInServer;
 
 /**
- * Base of the tests that run the app: the stand-in backend on the proxy port (fresh for each test), and
- * helpers that let its replies reach the screens and follow the screens the app opens.
+ * Base of the tests that run the app: the stand-in backend on the proxy port, back at its seed for each test
+ * (TestMyApplication brings it up before the app starts), and helpers that let its replies reach the screens
+ * and follow the screens the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	protected StandInServer server;
+	protected static StandInServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		server = StandInServer.start(Integer.getInteger("http.proxyPort"));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+	/** Starts the stand-in once, or puts it back to its seed. */
+	static void startServer() throws IOException {
+		if (server == null) {
+			server = StandInServer.start(Integer.getInteger("http.proxyPort"));
+		} else {
+			server.reset();
+		}
 	}
 
 	/** Runs the main looper until done holds: replies come back from background threads. */

@@ -10,7 +10,7 @@ import com.ixsavio.asb.entity.UserMessage;
 import java.util.List;
 
 /**
- * Push messages of the member; the bean holds only the message subtype.
+ * Push messages of the member: title and date.
  */
 public class UserMessageAdapter extends BaseListAdapter {
 
@@ -25,11 +25,13 @@ public class UserMessageAdapter extends BaseListAdapter {
 
 	@Override
 	protected void initItemView(View convertView, int position) {
-		convertView.setTag(convertView.findViewById(R.id.tv_title));
+		convertView.setTag(convertView);
 	}
 
 	@Override
 	protected void setItemView(Object tag, Object itemData, int position) {
-		((TextView) tag).setText(((UserMessage) itemData).getSubType());
+		UserMessage message = (UserMessage) itemData;
+		((TextView) ((View) tag).findViewById(R.id.tv_title)).setText(message.getTitle());
+		((TextView) ((View) tag).findViewById(R.id.tv_date)).setText(message.getCreateDate());
 	}
 }

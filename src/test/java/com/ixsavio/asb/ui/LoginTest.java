@@ -1,0 +1,99 @@
+package com.ixsavio.asb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.TextView;
+
+import com.ixsavio.asb.AppTest;
+import com.ixsavio.asb.MyApplication;
+import com.ixsavio.asb.R;
+import com.ixsavio.asb.util.PreferencesUtils;
+import com.umeng.message.PushAgent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+
+/** Job 2: log in from the "my" tab, the silent re-login at the splash, log out from the profile. */
+public class LoginTest extends AppTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	/** The tab screen on its "my" tab. */
+	static ActivityController<FragmentTabActivity> myTab() {
+		ActivityController<FragmentTabActivity> tabs = Robolectric.buildActivity(FragmentTabActivity.class).setup();
+		((FragmentTabHost) tabs.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("my");
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs;
+	}
+
+	static String text(ActivityController<?> screen, int id) {
+		return ((TextView) screen.get().findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the province list that the app's start asks for. */
+	static void loadProvinces() throws Exception {
+		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		waitFor(() -> app.mProvinces != null);
+	}
+
+	@Test
+	public void logInFromTheMyTabThenLogOut() throws Exception {
+		loadProvinces();
+		ActivityController<FragmentTabActivity> tabs = myTab();
+		assertEquals("点击登陆", text(tabs, R.id.tv_user_name));
+		tabs.get().findViewById(R.id.rl_login).performClick();
+		final LoginActivity login = next(tabs.get());
+		RegisterTest.type(login, R.id.Login_user, "13900000003");
+		RegisterTest.type(login, R.id.Login_password, "123456");
+		login.findViewById(R.id.button_login).performClick();
+		waitFor(() -> login.isFinishing());
+		assertEquals("1003", PreferencesUtils.getString(app, "memberId"));
+		assertEquals(2, PreferencesUtils.getInt(app, "memberType", 0));
+		assertEquals("镇江市", PreferencesUtils.getString(app, "location"));
+		final Set<String> aliases = PushAgent.getInstance(app).getAliases();
+		waitFor(() -> aliases.contains("gzdt:1003_13900000003_2"));
+		tabs.pause().resume();
+		assertEquals("赵师傅", text(tabs, R.id.tv_user_name));
+
+		tabs.get().findViewById(R.id.rl_login).performClick();
+		UserInfoActivity info = next(tabs.get());
+		info.findViewById(R.id.button_exit).performClick();
+		assertTrue(info.isFinishing());
+		assertFalse(PreferencesUtils.getBoolean(app, "isLogin"));
+		assertEquals("", PreferencesUtils.getString(app, "memberId"));
+		waitFor(() -> !aliases.contains("gzdt:1003_13900000003_2"));
+		tabs.pause().resume();
+		assertEquals("点击登陆", text(tabs, R.id.tv_user_name));
+	}
+
+	@Test
+	public void reLogInAtTheSplashRefreshesTheMember() throws Exception {
+		login("13800000001", "123456");
+		server.table("members").get(0).put("memberName", "王大明");
+		start(SplashActivity.class, new Intent());
+		waitFor(() -> "王大明".equals(PreferencesUtils.getString(app, "memberName")));
+	}
+
+	@Test
+	public void logInWithAWrongPasswordIsRefused() throws Exception {
+		final LoginActivity login = start(LoginActivity.class, new Intent());
+		RegisterTest.type(login, R.id.Login_user, "13800000001");
+		RegisterTest.type(login, R.id.Login_password, "654321");
+		login.findViewById(R.id.button_login).performClick();
+		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertFalse(PreferencesUtils.getBoolean(app, "isLogin"));
+	}
+}

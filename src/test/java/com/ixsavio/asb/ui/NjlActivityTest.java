@@ -1,0 +1,130 @@
+package com.ixsavio.asb.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.ixsavio.asb.AppTest;
+import com.ixsavio.asb.MyApplication;
+import com.ixsavio.asb.R;
+import com.ixsavio.asb.entity.FourList;
+import com.ixsavio.asb.widget.ExpandTabView;
+import com.ixsavio.asb.widget.PullDownListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/** Job 4: product lists by type with the server's filters, paging, and the map's markers. */
+public class NjlActivityTest extends AppTest {
+
+	/** Where the app is: Zhenjiang (the location fix), with no city code resolved. */
+	@Before
+	public void place() {
+		shadowOf(Looper.getMainLooper()).idle();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.cityNo = "";
+		app.townNo = "";
+		app.latitude = 32.2;
+		app.longitude = 119.45;
+	}
+
+	/** The list screen that a home entry opens, with its first page shown. */
+	static NjlActivity open(int entry) throws Exception {
+		FragmentTabActivity tabs = HomeFragmentTest.home();
+		tabs.findViewById(entry).performClick();
+		NjlActivity screen = next(tabs);
+		final ListView list = ((PullDownListView) screen.findViewById(R.id.pulldownlistview)).mListView;
+		waitFor(() -> DiscoveryFragmentTest.rows(list) > 0);
+		return screen;
+	}
+
+	static List<String> ids(NjlActivity screen) {
+		Adapter rows = ((HeaderViewListAdapter) ((PullDownListView) screen.findViewById(R.id.pulldownlistview)).mListView
+				.getAdapter()).getWrappedAdapter();
+		List<String> ids = new java.util.ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ids.add(((FourList) rows.getItem(i)).getProductId());
+		}
+		return ids;
+	}
+
+	/** Opens filter tab i and taps the row with this label (in the right column for the first tab). */
+	static void filter(NjlActivity screen, int tab, String label) {
+		((ViewGroup) screen.findViewById(R.id.expandtab_view)).getChildAt(tab).performClick();
+		View view = ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0);
+		ListView list = (ListView) view.findViewById(tab == 0 ? R.id.listView2 : R.id.listView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (label.equals(((TextView) row).getText().toString())) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no filter " + label);
+	}
+
+	@Test
+	public void productListFiltersThenAMarkerOpensTheProduct() throws Exception {
+		final NjlActivity screen = open(R.id.ll_njl);
+		assertEquals("农场", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertEquals("[101, 102]", ids(screen).toString());
+		final ExpandTabView tabs = (ExpandTabView) screen.findViewById(R.id.expandtab_view);
+		waitFor(() -> "排序".equals(tabs.getTitle(2)));
+
+		filter(screen, 2, "距离最近");
+		waitFor(() -> "[102, 101]".equals(ids(screen).toString()));
+		assertEquals("距离最近", tabs.getTitle(2));
+		filter(screen, 0, "10千米");
+		waitFor(() -> "[102]".equals(ids(screen).toString()));
+
+		screen.findViewById(R.id.iv_turn_mapview).performClick();
+		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		List<Overlay> markers = map.getOverlays();
+		assertEquals(1, markers.size());
+		map.clickMarker((Marker) markers.get(0));
+		map.getInfoWindow().getView().performClick();
+		Intent farm = shadowOf(screen).getNextStartedActivity();
+		assertEquals(NjlDetailActivity.class.getName(), farm.getComponent().getClassName());
+		assertEquals("102", farm.getStringExtra("productId"));
+		assertEquals(1, farm.getIntExtra("productType", 0));
+	}
+
+	@Test
+	public void productListLoadsMorePagesAndSaleRowsOpenTheSaleProduct() throws Exception {
+		List<Map> products = server.table("products");
+		Map sale = products.get(6);
+		for (int i = 0; i < 45; i++) {
+			Map copy = new java.util.HashMap(sale);
+			copy.put("productId", "9" + i);
+			products.add(copy);
+		}
+		final NjlActivity screen = open(R.id.ll_txp);
+		assertEquals(40, ids(screen).size());
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) ((PullDownListView) screen.findViewById(R.id.pulldownlistview)).mListView.getAdapter();
+		View more = adapter.getView(adapter.getCount() - 1, null, null).findViewById(R.id.ref);
+		more.performClick();
+		waitFor(() -> ids(screen).size() == 47);
+		assertEquals(View.GONE, more.getVisibility());
+
+		((PullDownListView) screen.findViewById(R.id.pulldownlistview)).mListView.performItemClick(null, 47, 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(TxpDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(ids(screen).get(46), detail.getStringExtra("productId"));
+	}
+}
