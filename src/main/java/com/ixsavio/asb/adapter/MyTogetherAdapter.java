@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.MyTogetherBean;
@@ -12,7 +13,7 @@ import com.ixsavio.asb.entity.MyTogetherBean;
 import java.util.List;
 
 /**
- * The member's outings; the bean holds no fields to show yet.
+ * The member's outings.
  * The list is kept by reference (callers append pages to it and notify).
  */
 public class MyTogetherAdapter extends BaseAdapter {
@@ -44,6 +45,7 @@ public class MyTogetherAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.my_together_list_item, parent, false);
 		}
+		((TextView) convertView.findViewById(R.id.tv_product_name)).setText(list.get(position).getProductName());
 		return convertView;
 	}
 }

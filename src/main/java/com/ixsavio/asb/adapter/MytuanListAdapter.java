@@ -45,8 +45,7 @@ public class MytuanListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.my_tuan_list_item, parent, false);
 		}
-		// The bean holds only its product id.
-		((TextView) convertView.findViewById(R.id.tv_product_name)).setText(list.get(position).getProductId());
+		((TextView) convertView.findViewById(R.id.tv_product_name)).setText(list.get(position).getProductName());
 		return convertView;
 	}
 }

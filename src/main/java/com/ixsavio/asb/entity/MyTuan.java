@@ -2,6 +2,7 @@ package com.ixsavio.asb.entity;
 
 public class MyTuan {
 	private String productId;
+	private String productName;
 
 	public String getProductId() {
 		return productId;
@@ -9,5 +10,13 @@ public class MyTuan {
 
 	public void setProductId(String productId) {
 		this.productId = productId;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
 	}
 }

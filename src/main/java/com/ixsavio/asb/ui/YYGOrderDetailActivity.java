@@ -504,7 +504,7 @@ public class YYGOrderDetailActivity extends BaseActivity implements View.OnClick
 	protected void setProductData(JSONObject product) {
 			quota = product.optInt("quota");
 			riseStandard = product.optInt("riseStandard");
-			
+			isOnlySh = product.optInt("productType") == 6;
 			if(isOnlySh){
 				setPickUpMethod(false, true);
 			}else{

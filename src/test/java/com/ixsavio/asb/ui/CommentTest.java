@@ -1,9 +1,9 @@
 package com.ixsavio.asb.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.ixsavio.asb.ui.MyOrderTest.count;
 import static com.ixsavio.asb.ui.MyOrderTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
 package com.ixsavio.asb.ui;
 
-import static com.ixsavio.asb.ui.LeadmanDetailTest.text;
+import static com.ixsavio.asb.ui.MyCartTest.text;
+import static com.ixsavio.asb.ui.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
@@ -31,10 +31,6 @@ import javax.imageio.ImageIO;
 
 /** Job 4 of issue 8: becoming a leader, from the member tab of a member who is none. */
 public class JoinLeadmanTest extends AppTest {
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
 
 	private static File jpeg(File f) throws Exception {
 		f.getParentFile().mkdirs();

@@ -1,16 +1,17 @@
 package com.ixsavio.asb.ui;
 
+import static com.ixsavio.asb.ui.MyCartTest.text;
+import static com.ixsavio.asb.ui.TxpDetailTest.follows;
 import static com.ixsavio.asb.ui.ZbTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
@@ -18,25 +19,8 @@ import com.ixsavio.asb.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 /** Job 2 of issue 8: a leader's page (LeadmanDetailActivity). */
 public class LeadmanDetailTest extends AppTest {
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private boolean follows(String memberId, String leaderId) {
-		for (Map a : server.table("attentions"))
-			if (memberId.equals(a.get("memberId")) && leaderId.equals(a.get("businessId")))
-				return true;
-		return false;
-	}
 
 	@Test
 	public void leaderPageFollowUnfollowAndProducts() throws Exception {
@@ -55,10 +39,10 @@ public class LeadmanDetailTest extends AppTest {
 		follow.performClick();
 		waitFor(() -> "关注".equals(follow.getText().toString()));
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(!follows("1001", "1002"));
+		assertFalse(follows(server, "1001", 1, "1002"));
 		follow.performClick();
 		waitFor(() -> "取消关注".equals(follow.getText().toString()));
-		assertTrue(follows("1001", "1002"));
+		assertTrue(follows(server, "1001", 1, "1002"));
 
 		// her products: a pickup one, and joining opens the product with her id
 		View row = list.getAdapter().getView(1, null, list);

@@ -122,7 +122,10 @@ public class MemberFragmentTest extends AppTest {
 		assertEquals(20, opened.getIntExtra("riseStandard", 0));
 		final YYGOrderDetailActivity detail = next(tabs);
 		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_product_name)).length() > 0);
-		((EditText) detail.findViewById(R.id.input_time)).setText("周末全天");
+		// 一元购 is delivered only
+		detail.findViewById(R.id.iv_self_get).performClick();
+		assertEquals("一元购不能选择自提", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.distance_2_lay).performClick();
 		detail.findViewById(R.id.button_submit).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertEquals("601", lastOffer().get("productId"));

@@ -26,22 +26,26 @@ import com.ixsavio.asb.widget.PullDownListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /** Job 4: product lists by type with the server's filters, paging, and the map's markers. */
 public class NjlActivityTest extends AppTest {
 
-	/** Where the app is: Zhenjiang (the location fix), with no city code resolved. */
+	/** Where the app is: at the stand-in's fix (Zhenjiang), with no city or town code. */
 	@Before
-	public void place() {
+	public void place() throws Exception {
+		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		shadowOf(Looper.getMainLooper()).idle();
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		// the start's city list has come (it would fill the codes) or was refused
+		waitFor(() -> app.mProvinces != null || ShadowToast.getLatestToast() != null);
+		assertEquals(32.2, app.latitude, 0);
 		app.cityNo = "";
 		app.townNo = "";
-		app.latitude = 32.2;
-		app.longitude = 119.45;
 	}
 
 	/** The list screen that a home entry opens, with its first page shown. */
@@ -57,7 +61,7 @@ public class NjlActivityTest extends AppTest {
 	static List<String> ids(NjlActivity screen) {
 		Adapter rows = ((HeaderViewListAdapter) ((PullDownListView) screen.findViewById(R.id.pulldownlistview)).mListView
 				.getAdapter()).getWrappedAdapter();
-		List<String> ids = new java.util.ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < rows.getCount(); i++) {
 			ids.add(((FourList) rows.getItem(i)).getProductId());
 		}
@@ -106,11 +110,12 @@ public class NjlActivityTest extends AppTest {
 	}
 
 	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void productListLoadsMorePagesAndSaleRowsOpenTheSaleProduct() throws Exception {
 		List<Map> products = server.table("products");
-		Map sale = products.get(6);
+		Map sale = products.get(6); // 401, on sale (type 4)
 		for (int i = 0; i < 45; i++) {
-			Map copy = new java.util.HashMap(sale);
+			Map copy = new HashMap(sale);
 			copy.put("productId", "9" + i);
 			products.add(copy);
 		}

@@ -1,5 +1,6 @@
 package com.ixsavio.asb.ui;
 
+import static com.ixsavio.asb.ui.TxpDetailTest.follows;
 import static com.ixsavio.asb.ui.TxpDetailTest.tap;
 import static com.ixsavio.asb.ui.TxpDetailTest.text;
 import static org.junit.Assert.assertEquals;
@@ -38,15 +39,6 @@ public class NjlDetailTest extends AppTest {
 		return screen;
 	}
 
-	private boolean follows(String memberId, int type, String id) {
-		for (Map a : server.table("attentions")) {
-			if (memberId.equals(a.get("memberId")) && Integer.valueOf(type).equals(a.get("type")) && id.equals(a.get("businessId"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void farmDetailFollowShareDialNavigateCommentFeedback() throws Exception {
 		login("13800000004", "123456");
@@ -60,7 +52,7 @@ public class NjlDetailTest extends AppTest {
 
 		screen.findViewById(R.id.iv_njl_4).performClick();
 		waitFor(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(follows("1004", 2, "101"));
+		assertTrue(follows(server, "1004", 2, "101"));
 		screen.findViewById(R.id.iv_njl_2).performClick();
 		assertEquals("http://wx.example/atb/web/njl.weixin?proid=101", ShareSDK.shared.get(ShareSDK.shared.size() - 1).getUrl());
 
@@ -116,6 +108,6 @@ public class NjlDetailTest extends AppTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.look_farm_lay).getVisibility());
 		screen.findViewById(R.id.iv_njl_4).performClick();
 		waitFor(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(follows("1004", 3, "301"));
+		assertTrue(follows(server, "1004", 3, "301"));
 	}
 }

@@ -1,7 +1,8 @@
 package com.ixsavio.asb.ui;
 
-import static com.ixsavio.asb.ui.LeadmanDetailTest.text;
-import static com.ixsavio.asb.ui.ZbTest.pulldownList;
+import static com.ixsavio.asb.ui.MyCartTest.list;
+import static com.ixsavio.asb.ui.MyCartTest.text;
+import static com.ixsavio.asb.ui.MyCartTest.withText;
 import static com.ixsavio.asb.ui.ZbTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ public class TogetherTest extends AppTest {
 
 	private TogetherDetailActivity openTrip() throws Exception {
 		TogetherActivity trips = start(TogetherActivity.class, new Intent());
-		final ListView list = pulldownList(trips);
+		final ListView list = list(trips, R.id.pulldownlistview);
 		waitFor(() -> rows(list) == 2);
 		list.performItemClick(null, 1, 1);
 		final TogetherDetailActivity trip = next(trips);
@@ -54,10 +53,8 @@ public class TogetherTest extends AppTest {
 		trip.findViewById(R.id.tv_address).performClick();
 		assertEquals("31.236,121.24", shadowOf(trip).getNextStartedActivity().getData().getSchemeSpecificPart().split("\\?")[0]);
 
-		ViewGroup title = (ViewGroup) trip.findViewById(R.id.together_detail_back).getParent();
-		for (int i = 0; i < title.getChildCount(); i++)
-			if (title.getChildAt(i) instanceof TextView && "分享".equals(((TextView) title.getChildAt(i)).getText().toString()))
-				title.getChildAt(i).performClick();
+		// the share to WeChat Moments
+		withText(trip.getWindow().getDecorView(), "分享").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://share.example/atb/web/jb.weixin?proid=501", ShareSDK.shared.get(ShareSDK.shared.size() - 1).getUrl());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.ixsavio.asb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import backend.StandInServer;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
@@ -81,10 +83,10 @@ public class TxpDetailTest extends AppTest {
 		// follow, then unfollow
 		screen.findViewById(R.id.iv_njl_4).performClick();
 		waitFor(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, followsOf401().size());
+		assertTrue(follows(server, "1004", 3, "401"));
 		screen.findViewById(R.id.iv_njl_4).performClick();
 		waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, followsOf401().size());
+		assertFalse(follows(server, "1004", 3, "401"));
 
 		screen.findViewById(R.id.iv_njl_2).performClick();
 		Platform.ShareParams shared = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
@@ -123,14 +125,14 @@ public class TxpDetailTest extends AppTest {
 		assertEquals("401", write.getIntent().getStringExtra("productId"));
 	}
 
-	private List<Map> followsOf401() {
-		List<Map> r = new java.util.ArrayList<Map>();
+	/** Whether the stand-in holds this follow (attention type 1 leader, 2 farm, 3 product). */
+	static boolean follows(StandInServer server, String memberId, int type, String id) {
 		for (Map a : server.table("attentions")) {
-			if ("1004".equals(a.get("memberId")) && "401".equals(a.get("businessId")) && Integer.valueOf(3).equals(a.get("type"))) {
-				r.add(a);
+			if (memberId.equals(a.get("memberId")) && Integer.valueOf(type).equals(a.get("type")) && id.equals(a.get("businessId"))) {
+				return true;
 			}
 		}
-		return r;
+		return false;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ixsavio.asb.ui;
 
+import static com.ixsavio.asb.ui.MyCartTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
-import com.ixsavio.asb.widget.PullDownListView;
 
 import org.junit.Test;
 
@@ -23,10 +23,6 @@ public class ZbTest extends AppTest {
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static ListView pulldownList(Activity screen) {
-		return ((PullDownListView) screen.findViewById(R.id.pulldownlistview)).mListView;
 	}
 
 	/** Clicks a view of the screen and gives the intent it sent. */
@@ -61,14 +57,14 @@ public class ZbTest extends AppTest {
 
 		zb.findViewById(R.id.ll_zb_2).performClick();
 		Activity tuan = next(zb);
-		final ListView buys = pulldownList(tuan);
+		final ListView buys = list(tuan, R.id.pulldownlistview);
 		waitFor(() -> rows(buys) == 2);
 		// the list's first row is its header: the last row opens the last product
 		buys.performItemClick(null, 2, 2);
 		assertEquals("601", shadowOf(tuan).getNextStartedActivity().getStringExtra("productId"));
 
 		zb.findViewById(R.id.ll_zb_3).performClick();
-		final ListView members = pulldownList(next(zb));
+		final ListView members = list(next(zb), R.id.pulldownlistview);
 		waitFor(() -> rows(members) == 1);
 
 		assertEquals(TogetherActivity.class.getName(), click(zb, R.id.ll_zb_4).getComponent().getClassName());
