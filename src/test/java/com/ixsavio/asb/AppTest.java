@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixsavio.asb.ui.LoginActivity;
 import com.ixsavio.asb.util.PreferencesUtils;
@@ -65,11 +67,23 @@ public abstract class AppTest {
 		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
 	}
 
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
 	/** Logs in through LoginActivity, as a member does; returns once the screen has closed. */
 	protected static void login(String mobile, String password) throws Exception {
 		final LoginActivity screen = start(LoginActivity.class, new Intent());
-		((EditText) screen.findViewById(R.id.Login_user)).setText(mobile);
-		((EditText) screen.findViewById(R.id.Login_password)).setText(password);
+		type(screen, R.id.Login_user, mobile);
+		type(screen, R.id.Login_password, password);
 		screen.findViewById(R.id.button_login).performClick();
 		waitFor(() -> screen.isFinishing());
 		assertTrue(PreferencesUtils.getBoolean(screen, "isLogin"));

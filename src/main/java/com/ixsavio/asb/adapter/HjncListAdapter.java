@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -18,33 +17,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Royal farms: the farm picture and its mean score as five stars. The list is kept by
- * reference (callers append pages to it and notify).
+ * Royal farms: the farm picture and its mean score as five stars.
  */
-public class HjncListAdapter extends BaseAdapter {
-	private Context context;
-	private List<HjncList> list;
+public class HjncListAdapter extends CallerListAdapter<HjncList> {
 	private DisplayImageOptions options = UiUtils.getDefaultImageOpetion();
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public HjncListAdapter(Context context, List<HjncList> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,33 +17,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Members of the leader's community: head photo, name, intimacy and mobile. The list is kept by
- * reference (callers append pages to it and notify).
+ * Members of the leader's community: head photo, name, intimacy and mobile.
  */
-public class MemberListAdapter extends BaseAdapter {
-	private Context context;
-	private List<Member> list;
+public class MemberListAdapter extends CallerListAdapter<Member> {
 	private DisplayImageOptions options = UiUtils.getAvatarImageOpetion();
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public MemberListAdapter(Context context, List<Member> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

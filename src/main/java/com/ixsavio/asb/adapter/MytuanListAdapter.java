@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
@@ -14,30 +13,11 @@ import java.util.List;
 
 /**
  * Products of the leader's group buys.
- * The list is kept by reference (callers append pages to it and notify).
  */
-public class MytuanListAdapter extends BaseAdapter {
-	private Context context;
-	private List<MyTuan> list;
+public class MytuanListAdapter extends CallerListAdapter<MyTuan> {
 
 	public MytuanListAdapter(Context context, List<MyTuan> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

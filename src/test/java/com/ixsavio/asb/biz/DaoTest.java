@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.ixsavio.asb.entity.Address;
 import com.ixsavio.asb.entity.LeaderList;
-import com.ixsavio.asb.entity.OrderSureBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -4,7 +4,6 @@ import static com.ixsavio.asb.ui.MyCartTest.image;
 import static com.ixsavio.asb.ui.MyCartTest.items;
 import static com.ixsavio.asb.ui.MyCartTest.list;
 import static com.ixsavio.asb.ui.MyCartTest.row;
-import static com.ixsavio.asb.ui.MyCartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -43,10 +41,6 @@ public class AddressTest extends AppTest {
 			return pop[0] != null && pop[0].isShowing();
 		});
 		return pop[0].getContentView();
-	}
-
-	static void type(Activity form, int id, String text) {
-		((EditText) form.findViewById(id)).setText(text);
 	}
 
 	private Map address(String id) {

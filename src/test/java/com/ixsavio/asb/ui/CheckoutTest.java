@@ -5,7 +5,6 @@ import static com.ixsavio.asb.ui.MyCartTest.items;
 import static com.ixsavio.asb.ui.MyCartTest.list;
 import static com.ixsavio.asb.ui.MyCartTest.row;
 import static com.ixsavio.asb.ui.MyCartTest.secondLine;
-import static com.ixsavio.asb.ui.MyCartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

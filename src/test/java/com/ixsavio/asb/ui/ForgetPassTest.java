@@ -20,13 +20,13 @@ public class ForgetPassTest extends AppTest {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		login.findViewById(R.id.forgot_password).performClick();
 		final ForgetPassVerifActivity verif = next(login);
-		RegisterTest.type(verif, R.id.et_code, RegisterTest.askCode(server, verif, "13800000001"));
+		type(verif, R.id.et_code, RegisterTest.askCode(server, verif, "13800000001"));
 		verif.findViewById(R.id.button_submit).performClick();
 		waitFor(() -> shadowOf(verif).peekNextStartedActivity() != null);
 
 		final ForgetPassActivity reset = next(verif);
-		RegisterTest.type(reset, R.id.et_pass, "newpw1");
-		RegisterTest.type(reset, R.id.et_pass_again, "newpw1");
+		type(reset, R.id.et_pass, "newpw1");
+		type(reset, R.id.et_pass_again, "newpw1");
 		reset.findViewById(R.id.button_sure).performClick();
 		waitFor(() -> reset.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());

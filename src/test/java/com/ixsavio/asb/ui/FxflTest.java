@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
@@ -20,10 +19,6 @@ import java.util.Map;
 
 /** Rebates (分销返利): the figures, a withdrawal, the WeChat rebinding, the share; the leader's phone and pickup address. */
 public class FxflTest extends AppTest {
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private Map leader() {
 		for (Map m : server.table("members")) {

@@ -1,7 +1,5 @@
 package com.ixsavio.asb.ui;
 
-import static com.ixsavio.asb.ui.MyCartTest.text;
-import static com.ixsavio.asb.ui.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,5 @@
 package com.ixsavio.asb.ui;
 
-import static com.ixsavio.asb.ui.MyCartTest.text;
 import static com.ixsavio.asb.ui.TxpDetailTest.follows;
 import static com.ixsavio.asb.ui.ZbTest.rows;
 import static org.junit.Assert.assertEquals;

@@ -55,8 +55,8 @@ public class LoginTest extends AppTest {
 		assertEquals("点击登陆", text(tabs, R.id.tv_user_name));
 		tabs.get().findViewById(R.id.rl_login).performClick();
 		final LoginActivity login = next(tabs.get());
-		RegisterTest.type(login, R.id.Login_user, "13900000003");
-		RegisterTest.type(login, R.id.Login_password, "123456");
+		type(login, R.id.Login_user, "13900000003");
+		type(login, R.id.Login_password, "123456");
 		login.findViewById(R.id.button_login).performClick();
 		waitFor(() -> login.isFinishing());
 		assertEquals("1003", PreferencesUtils.getString(app, "memberId"));
@@ -89,8 +89,8 @@ public class LoginTest extends AppTest {
 	@Test
 	public void logInWithAWrongPasswordIsRefused() throws Exception {
 		final LoginActivity login = start(LoginActivity.class, new Intent());
-		RegisterTest.type(login, R.id.Login_user, "13800000001");
-		RegisterTest.type(login, R.id.Login_password, "654321");
+		type(login, R.id.Login_user, "13800000001");
+		type(login, R.id.Login_password, "654321");
 		login.findViewById(R.id.button_login).performClick();
 		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());

@@ -76,10 +76,6 @@ public class MyOrderTest extends AppTest {
 		return null;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void myOrdersPayDeleteConfirmAndRefund() throws Exception {
 		login("13800000001", "123456");

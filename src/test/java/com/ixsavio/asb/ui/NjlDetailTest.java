@@ -2,7 +2,6 @@ package com.ixsavio.asb.ui;
 
 import static com.ixsavio.asb.ui.TxpDetailTest.follows;
 import static com.ixsavio.asb.ui.TxpDetailTest.tap;
-import static com.ixsavio.asb.ui.TxpDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.asb.AppTest;
@@ -21,10 +20,6 @@ import backend.StandInServer;
 
 /** Job 1: register from the login screen with an SMS code; the new member can log in. */
 public class RegisterTest extends AppTest {
-
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
 
 	/** Types the mobile, asks for the SMS code and waits until the countdown runs; returns the code. */
 	static String askCode(final StandInServer server, Activity screen, final String mobile) throws Exception {

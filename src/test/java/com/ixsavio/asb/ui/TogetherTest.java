@@ -1,7 +1,6 @@
 package com.ixsavio.asb.ui;
 
 import static com.ixsavio.asb.ui.MyCartTest.list;
-import static com.ixsavio.asb.ui.MyCartTest.text;
 import static com.ixsavio.asb.ui.MyCartTest.withText;
 import static com.ixsavio.asb.ui.ZbTest.rows;
 import static org.junit.Assert.assertEquals;

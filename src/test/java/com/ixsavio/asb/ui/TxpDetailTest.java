@@ -43,10 +43,6 @@ public class TxpDetailTest extends AppTest {
 		return screen;
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the view that shows this text (buttons of the layouts that have no id). */
 	static void tap(Activity screen, String label) {
 		assertTrue("no " + label, tap(screen.getWindow().getDecorView(), label));

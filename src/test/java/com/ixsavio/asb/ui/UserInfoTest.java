@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
@@ -52,10 +51,6 @@ public class UserInfoTest extends AppTest {
 
 	private Map member() {
 		return server.table("members").get(0);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the avatar row and picks item which (0 camera, 1 gallery) in its dialog. */
@@ -117,7 +112,7 @@ public class UserInfoTest extends AppTest {
 
 		info.findViewById(R.id.rl_my_name).performClick();
 		final ModifyNameActivity name = next(info);
-		RegisterTest.type(name, R.id.input_name, "小明哥");
+		type(name, R.id.input_name, "小明哥");
 		name.findViewById(R.id.button_submit).performClick();
 		waitFor(() -> name.isFinishing());
 		shadowOf(info).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), null);
@@ -126,7 +121,7 @@ public class UserInfoTest extends AppTest {
 
 		info.findViewById(R.id.rl_my_mobile).performClick();
 		final ModifyMobileActivity mobile = next(info);
-		RegisterTest.type(mobile, R.id.et_code, RegisterTest.askCode(server, mobile, "13700000008"));
+		type(mobile, R.id.et_code, RegisterTest.askCode(server, mobile, "13700000008"));
 		mobile.findViewById(R.id.button_submit).performClick();
 		waitFor(() -> mobile.isFinishing());
 		shadowOf(info).receiveResult(mobile.getIntent(), shadowOf(mobile).getResultCode(), null);
@@ -139,15 +134,15 @@ public class UserInfoTest extends AppTest {
 		UserInfoActivity info = openProfile();
 		info.findViewById(R.id.rl_my_password).performClick();
 		final ModifyPasswordActivity screen = next(info);
-		RegisterTest.type(screen, R.id.editText1, "000000");
-		RegisterTest.type(screen, R.id.editText2, "newpw2");
-		RegisterTest.type(screen, R.id.editText3, "newpw2");
+		type(screen, R.id.editText1, "000000");
+		type(screen, R.id.editText2, "newpw2");
+		type(screen, R.id.editText3, "newpw2");
 		screen.findViewById(R.id.button_submit).performClick();
 		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());
 		assertEquals("123456", member().get("password"));
 
-		RegisterTest.type(screen, R.id.editText1, "123456");
+		type(screen, R.id.editText1, "123456");
 		screen.findViewById(R.id.button_submit).performClick();
 		waitFor(() -> screen.isFinishing());
 		assertEquals("newpw2", member().get("password"));

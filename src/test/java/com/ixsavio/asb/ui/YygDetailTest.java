@@ -1,6 +1,5 @@
 package com.ixsavio.asb.ui;
 
-import static com.ixsavio.asb.ui.TxpDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
