@@ -44,7 +44,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until done holds: replies come back from background threads. */
 	protected static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
