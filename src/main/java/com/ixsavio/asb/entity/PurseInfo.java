@@ -1,34 +1,5 @@
 package com.ixsavio.asb.entity;
 
-public class PurseInfo {
-	private Body body;
-	private String sysNo;
-
-	public Body getBody() {
-		return body;
-	}
-
-	public void setBody(Body body) {
-		this.body = body;
-	}
-
-	public String getSysNo() {
-		return sysNo;
-	}
-
-	public void setSysNo(String sysNo) {
-		this.sysNo = sysNo;
-	}
-
-	public static class Body {
-		private String memberId;
-
-		public String getMemberId() {
-			return memberId;
-		}
-
-		public void setMemberId(String memberId) {
-			this.memberId = memberId;
-		}
-	}
+/** The same request as FxflInfo: memberId. */
+public class PurseInfo extends FxflInfo {
 }
