@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.ui.LoginActivity;
 import com.ixsavio.asb.util.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,28 @@ public abstract class AppTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** True while a request of the app is on its way: FinalHttp's worker is running it. */
+	private static boolean requesting() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("net.tsz.afinal.FinalHttp")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Lets the replies to the requests a test leaves on their way reach its own screens, not the next test's. */
+	@After
+	public void settle() throws Exception {
+		waitFor(() -> {
+			boolean quiet = !requesting();
+			shadowOf(Looper.getMainLooper()).idle();
+			return quiet && !requesting();
+		});
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
+import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.UserMessage;
 import com.ixsavio.asb.ui.UserMessageActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +20,7 @@ import java.util.List;
  * Paging of BaseListRefAct through UserMessageActivity: a load-more page is appended, and a page
  * shorter than 40 stops the offer of more.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BaseListRefActTest {
+public class BaseListRefActTest extends AppTest {
 
 	private static List<UserMessage> page(int size) {
 		List<UserMessage> list = new ArrayList<UserMessage>();
