@@ -2,8 +2,10 @@ package com.ixsavio.asb.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.ixsavio.asb.R;
@@ -13,11 +15,13 @@ import com.umeng.message.PushAgent;
 /**
  * 主界面：首页、发现、商城、会员、我的
  * Extra "index" = "member" selects the member tab (singleTask: also through onNewIntent).
+ * The member tab follows who is logged in: it is rebuilt when the screen comes back after a login or logout.
  */
 public class FragmentTabActivity extends FragmentActivity {
 	/** memberType saved at login that marks a leader (团长) */
 	private static final int MEMBER_TYPE_LEADER = 2;
 	private FragmentTabHost mTabHost;
+	private boolean isLeader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +30,7 @@ public class FragmentTabActivity extends FragmentActivity {
 		PushAgent.getInstance(this).enable();
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.containertabcontent);
-		boolean isLeader = PreferencesUtils.getInt(this, "memberType", 0) == MEMBER_TYPE_LEADER;
+		isLeader = leaderLoggedIn();
 		addTab("home", R.layout.tab_layout_home, HomeFragment.class);
 		addTab("discovery", R.layout.tab_layout_discovery, DiscoveryFragment.class);
 		addTab("store", R.layout.tab_layout_store, StoreFragment.class);
@@ -34,6 +38,26 @@ public class FragmentTabActivity extends FragmentActivity {
 				isLeader ? MemberFragment.class : MemberDefaultFragment.class);
 		addTab("my", R.layout.tab_layout_my, MyFragment.class);
 		selectTab(getIntent());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isLeader != leaderLoggedIn()) {
+			// made anew for the new login: no tab's fragment is carried over, the showing tab stays
+			FragmentTransaction tabs = getSupportFragmentManager().beginTransaction();
+			for (Fragment tab : getSupportFragmentManager().getFragments()) {
+				if (tab != null) {
+					tabs.remove(tab);
+				}
+			}
+			tabs.commit();
+			recreate();
+		}
+	}
+
+	private boolean leaderLoggedIn() {
+		return PreferencesUtils.getInt(this, "memberType", 0) == MEMBER_TYPE_LEADER;
 	}
 
 	@Override

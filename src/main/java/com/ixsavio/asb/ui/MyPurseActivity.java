@@ -128,6 +128,8 @@ public class MyPurseActivity extends Activity implements View.OnClickListener {
 					JSONObject jsons=new JSONObject(json);
 					if(jsons.getInt("responseCode")!=1){
 						ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+						}else{
+						tv_balance.setText(jsons.getJSONObject("body").getString("balance"));
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -2,6 +2,8 @@ package com.ixsavio.asb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +35,15 @@ public class LoginTest extends AppTest {
 	/** The tab screen on its "my" tab. */
 	static ActivityController<FragmentTabActivity> myTab() {
 		ActivityController<FragmentTabActivity> tabs = Robolectric.buildActivity(FragmentTabActivity.class).setup();
-		((FragmentTabHost) tabs.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("my");
-		shadowOf(Looper.getMainLooper()).idle();
+		showTab(tabs, "my");
 		return tabs;
+	}
+
+	/** Lets the tab screen come back to the front (rebuilt if the login changed), then shows the tab. */
+	static void showTab(ActivityController<FragmentTabActivity> tabs, String tag) {
+		shadowOf(Looper.getMainLooper()).idle();
+		((FragmentTabHost) tabs.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String text(ActivityController<?> screen, int id) {
@@ -65,6 +73,9 @@ public class LoginTest extends AppTest {
 		final Set<String> aliases = PushAgent.getInstance(app).getAliases();
 		waitFor(() -> aliases.contains("gzdt:1003_13900000003_2"));
 		tabs.pause().resume();
+		showTab(tabs, "member");
+		assertNotNull("the leader's console", tabs.get().findViewById(R.id.list_jx));
+		showTab(tabs, "my");
 		assertEquals("赵师傅", text(tabs, R.id.tv_user_name));
 
 		tabs.get().findViewById(R.id.rl_login).performClick();
@@ -75,7 +86,11 @@ public class LoginTest extends AppTest {
 		assertEquals("", PreferencesUtils.getString(app, "memberId"));
 		waitFor(() -> !aliases.contains("gzdt:1003_13900000003_2"));
 		tabs.pause().resume();
+		showTab(tabs, "my");
 		assertEquals("点击登陆", text(tabs, R.id.tv_user_name));
+		showTab(tabs, "member");
+		assertNull(tabs.get().findViewById(R.id.list_jx));
+		assertNotNull(tabs.get().findViewById(R.id.button_join));
 	}
 
 	@Test

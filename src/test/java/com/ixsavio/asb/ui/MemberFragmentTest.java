@@ -1,6 +1,7 @@
 package com.ixsavio.asb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.MemberOrder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +41,26 @@ public class MemberFragmentTest extends AppTest {
 		final ListView list = (ListView) tabs.findViewById(R.id.list_jx);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		return tabs;
+	}
+
+	@Test
+	public void memberTabShowsTheConsoleOnceALeaderLogsIn() throws Exception {
+		ActivityController<FragmentTabActivity> tabs = Robolectric
+				.buildActivity(FragmentTabActivity.class, new Intent().putExtra("index", "member")).setup();
+		tabs.get().findViewById(R.id.button_join).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		final LoginActivity login = next(tabs.get());
+		tabs.pause().stop();
+		type(login, R.id.Login_user, "13900000002");
+		type(login, R.id.Login_password, "123456");
+		login.findViewById(R.id.button_login).performClick();
+		waitFor(() -> login.isFinishing());
+		tabs.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = (ListView) tabs.get().findViewById(R.id.list_jx);
+		assertNotNull("the leader's console", list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		assertNull(tabs.get().findViewById(R.id.button_join));
 	}
 
 	/** Taps the product's row in the console's first tab. */

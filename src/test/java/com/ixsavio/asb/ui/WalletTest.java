@@ -1,5 +1,6 @@
 package com.ixsavio.asb.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletTest extends AppTest {
 
 	@Test
-	public void walletQueriesThePurseAndOpensBalanceAndCoupons() throws Exception {
+	public void walletShowsTheMembersBalanceAndOpensBalanceAndCoupons() throws Exception {
 		login("13800000001", "123456");
 		FragmentTabActivity tabs = LoginTest.myTab().get();
 		ShadowToast.reset();
@@ -27,6 +28,7 @@ public class WalletTest extends AppTest {
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("88.5", text(purse, R.id.tv_balance));
 
 		purse.findViewById(R.id.rl_my_balance).performClick();
 		Activity balance = next(purse);
@@ -38,6 +40,12 @@ public class WalletTest extends AppTest {
 		assertTrue(coupons instanceof MyCouponActivity);
 		coupons.findViewById(R.id.my_coupon_back).performClick();
 		assertTrue(coupons.isFinishing());
+
+		// another member, another balance
+		login("13900000002", "123456");
+		final MyPurseActivity other = start(MyPurseActivity.class, new Intent());
+		waitFor(() -> text(other, R.id.tv_balance).length() > 0);
+		assertEquals("20.0", text(other, R.id.tv_balance));
 	}
 
 	@Test
