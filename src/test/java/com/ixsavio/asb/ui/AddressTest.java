@@ -5,14 +5,12 @@ import static com.ixsavio.asb.ui.MyCartTest.items;
 import static com.ixsavio.asb.ui.MyCartTest.list;
 import static com.ixsavio.asb.ui.MyCartTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** Job 2 of issue 7: the address book. */
@@ -105,7 +102,7 @@ public class AddressTest extends AppTest {
 	}
 
 	@Test
-	public void newAddressNeedsANameAndAPlaceTheMapKnows() throws Exception {
+	public void newAddressNeedsANameThenIsSavedInAnyCountyOffered() throws Exception {
 		login("13800000001", "123456");
 		final AddNewAddressActivity add = start(AddNewAddressActivity.class, new Intent());
 		View pop = wheels(add);
@@ -117,10 +114,9 @@ public class AddressTest extends AppTest {
 		assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
 		type(add, R.id.editText1, "王小明");
 		add.findViewById(R.id.button_login).performClick();
-		waitFor(() -> "请输入正确的地址".equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertFalse(add.isFinishing());
-		assertEquals(3, server.table("addresses").size());
+		waitFor(() -> add.isFinishing());
+		Map made = server.table("addresses").get(server.table("addresses").size() - 1);
+		assertEquals("310117 人民北路1号 31.0323", made.get("countyCodes") + " " + made.get("address") + " " + made.get("latitude"));
 	}
 
 	/** OrderSureSelfActivity opens the book for a result, without orderInfoList, and reads selectAddress. */

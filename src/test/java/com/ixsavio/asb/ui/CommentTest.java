@@ -1,6 +1,7 @@
 package com.ixsavio.asb.ui;
 
 import static com.ixsavio.asb.ui.MyOrderTest.count;
+import static com.ixsavio.asb.ui.MyOrderTest.open;
 import static com.ixsavio.asb.ui.MyOrderTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Comments: on an order still to comment on, on a product with stars; my comments and their pictures. */
+/** Comments: on an order still to comment on, which may then ask a refund, on a product with stars; my comments and their pictures. */
 public class CommentTest extends AppTest {
 
 	/** Adds a photo through the camera choice. */
@@ -46,7 +47,7 @@ public class CommentTest extends AppTest {
 	}
 
 	@Test
-	public void commentsOnAnOrderThenMyCommentsAndAPicture() throws Exception {
+	public void commentsOnAnOrderThenMyCommentsAndAPictureThenARefund() throws Exception {
 		login("13800000001", "123456");
 		FragmentTabActivity tabs = LoginTest.myTab().get();
 		tabs.findViewById(R.id.rl_uncomment).performClick();
@@ -83,6 +84,19 @@ public class CommentTest extends AppTest {
 		ShowImageActivity shown = next(mine);
 		assertEquals(1, ((ViewPager) shown.findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertTrue(shown.getIntent().getStringArrayListExtra("paths").get(0).endsWith("imgName=comment.png"));
+
+		// the commented line may still ask for a refund
+		tabs.findViewById(R.id.rl_my_order).performClick();
+		final MyOrderActivity orders = next(tabs);
+		waitFor(() -> count(orders, R.id.pulldownlistview_all) == 6);
+		MyOrderDetailActivity commented = open(orders, R.id.pulldownlistview_all, "8103");
+		assertEquals("订单已评论", text(commented, R.id.title));
+		commented.findViewById(R.id.btn_return).performClick();
+		final RefundApplyActivity refund = next(commented);
+		((EditText) refund.findViewById(R.id.et_comment)).setText("葡萄坏了");
+		refund.findViewById(R.id.btn_submit).performClick();
+		waitFor(refund::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class MyOrderTest extends AppTest {
 	}
 
 	/** Taps the order whose first line is orderProductId and opens its detail once loaded. */
-	private static MyOrderDetailActivity open(Activity orders, int listId, String orderProductId) throws Exception {
+	static MyOrderDetailActivity open(Activity orders, int listId, String orderProductId) throws Exception {
 		Adapter rows = rows(orders, listId);
 		for (int i = 0; i < rows.getCount(); i++) {
 			if (((MyOrder) rows.getItem(i)).getListOrderProduct().get(0).getOrderProductId().equals(orderProductId)) {

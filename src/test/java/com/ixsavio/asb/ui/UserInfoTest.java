@@ -127,6 +127,14 @@ public class UserInfoTest extends AppTest {
 		shadowOf(info).receiveResult(mobile.getIntent(), shadowOf(mobile).getResultCode(), null);
 		assertEquals("13700000008", text(info, R.id.tv_phone));
 		assertEquals("13700000008", member().get("mobile"));
+
+		// the next start logs back in with the number the member logged in with
+		final String key = PreferencesUtils.getString(info, "loginKey");
+		start(SplashActivity.class, new Intent());
+		waitFor(() -> !key.equals(PreferencesUtils.getString(info, "loginKey"))
+				|| "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("13700000008", PreferencesUtils.getString(info, "mobile"));
+		assertFalse("logged back in", key.equals(PreferencesUtils.getString(info, "loginKey")));
 	}
 
 	@Test
