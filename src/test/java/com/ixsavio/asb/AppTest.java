@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsavio.asb.ui.LoginActivity;
@@ -43,6 +46,17 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Takes the backend off the proxy port: each request then fails, as when the connection drops. */
+	protected static void backendDown() {
+		server.stop();
+		server = null;
+	}
+
+	/** Brings the backend back on the proxy port, at its seed. */
+	protected static void backendUp() throws IOException {
+		startServer();
+	}
+
 	/** Runs the main looper until done holds: replies come back from background threads. */
 	protected static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
@@ -75,6 +89,24 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			return quiet && !requesting();
 		});
+	}
+
+	/** Pulls the list down at its top and lets go, as a member asks PullDownListView for a refresh. */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 100; y <= 400; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** True while PullDownListView shows a refresh (its header bar) or a load of more (its footer) under way. */
+	protected static boolean busy(ListView list) {
+		View head = list.findViewById(R.id.refbar);
+		TextView foot = (TextView) list.findViewById(R.id.ref);
+		return head.getVisibility() == View.VISIBLE
+				|| foot.getText().toString().equals(list.getContext().getString(R.string.loading));
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
