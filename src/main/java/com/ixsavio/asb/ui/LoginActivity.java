@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				AjaxParams params = new AjaxParams();// 请求参数
 				params.put("data", loginData);// 以data为键，以上生成的json串为值;
 				// 开始联网，添加地址、请求类型等
-				fh.get("http://203.0.113.10/atb/web/login.apploginToRequest", params,
+				fh.post("http://203.0.113.10/atb/web/login.apploginToRequest", params,
 						new AjaxCallBack<String>() {
 
 							// 请求成功

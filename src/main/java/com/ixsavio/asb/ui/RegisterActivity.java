@@ -262,7 +262,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					// 注册请求地址
 					String url = "http://203.0.113.10/atb/web/add.appMemberToRequest";
 					// 发送请求
-					fh.get(url, params, new AjaxCallBack<String>() {
+					fh.post(url, params, new AjaxCallBack<String>() {
 						// 请求开始
 						@Override
 						public void onStart() {
@@ -352,7 +352,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				// 请求地址
 				String url = "http://203.0.113.10/atb/web/login.apploginToRequest";
 				// 发送请求
-				fh.get(url, params, new AjaxCallBack<String>() {
+				fh.post(url, params, new AjaxCallBack<String>() {
 					// 请求开始
 					@Override
 					public void onStart() {

@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
 				FinalHttp fh = new FinalHttp();
 				AjaxParams params = new AjaxParams();
 				params.put("data", loginData);
-				fh.get("http://203.0.113.10/atb/web/login.apploginToRequest", params, new AjaxCallBack<String>() {
+				fh.post("http://203.0.113.10/atb/web/login.apploginToRequest", params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String json) {
 						try {

@@ -25,7 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 2: log in from the "my" tab, the silent re-login at the splash, log out from the profile. */
 public class LoginTest extends AppTest {
@@ -54,6 +63,29 @@ public class LoginTest extends AppTest {
 	static void loadProvinces() throws Exception {
 		final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		waitFor(() -> app.mProvinces != null);
+	}
+
+	/** The address of each request that steps send: HttpURLConnection asks the default ResponseCache first. */
+	static List<String> addressesSentBy(Callable<?> steps) throws Exception {
+		final List<String> sent = new CopyOnWriteArrayList<String>();
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				sent.add(uri.toString());
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		try {
+			steps.call();
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		return sent;
 	}
 
 	@Test
@@ -95,10 +127,16 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void reLogInAtTheSplashRefreshesTheMember() throws Exception {
-		login("13800000001", "123456");
-		server.table("members").get(0).put("memberName", "王大明");
-		start(SplashActivity.class, new Intent());
-		waitFor(() -> "王大明".equals(PreferencesUtils.getString(app, "memberName")));
+		List<String> sent = addressesSentBy(() -> {
+			login("13800000001", "123456");
+			server.table("members").get(0).put("memberName", "王大明");
+			start(SplashActivity.class, new Intent());
+			waitFor(() -> "王大明".equals(PreferencesUtils.getString(app, "memberName")));
+			return null;
+		});
+		// the password goes in the request's body, not its address
+		assertTrue(sent.toString(), sent.toString().contains("login.apploginToRequest"));
+		assertFalse(sent.toString(), sent.toString().contains("123456"));
 	}
 
 	@Test

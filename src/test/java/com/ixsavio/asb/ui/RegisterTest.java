@@ -2,6 +2,7 @@ package com.ixsavio.asb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.ixsavio.asb.util.PreferencesUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import backend.StandInServer;
@@ -39,8 +41,13 @@ public class RegisterTest extends AppTest {
 		type(screen, R.id.et_password, "abc123");
 		type(screen, R.id.et_referrer, "13800000001");
 		screen.findViewById(R.id.iv_select).performClick();
-		screen.findViewById(R.id.button_register).performClick();
-		waitFor(() -> screen.isFinishing());
+		List<String> sent = LoginTest.addressesSentBy(() -> {
+			screen.findViewById(R.id.button_register).performClick();
+			waitFor(() -> screen.isFinishing());
+			return null;
+		});
+		assertTrue(sent.toString(), sent.toString().contains("add.appMemberToRequest"));
+		assertFalse(sent.toString(), sent.toString().contains("abc123"));
 
 		Map member = server.table("members").get(4);
 		assertEquals("13700000009", member.get("mobile"));
