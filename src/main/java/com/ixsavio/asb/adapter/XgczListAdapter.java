@@ -76,9 +76,15 @@ public class XgczListAdapter extends BaseAdapter {
 		// getStar is a string. A null value throws NullPointerException and a non-numeric one
 		// throws NumberFormatException.
 		float star=Float.parseFloat(list.get(position).getStar());
+		// All five stars start unselected, as a recycled row may still show its last rating.
 		// These checks are not exclusive; each later block selects stars again. The count selected
 		// is the star value rounded up, capped at five: 3.5 gives four stars, 3.0 gives three, 7
 		// gives five and 0 gives none.
+		holder.imageView1.setImageResource(R.drawable.iv_star);
+		holder.imageView2.setImageResource(R.drawable.iv_star);
+		holder.imageView3.setImageResource(R.drawable.iv_star);
+		holder.imageView4.setImageResource(R.drawable.iv_star);
+		holder.imageView5.setImageResource(R.drawable.iv_star);
 		if(star>4){
 			holder.imageView1.setImageResource(R.drawable.iv_star_selected);
 			holder.imageView2.setImageResource(R.drawable.iv_star_selected);

@@ -218,12 +218,16 @@ public class DiscoveryFragment extends Fragment implements
 	 * Requests one hjnc page near the location stored in MyApplication. flag 0 is the first load:
 	 * it shows the dialog and builds the adapter. flag 1 is a refresh and replaces the list. flag
 	 * 2 is load-more and appends to the list. Without a network only a toast is shown and no
-	 * request is sent.
+	 * request is sent. Then, and when the request fails or gets an error reply, the refresh or
+	 * load-more is ended and a load-more gives its page number back.
 	 */
 	public void getHjncList(final int pageNo, final int flag) {
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_hjnc.onRefreshComplete();
+			mPullDownView_hjnc.onLoadMoreComplete();
+			if (flag == 2) { pageNo_hjnc--; }
 		} else {
 			// A new dialog is assigned on every request, including refresh and load-more. Only
 			// flag 0 shows it.
@@ -278,11 +282,12 @@ public class DiscoveryFragment extends Fragment implements
 													"merchantProductList");
 									List<HjncList> list = hjncListDao
 											.mapperJson(merchantProductListString);
-									// An empty or unmapped page ends the refresh and turns
-									// load-more off.
+									// An empty or unmapped page ends the refresh or load-more
+									// and turns load-more off.
 									if (null == list || list.size() == 0) {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView_hjnc.onRefreshComplete();
+										mPullDownView_hjnc.onLoadMoreComplete();
 										mPullDownView_hjnc.setMore(false);
 									} else {
 										// 记录新内容
@@ -329,6 +334,9 @@ public class DiscoveryFragment extends Fragment implements
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView_hjnc.onRefreshComplete();
+									mPullDownView_hjnc.onLoadMoreComplete();
+									if (flag == 2) { pageNo_hjnc--; }
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -355,6 +363,9 @@ public class DiscoveryFragment extends Fragment implements
 								ToastUtils.show(mActivity, strMsg);
 							}
 							dialog.dismiss();
+							mPullDownView_hjnc.onRefreshComplete();
+							mPullDownView_hjnc.onLoadMoreComplete();
+							if (flag == 2) { pageNo_hjnc--; }
 						}
 					});
 		}
@@ -565,6 +576,8 @@ public class DiscoveryFragment extends Fragment implements
 		if (viewNo == 1) {
 			if (hjncList != null)
 				hjncList.clear();
+			if (hjncListAdapter != null)
+				hjncListAdapter.notifyDataSetChanged();
 			pageNo_hjnc = 1;
 			getHjncList(pageNo_hjnc, 1);
 		} else {
@@ -572,18 +585,24 @@ public class DiscoveryFragment extends Fragment implements
 			case 1:
 				if (null != njlList) 
 					njlList.clear();
+				if (njlListAdapter != null)
+					njlListAdapter.notifyDataSetChanged();
 				pageNo_njl = 1;
 				getNjlList(pageNo_njl, 1);
 				break;
 			case 3:
 				if (null != xgczList) 
 					xgczList.clear();
+				if (xgczListAdapter != null)
+					xgczListAdapter.notifyDataSetChanged();
 				pageNo_xgcz = 1;
 				getXgczList(pageNo_xgcz, 1);
 				break;
 			case 4:
 				if (null != txpList) 
 					txpList.clear();
+				if (txpListAdapter != null)
+					txpListAdapter.notifyDataSetChanged();
 				pageNo_txp = 1;
 				getTxpList(pageNo_txp, 1);
 				break;
@@ -629,6 +648,9 @@ public class DiscoveryFragment extends Fragment implements
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_njl.onRefreshComplete();
+			mPullDownView_njl.onLoadMoreComplete();
+			if (flag == 2) { pageNo_njl--; }
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			Application application = mActivity.getApplication();
@@ -681,6 +703,7 @@ public class DiscoveryFragment extends Fragment implements
 									if (null == list || list.size() == 0) {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView_njl.onRefreshComplete();
+										mPullDownView_njl.onLoadMoreComplete();
 										mPullDownView_njl.setMore(false);
 									} else {
 										// 记录新内容
@@ -720,6 +743,9 @@ public class DiscoveryFragment extends Fragment implements
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView_njl.onRefreshComplete();
+									mPullDownView_njl.onLoadMoreComplete();
+									if (flag == 2) { pageNo_njl--; }
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -742,6 +768,9 @@ public class DiscoveryFragment extends Fragment implements
 								ToastUtils.show(mActivity, strMsg);
 							}
 							dialog.dismiss();
+							mPullDownView_njl.onRefreshComplete();
+							mPullDownView_njl.onLoadMoreComplete();
+							if (flag == 2) { pageNo_njl--; }
 						}
 					});
 		}
@@ -755,6 +784,9 @@ public class DiscoveryFragment extends Fragment implements
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_xgcz.onRefreshComplete();
+			mPullDownView_xgcz.onLoadMoreComplete();
+			if (flag == 2) { pageNo_xgcz--; }
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			Application application = mActivity.getApplication();
@@ -807,6 +839,7 @@ public class DiscoveryFragment extends Fragment implements
 									if (null == list || list.size() == 0) {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView_xgcz.onRefreshComplete();
+										mPullDownView_xgcz.onLoadMoreComplete();
 										mPullDownView_xgcz.setMore(false);
 									} else {
 										// 记录新内容
@@ -847,6 +880,9 @@ public class DiscoveryFragment extends Fragment implements
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView_xgcz.onRefreshComplete();
+									mPullDownView_xgcz.onLoadMoreComplete();
+									if (flag == 2) { pageNo_xgcz--; }
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -869,6 +905,9 @@ public class DiscoveryFragment extends Fragment implements
 								ToastUtils.show(mActivity, strMsg);
 							}
 							dialog.dismiss();
+							mPullDownView_xgcz.onRefreshComplete();
+							mPullDownView_xgcz.onLoadMoreComplete();
+							if (flag == 2) { pageNo_xgcz--; }
 						}
 					});
 		}
@@ -882,6 +921,9 @@ public class DiscoveryFragment extends Fragment implements
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_txp.onRefreshComplete();
+			mPullDownView_txp.onLoadMoreComplete();
+			if (flag == 2) { pageNo_txp--; }
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			Application application = mActivity.getApplication();
@@ -931,6 +973,7 @@ public class DiscoveryFragment extends Fragment implements
 									if (null == list || list.size() == 0) {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView_txp.onRefreshComplete();
+										mPullDownView_txp.onLoadMoreComplete();
 										mPullDownView_txp.setMore(false);
 									} else {
 										// 记录新内容
@@ -969,6 +1012,9 @@ public class DiscoveryFragment extends Fragment implements
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView_txp.onRefreshComplete();
+									mPullDownView_txp.onLoadMoreComplete();
+									if (flag == 2) { pageNo_txp--; }
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -991,6 +1037,9 @@ public class DiscoveryFragment extends Fragment implements
 								ToastUtils.show(mActivity, strMsg);
 							}
 							dialog.dismiss();
+							mPullDownView_txp.onRefreshComplete();
+							mPullDownView_txp.onLoadMoreComplete();
+							if (flag == 2) { pageNo_txp--; }
 						}
 					});
 		}

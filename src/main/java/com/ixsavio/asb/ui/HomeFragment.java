@@ -140,7 +140,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 					updateUrl = _json.getJSONObject("body").getJSONObject("appVersionVo")
 							.getString("loadAddress");
 					hasUpdate = true;
-					new AlertDialog.Builder(getActivity()).setTitle("提示:")
+					// the reply may come after the user has left the screen
+					if (getActivity() != null) new AlertDialog.Builder(getActivity()).setTitle("提示:")
 							.setMessage("有新版本更新！")
 							.setPositiveButton("去更新",
 									new DialogInterface.OnClickListener() {

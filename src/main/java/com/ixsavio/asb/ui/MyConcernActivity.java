@@ -238,6 +238,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if(!hasNetwork){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_thread.onRefreshComplete();
+			mPullDownView_thread.onLoadMoreComplete();
+			if(flag==2){ pageNo_thread--; }
 		}else{
 			dialog = new LoadingProgress(mActivity,R.style.MyDialog);
 			JSONObject obj = new JSONObject();
@@ -272,6 +275,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 						ToastUtils.show(mActivity,strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_thread.onRefreshComplete();
+					mPullDownView_thread.onLoadMoreComplete();
+					if(flag==2){ pageNo_thread--; }
 				}
 				
 				@Override
@@ -333,6 +339,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 							
 						}else{
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_thread.onRefreshComplete();
+							mPullDownView_thread.onLoadMoreComplete();
+							if(flag==2){ pageNo_thread--; }
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -351,6 +360,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if(!hasNetwork){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_leader.onRefreshComplete();
+			mPullDownView_leader.onLoadMoreComplete();
+			if(flag==2){ pageNo_leader--; }
 		}else{
 			dialog = new LoadingProgress(mActivity,R.style.MyDialog);
 			JSONObject obj = new JSONObject();
@@ -385,6 +397,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 						ToastUtils.show(mActivity,strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_leader.onRefreshComplete();
+					mPullDownView_leader.onLoadMoreComplete();
+					if(flag==2){ pageNo_leader--; }
 				}
 				
 				@Override
@@ -446,6 +461,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 							
 						}else{
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_leader.onRefreshComplete();
+							mPullDownView_leader.onLoadMoreComplete();
+							if(flag==2){ pageNo_leader--; }
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -464,6 +482,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if(!hasNetwork){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_farm.onRefreshComplete();
+			mPullDownView_farm.onLoadMoreComplete();
+			if(flag==2){ pageNo_farm--; }
 		}else{
 			dialog = new LoadingProgress(mActivity,R.style.MyDialog);
 			JSONObject obj = new JSONObject();
@@ -498,6 +519,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 						ToastUtils.show(mActivity,strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_farm.onRefreshComplete();
+					mPullDownView_farm.onLoadMoreComplete();
+					if(flag==2){ pageNo_farm--; }
 				}
 				
 				@Override
@@ -558,6 +582,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 							
 						}else{
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_farm.onRefreshComplete();
+							mPullDownView_farm.onLoadMoreComplete();
+							if(flag==2){ pageNo_farm--; }
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -581,6 +608,9 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 			if(threadList!=null){
 				threadList.clear();
 			}
+			if(threadAdapter!=null){
+				threadAdapter.notifyDataSetChanged();
+			}
 			pageNo_thread=1;
 			getThreadList(pageNo_thread,1);
 			break;
@@ -588,12 +618,18 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 			if(leaderList!=null){
 				leaderList.clear();
 			}
+			if(leaderAdapter!=null){
+				leaderAdapter.notifyDataSetChanged();
+			}
 			pageNo_leader=1;
 			getLeaderList(pageNo_leader, 1);
 			break;
 		case 3:
 			if(farmList!=null){
 				farmList.clear();
+			}
+			if(farmAdapter!=null){
+				farmAdapter.notifyDataSetChanged();
 			}
 			pageNo_farm=1;
 			getFarmList(pageNo_farm, 1);

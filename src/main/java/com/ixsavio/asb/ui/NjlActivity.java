@@ -512,6 +512,9 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 		boolean hasNetwork=NetWorkUtil.isNetworkAvailable(mActivity);
 		if(hasNetwork==false){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
+			if(flag==2){ pageNo--; }
 		}
 		else{
 			dialog = new LoadingProgress(mActivity,R.style.MyDialog);
@@ -567,6 +570,9 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 						}
 						else{
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView.onRefreshComplete();
+							mPullDownView.onLoadMoreComplete();
+							if(flag==2){ pageNo--; }
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -592,6 +598,9 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView.onRefreshComplete();
+					mPullDownView.onLoadMoreComplete();
+					if(flag==2){ pageNo--; }
 				}
 			});
 		}
@@ -601,6 +610,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 		if(null == list || list.size() == 0){
 			ToastUtils.show(this, "没有数据了");
 			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
 			mPullDownView.setMore(false);
 			if(isMapView){
 				refreshMapMark();
@@ -644,6 +654,8 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 	public void onRefresh() {
 		if(mDataList!=null)
 			mDataList.clear();
+		if(mAdapter!=null)
+			mAdapter.notifyDataSetChanged();
 		pageNo=1;
 		getDataList(pageNo,1,distance,productSubType,capacitySort,productSearchType);
 	}

@@ -321,6 +321,7 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 	@Override
 	public void onRefresh() {
 		if(txpList != null) txpList.clear();
+		if(txpListAdapter != null) txpListAdapter.notifyDataSetChanged();
 		pageNo = 1;
 		getTxpList(pageNo, 1);	
 	}
@@ -341,6 +342,9 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if(!hasNetwork){
 			ToastUtils.show(mActivity,"网络不可用，请检查网络");
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
+			if(flag == 2){ pageNo--; }
 		}else{
 			dialog = new LoadingProgress(mActivity,R.style.MyDialog);
 			
@@ -400,6 +404,7 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 					         if(txpTempList == null || txpTempList.size() == 0){
 					        	 ToastUtils.show(mActivity,"没有更多数据了");
 					        	 mPullDownView.onRefreshComplete();
+					        	 mPullDownView.onLoadMoreComplete();
 					        	 mPullDownView.setMore(false);
 					         }else{
 					         
@@ -439,6 +444,9 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 					         
 			            }else{
 		                	ToastUtils.show(mActivity,jsons.getString("errorMessage"));
+		                	mPullDownView.onRefreshComplete();
+		                	mPullDownView.onLoadMoreComplete();
+		                	if(flag == 2){ pageNo--; }
 		                }
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -461,6 +469,9 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 	            		ToastUtils.show(mActivity,strMsg);
 	            	}
 	            	dialog.dismiss();
+	            	mPullDownView.onRefreshComplete();
+	            	mPullDownView.onLoadMoreComplete();
+	            	if(flag == 2){ pageNo--; }
 	            }  
 	        });
 	        

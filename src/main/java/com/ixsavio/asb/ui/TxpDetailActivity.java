@@ -708,7 +708,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.tv_reduce:// 减
 			// This button never takes the quantity below 1. At 1 the minus sign turns dark gray.
-			if (number == 1) {
+			if (number <= 1) {
 				return;
 			}
 			number--;

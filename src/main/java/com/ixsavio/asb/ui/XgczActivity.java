@@ -332,6 +332,9 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (hasNetwork == false) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
+			if(flag==2){ this.pageNo--; }
 			return;
 		}
 		// A new dialog is created on every call. onStart shows it only for flag 0, but success and
@@ -384,10 +387,11 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 										"productList").toString();
 								List<FourList> list=fourListDao.mapperJson(productList);
 								// An empty or null page ends paging. The current list stays on
-								// screen and the refresh indicator is stopped.
+								// screen and the refresh or load-more indicator is stopped.
 								if(list==null || list.size()==0){
 									ToastUtils.show(mActivity, "没有更多数据了");
 									mPullDownView.onRefreshComplete();
+									mPullDownView.onLoadMoreComplete();
 									mPullDownView.setMore(false);
 									return;
 								}
@@ -422,9 +426,15 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 							} else {
 								ToastUtils.show(mActivity,
 										jsons.getString("errorMessage"));
+								mPullDownView.onRefreshComplete();
+								mPullDownView.onLoadMoreComplete();
+								if(flag==2){ XgczActivity.this.pageNo--; }
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mPullDownView.onRefreshComplete();
+							mPullDownView.onLoadMoreComplete();
+							if(flag==2){ XgczActivity.this.pageNo--; }
 						}
 					}
 
@@ -446,6 +456,9 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 							ToastUtils.show(mActivity, strMsg);
 						}
 						dialog.dismiss();
+						mPullDownView.onRefreshComplete();
+						mPullDownView.onLoadMoreComplete();
+						if(flag==2){ XgczActivity.this.pageNo--; }
 					}
 				});
 	}
@@ -456,6 +469,7 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 		// from the new list.
 		if (xgczList != null) {
 			xgczList.clear();
+			xgczListAdapter.notifyDataSetChanged();
 		}
 		pageNo = 1;
 		getXgczList(pageNo, 1);

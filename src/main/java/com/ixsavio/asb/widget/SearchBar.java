@@ -29,9 +29,8 @@ public class SearchBar extends RelativeLayout{
     private static int searchETId = 3;
     private static int messageBtnId = 4;
     public SearchBar(Context context, AttributeSet attrs, int defStyle) {
-        // Only the two-argument constructor builds the child views. After this one or the
-        // one-argument one, the setters throw NullPointerException.
-        super(context, attrs, defStyle);
+        // The two-argument constructor builds the child views for all three; defStyle is not passed on.
+        this(context, attrs);
        
     }
 
@@ -113,7 +112,7 @@ public class SearchBar extends RelativeLayout{
     }
     
     public SearchBar(Context context) {
-        super(context);
+        this(context, null);
     }
     
     /**

@@ -52,13 +52,13 @@ public class View_1 extends LinearLayout implements ViewBaseAction {
         if (area == null || block == null)
             return;
         for (int i = 0; i < groups.size(); i++) {
-            if (!groups.get(i).equals(area))
+            if (!area.equals(groups.get(i).getLabel()))
                 continue;
 
             earaListViewAdapter.setSelectedPosition(i);
             childrenItem.clear();
 
-            if (i < groups.size())
+            if (i < groups.size() && groups.get(i).getKvList() != null)
                 childrenItem.addAll(groups.get(i).getKvList());
 
             tEaraPosition = i;
@@ -165,7 +165,8 @@ public class View_1 extends LinearLayout implements ViewBaseAction {
         });
 
         //右侧板块
-        if (tEaraPosition < groups.size())
+        childrenItem.clear();
+        if (tEaraPosition < groups.size() && groups.get(tEaraPosition).getKvList() != null)
             childrenItem.addAll(groups.get(tEaraPosition).getKvList());
 
         plateListViewAdapter = new KVTextAdapter(getContext(), childrenItem, R.drawable.choose_item_right, R.drawable.choose_plate_item_selector);
@@ -177,7 +178,7 @@ public class View_1 extends LinearLayout implements ViewBaseAction {
             public void onItemClick(View view, int position) {
                 showItem = childrenItem.get(position);
                 if (mOnSelectListener != null) {
-                    mOnSelectListener.getValue(firstPosition, groups.get(tEaraPosition).getLabel(), showItem);
+                    mOnSelectListener.getValue(firstPosition, groups.get(firstPosition).getLabel(), showItem);
                 }
 
             }

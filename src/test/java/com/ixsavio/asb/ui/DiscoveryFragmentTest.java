@@ -109,4 +109,16 @@ public class DiscoveryFragmentTest extends AppTest {
 		assertNull(shadowOf(tabs).getNextStartedActivity());
 		assertEquals("农场信息还在筹划中", ShadowToast.getTextOfLatestToast());
 	}
+
+	static void farms(int n) {
+		for (int i = 0; i < n; i++) {
+			server.table("merchants").add(farm("m" + i, "101"));
+		}
+	}
+
+	@Test
+	public void discoveryFarmsEndFailedLoads() throws Exception {
+		farms(40);
+		NjlActivityTest.failedLoadsEnd(list(StoreFragmentTest.tab("discovery"), R.id.pulldownlistview_hjnc), () -> farms(40));
+	}
 }

@@ -15,6 +15,7 @@ import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -105,5 +106,15 @@ public class HomeFragmentTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SettingActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void homeLeftBeforeTheVersionReplyOffersNoUpdate() throws Exception {
+		server.setVersionCode(2);
+		synchronized (server) { // the reply waits until the screen is gone
+			Robolectric.buildActivity(FragmentTabActivity.class, new Intent()).setup().destroy();
+		}
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

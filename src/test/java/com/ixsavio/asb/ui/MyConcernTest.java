@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +18,9 @@ import com.ixsavio.asb.widget.PullDownListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Job 11 of issue 6: my follows (MyConcernActivity), from the My tab. */
 public class MyConcernTest extends AppTest {
@@ -62,5 +66,26 @@ public class MyConcernTest extends AppTest {
 		tabs.findViewById(R.id.ll_my_concern).performClick();
 		next(tabs);
 		waitFor(() -> "会员不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Adds n follows of product 401 for member 1001. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void follows(int n) {
+		for (int i = 0; i < n; i++) {
+			Map follow = new HashMap();
+			follow.put("memberId", "1001");
+			follow.put("type", 3);
+			follow.put("businessId", "401");
+			server.table("attentions").add(follow);
+		}
+	}
+
+	@Test
+	public void myFollowsEndFailedLoads() throws Exception {
+		login("13800000001", "123456");
+		follows(41);
+		Activity screen = start(MyConcernActivity.class, new Intent());
+		NjlActivityTest.failedLoadsEnd(((PullDownListView) screen.findViewById(R.id.pulldownlistview_thread)).mListView,
+				() -> follows(41));
 	}
 }

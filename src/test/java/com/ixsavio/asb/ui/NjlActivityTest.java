@@ -1,14 +1,20 @@
 package com.ixsavio.asb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,5 +137,101 @@ public class NjlActivityTest extends AppTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TxpDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(ids(screen).get(46), detail.getStringExtra("productId"));
+	}
+
+	/** Adds n copies of a product, each with an id of its own. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static void copies(String productId, int n) {
+		List<Map> products = server.table("products");
+		for (Map p : new ArrayList<Map>(products)) {
+			for (int i = 0; productId.equals(p.get("productId")) && i < n; i++) {
+				Map copy = new HashMap(p);
+				copy.put("productId", productId + "-" + i);
+				products.add(copy);
+			}
+		}
+	}
+
+	/** Taps the list's footer, as a member asks for more. */
+	static void more(ListView list) {
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.ref).performClick();
+	}
+
+	/**
+	 * A list showing 40 of the 42 rows that refill puts behind it: a load of more that fails ends and gives its
+	 * page back; a refresh that fails, or finds no network, ends, and the list is told that its rows went.
+	 */
+	static void failedLoadsEnd(final ListView list, Runnable refill) throws Exception {
+		waitFor(() -> DiscoveryFragmentTest.rows(list) == 40);
+		backendDown();
+		ShadowToast.reset();
+		more(list);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(busy(list));
+		backendUp();
+		refill.run();
+		more(list);
+		waitFor(() -> !busy(list));
+		assertEquals(42, DiscoveryFragmentTest.rows(list));
+
+		final boolean[] told = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		backendDown();
+		ShadowToast.reset();
+		pull(list);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(busy(list));
+		assertTrue(told[0]);
+		backendUp();
+		shadowOf(list.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		pull(list);
+		assertFalse(busy(list));
+	}
+
+	static ListView list(Activity screen) {
+		return ((PullDownListView) screen.findViewById(R.id.pulldownlistview)).mListView;
+	}
+
+	@Test
+	public void productListEndsFailedLoadsAndLoadsMoreAfterAnEmptyPage() throws Exception {
+		copies("401", 38);
+		final ListView list = list(start(NjlActivity.class, new Intent().putExtra("type", 4)));
+		waitFor(() -> DiscoveryFragmentTest.rows(list) == 40);
+		more(list);
+		waitFor(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
+		copies("401", 2);
+		pull(list);
+		waitFor(() -> DiscoveryFragmentTest.rows(list) == 40 && !busy(list));
+		more(list);
+		assertTrue(busy(list));
+		waitFor(() -> DiscoveryFragmentTest.rows(list) == 42);
+
+		pull(list);
+		failedLoadsEnd(list, () -> copies("401", 40));
+	}
+
+	@Test
+	public void saleListEndsFailedLoads() throws Exception {
+		copies("401", 40);
+		failedLoadsEnd(list(start(TxpActivity.class, new Intent())), () -> copies("401", 40));
+	}
+
+	@Test
+	public void pickingListShowsEachRowsStarsAndEndsFailedLoads() throws Exception {
+		copies("201", 40);
+		final ListView list = list(start(XgczActivity.class, new Intent()));
+		waitFor(() -> DiscoveryFragmentTest.rows(list) == 40);
+		// a row that showed five stars (201) shows four for the next product (202)
+		Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = rows.getView(1, rows.getView(0, null, list), list);
+		ImageView fifth = (ImageView) row.findViewById(R.id.imageView5);
+		assertEquals(R.drawable.iv_star, shadowOf(fifth.getDrawable()).getCreatedFromResId());
+		failedLoadsEnd(list, () -> copies("201", 40));
 	}
 }

@@ -155,4 +155,13 @@ public class TxpDetailTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("已截止", text(screen, R.id.tv_enddate));
 	}
+
+	@Test
+	public void saleProductQuantityStaysAtOneBeforeItsDetailCame() throws Exception {
+		backendDown();
+		TxpDetailActivity screen = start(TxpDetailActivity.class, new Intent().putExtra("productId", "401"));
+		screen.findViewById(R.id.tv_reduce).performClick();
+		screen.findViewById(R.id.tv_increase).performClick();
+		assertEquals("1", text(screen, R.id.tv_number));
+	}
 }
