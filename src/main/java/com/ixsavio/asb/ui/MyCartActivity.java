@@ -120,6 +120,9 @@ public class MyCartActivity extends BaseListRefAct {
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
+			if (flag == 2) this.pageNo--;
 			return;
 		}
 		MyCartInfo myCartListInfo = new MyCartInfo();
@@ -164,10 +167,13 @@ public class MyCartActivity extends BaseListRefAct {
 						if (listMyCartInfo == null || listMyCartInfo.size() == 0) {
 							ToastUtils.show(mActivity, "没有更多数据了");
 							mPullDownView.onRefreshComplete();
+							mPullDownView.onLoadMoreComplete();
 							mPullDownView.setMore(false);
 							if (pageNo == 1) {
 								mAdapter.reset(listMyCartInfo);
 								mAdapter.notifyDataSetChanged();
+								mSelectList.clear();
+								updateAllSelect();
 							}
 							return;
 						}
@@ -178,6 +184,9 @@ public class MyCartActivity extends BaseListRefAct {
 						}
 					} else {// 数据加载失败
 						ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+						mPullDownView.onRefreshComplete();
+						mPullDownView.onLoadMoreComplete();
+						if (flag == 2) MyCartActivity.this.pageNo--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -200,6 +209,9 @@ public class MyCartActivity extends BaseListRefAct {
 					ToastUtils.show(mActivity, strMsg);
 				}
 				dialog.dismiss();
+				mPullDownView.onRefreshComplete();
+				mPullDownView.onLoadMoreComplete();
+				if (flag == 2) MyCartActivity.this.pageNo--;
 			}
 		});
 

@@ -251,22 +251,26 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 		switch (tabNo) {
 		case 1:
 			if (allList != null) allList.clear();
+			if (allOrderListAdapter != null) allOrderListAdapter.notifyDataSetChanged();
 			pageNo_all = 1;
 			getOrderAllList(pageNo_all, 1);// 开始获取所有订单的列表
 			break;
 		case 2:
 			if (unpayList != null) unpayList.clear();
+			if (unpayOrderListAdapter != null) unpayOrderListAdapter.notifyDataSetChanged();
 			pageNo_unpay = 1;
 			getOrderUnpayList(pageNo_unpay, 1);// 开始获取待付款的列表
 			break;
 		case 3:
 			if (ungetList != null) ungetList.clear();
+			if (ungetOrderListAdapter != null) ungetOrderListAdapter.notifyDataSetChanged();
 			pageNo_unget = 1;
 			getOrderUngetList(pageNo_unget, 1);// 开始获取待收货的列表
 			break;
 		case 4:
 			Log.e("refresh-----", tabNo + "");
 			if (refundList != null) refundList.clear();
+			if (refundOrderListAdapter != null) refundOrderListAdapter.notifyDataSetChanged();
 			pageNo_refund = 1;
 			getOrderRefundList(pageNo_refund, 1);// 开始获取待退款的列表
 			break;
@@ -308,6 +312,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);// 获取当前网络状态
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_all.onRefreshComplete();
+			mPullDownView_all.onLoadMoreComplete();
+			if (flag == 2) pageNo_all--;
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 
@@ -360,6 +367,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 
 							if (realList == null || realList.size() == 0) {
 								ToastUtils.show(mActivity, "没有更多数据了");
+								mPullDownView_all.onRefreshComplete();
 								mPullDownView_all.onLoadMoreComplete();
 								mPullDownView_all.setMore(false);
 								return;
@@ -394,6 +402,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 
 						} else {
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_all.onRefreshComplete();
+							mPullDownView_all.onLoadMoreComplete();
+							if (flag == 2) pageNo_all--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -416,6 +427,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_all.onRefreshComplete();
+					mPullDownView_all.onLoadMoreComplete();
+					if (flag == 2) pageNo_all--;
 				}
 			});
 
@@ -435,6 +449,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);// 获取当前网络状态
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_unpay.onRefreshComplete();
+			mPullDownView_unpay.onLoadMoreComplete();
+			if (flag == 2) pageNo_unpay--;
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 
@@ -489,6 +506,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 							if (realList == null || realList.size() == 0) {
 								ToastUtils.show(mActivity, "没有更多数据了");
 								mPullDownView_unpay.onRefreshComplete();
+								mPullDownView_unpay.onLoadMoreComplete();
 								mPullDownView_unpay.setMore(false);
 								return;
 							}
@@ -523,6 +541,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 						} else {
 
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_unpay.onRefreshComplete();
+							mPullDownView_unpay.onLoadMoreComplete();
+							if (flag == 2) pageNo_unpay--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -545,6 +566,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_unpay.onRefreshComplete();
+					mPullDownView_unpay.onLoadMoreComplete();
+					if (flag == 2) pageNo_unpay--;
 				}
 			});
 		}
@@ -563,6 +587,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);// 获取当前网络状态
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_unget.onRefreshComplete();
+			mPullDownView_unget.onLoadMoreComplete();
+			if (flag == 2) pageNo_unget--;
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 
@@ -617,6 +644,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 							if (realList == null || realList.size() == 0) {
 								ToastUtils.show(mActivity, "没有更多数据了");// 没有更多数据了
 								mPullDownView_unget.onRefreshComplete();
+								mPullDownView_unget.onLoadMoreComplete();
 								mPullDownView_unget.setMore(false);
 								return;
 							}
@@ -652,6 +680,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 
 						} else {
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_unget.onRefreshComplete();
+							mPullDownView_unget.onLoadMoreComplete();
+							if (flag == 2) pageNo_unget--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -674,6 +705,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_unget.onRefreshComplete();
+					mPullDownView_unget.onLoadMoreComplete();
+					if (flag == 2) pageNo_unget--;
 				}
 			});
 		}
@@ -692,6 +726,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);// 获取当前网络状态
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_refund.onRefreshComplete();
+			mPullDownView_refund.onLoadMoreComplete();
+			if (flag == 2) pageNo_refund--;
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 
@@ -745,6 +782,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 							if (realList == null || realList.size() == 0) {
 								ToastUtils.show(mActivity, "没有更多数据了");
 								mPullDownView_refund.onRefreshComplete();
+								mPullDownView_refund.onLoadMoreComplete();
 								mPullDownView_refund.setMore(false);
 								return;
 							}
@@ -777,6 +815,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 
 						} else {
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_refund.onRefreshComplete();
+							mPullDownView_refund.onLoadMoreComplete();
+							if (flag == 2) pageNo_refund--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -799,6 +840,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_refund.onRefreshComplete();
+					mPullDownView_refund.onLoadMoreComplete();
+					if (flag == 2) pageNo_refund--;
 				}
 			});
 		}

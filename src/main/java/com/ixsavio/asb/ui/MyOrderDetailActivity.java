@@ -112,8 +112,13 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
-		mOrderInfoId = intent.getStringExtra("mOrderInfoId");
-		getOrderDetail();
+		setIntent(intent);
+		getExtraIntent();
+		if (mOrderStatus > 1) {
+			getProductOrderDetail();
+		} else {
+			getOrderDetail();
+		}
 		LogUtils.e("haha", "订单详情onNewIntent");
 	}
 
@@ -496,11 +501,13 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.leader_lay:
+			if (orderSureBody == null || orderSureBody.getListLeader() == null || orderSureBody.getListLeader().isEmpty()) break;
 			intent = new Intent(this, LeadmanDetailActivity.class);
 			intent.putExtra("leaderId", orderSureBody.getListLeader().get(0).getLeaderId());
 			startActivity(intent);
 			break;
 		case R.id.ll_right:
+			if (orderSureBody == null) break;
 			Intent buyListIntent = new Intent(mActivity, OrderBuyListAct.class);
 			buyListIntent.putExtra("data", orderSureBody.getListOrderProductVo());
 			startActivity(buyListIntent);

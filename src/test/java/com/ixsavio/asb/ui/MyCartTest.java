@@ -1,7 +1,9 @@
 package com.ixsavio.asb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +89,22 @@ public class MyCartTest extends AppTest {
 		return ids;
 	}
 
+	/** Does what and waits for the toast that ends its request. */
+	static void toasted(Runnable what) throws Exception {
+		ShadowToast.reset();
+		what.run();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+	}
+
+	/** 40 more lines in 王小明's cart: 41 in all, a second page. */
+	private static void manyLines() {
+		for (int i = 0; i < 40; i++) {
+			Map c = new LinkedHashMap(server.table("carts").get(0));
+			c.put("shoppingCartid", "5" + i);
+			server.table("carts").add(c);
+		}
+	}
+
 	/** The My tab's 购物车 entry. */
 	static FragmentTabActivity myTabCart() {
 		FragmentTabActivity tabs = start(FragmentTabActivity.class, new Intent());
@@ -156,5 +174,42 @@ public class MyCartTest extends AppTest {
 		assertEquals("请至少选择一件商品", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals("[4001]", cartIds(server.table("carts")).toString());
+	}
+
+	@Test
+	public void cartPullsAndLoadsOfMoreSettleAndTicksOfLinesGoneAreDropped() throws Exception {
+		login("13800000001", "123456");
+		manyLines();
+		MyCartActivity cart = start(MyCartActivity.class, new Intent());
+		final ListView list = list(cart, R.id.pulldownlistview);
+		waitFor(() -> items(list).getCount() == 40);
+		backendDown();
+		toasted(() -> pull(list));
+		assertFalse(busy(list));
+		toasted(() -> list.findViewById(R.id.ref).performClick());
+		assertFalse(busy(list));
+		backendUp();
+		manyLines();
+		list.findViewById(R.id.ref).performClick();
+		waitFor(() -> items(list).getCount() == 41); // page 2, not 3
+
+		server.table("carts").remove(0); // 40: no second page
+		pull(list);
+		waitFor(() -> !busy(list));
+		toasted(() -> list.findViewById(R.id.ref).performClick());
+		pull(list);
+		waitFor(() -> !busy(list));
+		list.findViewById(R.id.ref).performClick();
+		assertTrue(busy(list)); // more may be asked again
+		waitFor(() -> !busy(list));
+
+		View root = cart.getWindow().getDecorView();
+		root.findViewById(R.id.ll_fxfl).performClick(); // tick all, then the lines are bought elsewhere
+		server.table("carts").clear();
+		pull(list);
+		waitFor(() -> items(list).getCount() == 0);
+		assertEquals("合计：0.0", text(root, R.id.tv_price_all));
+		root.findViewById(R.id.btn_buy).performClick();
+		assertEquals("请至少选择一件商品", ShadowToast.getTextOfLatestToast());
 	}
 }

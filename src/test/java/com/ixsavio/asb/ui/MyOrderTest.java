@@ -1,14 +1,19 @@
 package com.ixsavio.asb.ui;
 
+import static com.ixsavio.asb.ui.MyCartTest.list;
+import static com.ixsavio.asb.ui.MyCartTest.toasted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Adapter;
@@ -20,15 +25,20 @@ import android.widget.TextView;
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.MyOrder;
+import com.ixsavio.asb.util.PreferencesUtils;
 import com.ixsavio.asb.widget.PullDownListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,5 +156,88 @@ public class MyOrderTest extends AppTest {
 		assertEquals("请输入退款原因", ShadowToast.getTextOfLatestToast());
 		assertFalse(refund.isFinishing());
 		assertEquals(4, line("8103").get("status"));
+	}
+
+	/** 36 more orders of 王小明, each with an unpaid, a shipped and a refund-asked line: all tabs offer more. */
+	private static void manyOrders() {
+		Map first = server.table("orders").get(0);
+		for (int i = 0; i < 36; i++) {
+			Map o = new LinkedHashMap(first);
+			List<Map> lines = new ArrayList<Map>();
+			for (int status : new int[] {1, 3, 8}) {
+				Map l = new LinkedHashMap(((List<Map>) first.get("products")).get(0));
+				l.put("orderProductId", "9" + status + i);
+				l.put("status", status);
+				lines.add(l);
+			}
+			o.put("orderInfoId", "90" + i);
+			o.put("products", lines);
+			server.table("orders").add(o);
+		}
+	}
+
+	@Test
+	public void myOrdersListsSettleWhenALoadFailsOrComesBackEmpty() throws Exception {
+		login("13800000001", "123456");
+		manyOrders();
+		final MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
+		final ListView all = list(orders, R.id.pulldownlistview_all);
+		waitFor(() -> count(orders, R.id.pulldownlistview_all) == 40);
+		for (final int[] tab : new int[][] {{R.id.btn_order_unpay, R.id.pulldownlistview_unpay},
+				{R.id.btn_order_unget, R.id.pulldownlistview_unget}, {R.id.btn_order_refund, R.id.pulldownlistview_refund}}) {
+			orders.findViewById(tab[0]).performClick();
+			final ListView list = list(orders, tab[1]);
+			waitFor(() -> count(orders, tab[1]) > 20);
+			toasted(() -> list.findViewById(R.id.ref).performClick()); // no second page
+			pull(list);
+			waitFor(() -> !busy(list));
+			list.findViewById(R.id.ref).performClick();
+			assertTrue(busy(list)); // more may be asked again
+			waitFor(() -> !busy(list));
+		}
+		orders.findViewById(R.id.btn_all_myorder).performClick();
+
+		backendDown();
+		toasted(() -> all.findViewById(R.id.ref).performClick());
+		assertFalse(busy(all));
+		backendUp();
+		manyOrders();
+		all.findViewById(R.id.ref).performClick();
+		waitFor(() -> !busy(all));
+		assertEquals(42, count(orders, R.id.pulldownlistview_all)); // page 2, not 3
+
+		backendDown();
+		toasted(() -> pull(all));
+		assertFalse(busy(all));
+		backendUp();
+		PreferencesUtils.putString(orders, "memberId", "0");
+		toasted(() -> pull(all));
+		assertEquals("会员不存在，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(busy(all));
+		PreferencesUtils.putString(orders, "memberId", "1001");
+		server.table("orders").clear();
+		toasted(() -> pull(all));
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		assertFalse(busy(all));
+	}
+
+	@Test
+	public void myOrderDetailWaitsForItsReplyAndFollowsANewOrder() throws Exception {
+		login("13800000001", "123456");
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null); // the detail does not come
+		ActivityController<MyOrderDetailActivity> screen = Robolectric.buildActivity(MyOrderDetailActivity.class, new Intent()
+				.putExtra("mOrderInfoId", "8001").putExtra("orderProductId", "8101").putExtra("status", 1)).setup();
+		final MyOrderDetailActivity detail = screen.get();
+		detail.findViewById(R.id.leader_lay).performClick();
+		detail.findViewById(R.id.ll_right).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+
+		screen.newIntent(new Intent().putExtra("mOrderInfoId", "8003").putExtra("orderProductId", "8103").putExtra("status", 4));
+		waitFor(() -> "订单已完成".equals(text(detail, R.id.title)));
+		detail.findViewById(R.id.btn_return).performClick();
+		assertEquals("8103", shadowOf(detail).getNextStartedActivity().getStringExtra("orderId"));
 	}
 }
