@@ -456,11 +456,11 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             body.setAddress(iAddress);
             body.setTelephone(iPhone);
             body.setProvinceName(iProvince);
-            body.setProvinceCodes(mProvinces.get(pCurrent).getProvinceCodes());
+            body.setProvinceCodes(mProvinces == null ? mAddress.getProvinceCodes() : mProvinces.get(pCurrent).getProvinceCodes());
             body.setCityName(iCity);
-            body.setCityCodes(mProvinces.get(pCurrent).getCityTownList().get(cCurrent).getCityCodes());
+            body.setCityCodes(mProvinces == null ? mAddress.getCityCodes() : mProvinces.get(pCurrent).getCityTownList().get(cCurrent).getCityCodes());
             body.setCountyName(iCounty);
-            body.setCountyCodes(mProvinces.get(pCurrent).getCityTownList().get(cCurrent).getTownList().get(tCurrent).getCountyCodes());
+            body.setCountyCodes(mProvinces == null ? mAddress.getCountyCodes() : mProvinces.get(pCurrent).getCityTownList().get(cCurrent).getTownList().get(tCurrent).getCountyCodes());
             body.setZipCode(iAddressNumber);
             body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
             body.setLatitude(latitude);

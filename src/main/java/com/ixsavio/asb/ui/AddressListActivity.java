@@ -260,6 +260,9 @@ public class AddressListActivity extends BaseListRefAct {
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
+			if (flag == 2) this.pageNo--;
 		} else {
 			String addressListData = null;
 			AddressListInfo addressListInfo = new AddressListInfo();
@@ -302,6 +305,9 @@ public class AddressListActivity extends BaseListRefAct {
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView.onRefreshComplete();
+									mPullDownView.onLoadMoreComplete();
+									if (flag == 2) AddressListActivity.this.pageNo--;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -321,6 +327,9 @@ public class AddressListActivity extends BaseListRefAct {
 								ToastUtils.show(mActivity, strMsg);
 							}
 							dialog.dismiss();
+							mPullDownView.onRefreshComplete();
+							mPullDownView.onLoadMoreComplete();
+							if (flag == 2) AddressListActivity.this.pageNo--;
 						}
 					});
 		}

@@ -525,7 +525,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 				}
 				
 				for(int i = 0;i < orderSureBody.getListOrderProductVo().size();i++){
-					for(int j = 0;j<orderSureBody.getListLeader().size();j++){
+					for(int j = 0;orderSureBody.getListLeader() != null && j<orderSureBody.getListLeader().size();j++){
 						ListLeader s = orderSureBody.getListLeader().get(j);
 						if(orderSureBody.getListOrderProductVo().get(i).getProductId().equals(s.getProductId())){
 							orderSureBody.getListOrderProductVo().get(i).setLeaderId(s.getLeaderId());

@@ -4,7 +4,9 @@ import static com.ixsavio.asb.ui.MyCartTest.image;
 import static com.ixsavio.asb.ui.MyCartTest.items;
 import static com.ixsavio.asb.ui.MyCartTest.list;
 import static com.ixsavio.asb.ui.MyCartTest.row;
+import static com.ixsavio.asb.ui.MyCartTest.toasted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.PopupWindow;
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.OrderReceiveAddress;
+import com.ixsavio.asb.util.PreferencesUtils;
 import com.ixsavio.asb.widget.wheel.WheelView;
 
 import org.junit.Test;
@@ -133,5 +136,28 @@ public class AddressTest extends AppTest {
 		OrderReceiveAddress picked = (OrderReceiveAddress) shadowOf(book).getResultIntent().getSerializableExtra("selectAddress");
 		assertEquals("3001 王小明 13800000001 上海市 松江区 人民北路88号", picked.getOrderReceiveAddressId() + " " + picked.getName() + " "
 				+ picked.getTelephone() + " " + picked.getCityName() + " " + picked.getCountyName() + " " + picked.getAddress());
+	}
+
+	@Test
+	public void addressBookSettlesAFailedPullAndAnAddressIsEditedBeforeThePlacesCome() throws Exception {
+		login("13800000001", "123456");
+		AddressListActivity book = start(AddressListActivity.class, new Intent());
+		final ListView list = list(book, R.id.pulldownlistview);
+		waitFor(() -> items(list).getCount() == 1);
+		backendDown();
+		toasted(() -> pull(list));
+		assertFalse(busy(list));
+
+		PreferencesUtils.putString(book, "pct_no", "");
+		row(list, 0).findViewById(R.id.ll_edit).performClick();
+		ShadowToast.reset();
+		final AddNewAddressActivity edit = next(book);
+		waitFor(() -> ShadowToast.shownToastCount() > 0); // the places do not come
+		backendUp();
+		type(edit, R.id.editText2, "人民北路99号");
+		edit.findViewById(R.id.button_login).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("人民北路99号 310000 310100 310117", address("3001").get("address") + " " + address("3001").get("provinceCodes")
+				+ " " + address("3001").get("cityCodes") + " " + address("3001").get("countyCodes"));
 	}
 }

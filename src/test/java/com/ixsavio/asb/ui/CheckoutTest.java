@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -98,5 +99,13 @@ public class CheckoutTest extends AppTest {
 		assertEquals("阳光玫瑰葡萄 待支付", text(row(unpaid, 0), R.id.tv_product_name) + " "
 				+ text(row(unpaid, 0), R.id.single_order_status));
 		assertEquals(order.get("orderInfoId"), ((MyOrder) items(unpaid).getItem(0)).getListOrderProduct().get(0).getOrderInfoId());
+	}
+
+	@Test
+	public void checkoutShowsAnOrderWhoseReplyNamesNoLeader() throws Exception {
+		OrderSureActivity sure = start(OrderSureActivity.class, new Intent().putExtra("json", "{\"responseCode\":1,\"body\":{"
+				+ "\"listOrderProductVo\":[{\"productId\":\"401\",\"productName\":\"阳光玫瑰葡萄\",\"number\":2,\"price\":39.9}]}}"));
+		assertEquals("对不起，您的收货地址范围内没有符合条件的带头大哥，请选择其他地址", ShadowToast.getTextOfLatestToast());
+		assertEquals("共2件", text(sure, R.id.tv_product_count));
 	}
 }
