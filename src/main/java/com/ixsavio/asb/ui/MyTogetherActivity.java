@@ -116,6 +116,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_pay.onLoadMoreComplete();
+			mPullDownView_pay.onRefreshComplete();
+			if (flag == 2) {
+				pageNo_pay--;
+			}
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 
@@ -206,6 +211,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 
 						} else {
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_pay.onLoadMoreComplete();
+							mPullDownView_pay.onRefreshComplete();
+							if (flag == 2) {
+								pageNo_pay--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -229,6 +239,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_pay.onLoadMoreComplete();
+					mPullDownView_pay.onRefreshComplete();
+					if (flag == 2) {
+						pageNo_pay--;
+					}
 				}
 			});
 		}
@@ -240,6 +255,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_payed.onLoadMoreComplete();
+			mPullDownView_payed.onRefreshComplete();
+			if (flag == 2) {
+				pageNo_payed--;
+			}
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 
@@ -281,7 +301,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 
 						if (responseCode == 1) {
 							// 先把response中的body转换json为String
-							String listOrderProductListString = jsons.optJSONObject("body").optString("listOrderProductList");
+							String listOrderProductListString = jsons.optJSONObject("body").optString("orderProductList");
 							// 将String转换成Bean
 							List<MyTogetherBean> list = mDao.mapperJson(listOrderProductListString);
 							if (list != null && list.size() != 0) {
@@ -330,6 +350,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 
 						} else {
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_payed.onLoadMoreComplete();
+							mPullDownView_payed.onRefreshComplete();
+							if (flag == 2) {
+								pageNo_payed--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -353,6 +378,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_payed.onLoadMoreComplete();
+					mPullDownView_payed.onRefreshComplete();
+					if (flag == 2) {
+						pageNo_payed--;
+					}
 				}
 			});
 		}
@@ -364,6 +394,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_refund.onLoadMoreComplete();
+			mPullDownView_refund.onRefreshComplete();
+			if (flag == 2) {
+				pageNo_refund--;
+			}
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 
@@ -454,6 +489,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 
 						} else {
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_refund.onLoadMoreComplete();
+							mPullDownView_refund.onRefreshComplete();
+							if (flag == 2) {
+								pageNo_refund--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -477,6 +517,11 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_refund.onLoadMoreComplete();
+					mPullDownView_refund.onRefreshComplete();
+					if (flag == 2) {
+						pageNo_refund--;
+					}
 				}
 			});
 		}
@@ -564,6 +609,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 		case 1:
 			if (payList != null) {
 				payList.clear();
+				allPayListAdapter.notifyDataSetChanged();
 			}
 			pageNo_pay = 1;
 			getPayList(pageNo_pay, 1);
@@ -571,6 +617,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 		case 2:
 			if (payedList != null) {
 				payedList.clear();
+				allPayedListAdapter.notifyDataSetChanged();
 			}
 			pageNo_payed = 1;
 			getPayedList(pageNo_payed, 1);
@@ -578,6 +625,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 		case 3:
 			if (refundList != null) {
 				refundList.clear();
+				refundListAdapter.notifyDataSetChanged();
 			}
 			pageNo_refund = 1;
 			getRefund(pageNo_refund, 1);

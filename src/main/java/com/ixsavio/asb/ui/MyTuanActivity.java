@@ -89,6 +89,9 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
     public void onRefresh() {
         if (tuanList != null){
             tuanList.clear();
+            if (myTuanListAdapter != null){
+                myTuanListAdapter.notifyDataSetChanged();
+            }
         }
         pageNo=1;
         getTuanList(pageNo,1);
@@ -104,6 +107,11 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
         boolean hasNetwork= NetWorkUtil.isNetworkAvailable(mActivity);
         if (!hasNetwork){
             ToastUtils.show(mActivity,"网络不可用，请检查网络");
+            mPullDownView.onRefreshComplete();
+            mPullDownView.onLoadMoreComplete();
+            if(flag==2){
+                this.pageNo--;
+            }
         }else{
             dialog=new LoadingProgress(mActivity,R.style.MyDialog);
             MyTuanInfo tuanListInfo=new MyTuanInfo();
@@ -144,6 +152,7 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
                             if((list==null)||(list.size()==0)){
                                 ToastUtils.show(mActivity,"没有更多数据了");
                                 mPullDownView.onRefreshComplete();
+                                mPullDownView.onLoadMoreComplete();
                                 mPullDownView.setMore(false);
                             }else{
                                  switch (flag){
@@ -174,6 +183,11 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
                         }else{
 
                             ToastUtils.show(mActivity,jsons.getString("errorMessage"));
+                            mPullDownView.onRefreshComplete();
+                            mPullDownView.onLoadMoreComplete();
+                            if(flag==2){
+                                MyTuanActivity.this.pageNo--;
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -197,6 +211,11 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
                         ToastUtils.show(mActivity, strMsg);
                     }
                     dialog.dismiss();
+                    mPullDownView.onRefreshComplete();
+                    mPullDownView.onLoadMoreComplete();
+                    if(flag==2){
+                        MyTuanActivity.this.pageNo--;
+                    }
                 }
             });
         }

@@ -92,6 +92,9 @@ public class NormalMemberActivity extends Activity implements
 	public void onRefresh() {
 		if(normalMemberList!=null){
 			normalMemberList.clear();
+			if(normalMemberAdapter!=null){
+				normalMemberAdapter.notifyDataSetChanged();
+			}
 		}
 		pageNo=1;
 		getNormalMemberList(pageNo,1);
@@ -109,6 +112,11 @@ public class NormalMemberActivity extends Activity implements
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
+			if(flag==2){
+				this.pageNo--;
+			}
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 
@@ -193,11 +201,17 @@ public class NormalMemberActivity extends Activity implements
 									} else {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView.onRefreshComplete();
+										mPullDownView.onLoadMoreComplete();
 										mPullDownView.setMore(false);
 									}
 								} else {
 									ToastUtils
 											.show(mActivity, jsons.getString("errorMessage"));
+									mPullDownView.onRefreshComplete();
+									mPullDownView.onLoadMoreComplete();
+									if(flag==2){
+										NormalMemberActivity.this.pageNo--;
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -222,6 +236,11 @@ public class NormalMemberActivity extends Activity implements
 								ToastUtils.show(mActivity, strMsg);
 							}
 							dialog.dismiss();
+							mPullDownView.onRefreshComplete();
+							mPullDownView.onLoadMoreComplete();
+							if(flag==2){
+								NormalMemberActivity.this.pageNo--;
+							}
 						}
 
 					});

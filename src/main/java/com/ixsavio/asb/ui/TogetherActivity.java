@@ -85,6 +85,9 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 	public void onRefresh() {
 		if(togetherList != null){
 			togetherList.clear();
+			if(togetherListAdapter != null){
+				togetherListAdapter.notifyDataSetChanged();
+			}
 		}
 		pageNo = 1;
 		getTogetherList(pageNo,1);
@@ -104,6 +107,11 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
+			if(flag == 2){
+				this.pageNo--;
+			}
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			ObjectMapper mapper;
@@ -142,6 +150,7 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 							if(list==null || list.size()==0){//已经没有更多数据了
 								ToastUtils.show(mActivity, "没有更多数据了");
 								mPullDownView.onRefreshComplete();
+								mPullDownView.onLoadMoreComplete();
 								mPullDownView.setMore(false);
 							}else{
 								switch (flag) {
@@ -174,6 +183,11 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 							}
 						} else {
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView.onRefreshComplete();
+							mPullDownView.onLoadMoreComplete();
+							if(flag == 2){
+								TogetherActivity.this.pageNo--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -197,6 +211,11 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView.onRefreshComplete();
+					mPullDownView.onLoadMoreComplete();
+					if(flag == 2){
+						TogetherActivity.this.pageNo--;
+					}
 				}
 			});
 		}

@@ -130,7 +130,7 @@ public class TogetherDetailActivity extends Activity implements View.OnClickList
 	}
 	
 	public void getLocationMap(View v){
-		Uri mUri = Uri.parse("geo:" + merchantLat + "," + merchantLng + "?q=" + tv_address.getText().toString());
+		Uri mUri = Uri.parse("geo:" + merchantLat + "," + merchantLng + "?q=" + Uri.encode(tv_address.getText().toString()));
 		Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
 		startActivity(mIntent);
 	}
@@ -263,7 +263,7 @@ public class TogetherDetailActivity extends Activity implements View.OnClickList
 
 	protected void initMemberInfo(JSONArray memberinList) {
 		MemberDao memberDao = new MemberDao(mActivity);
-		List<Member> list = memberDao.mapperJson(memberinList.toString());
+		List<Member> list = memberinList == null ? null : memberDao.mapperJson(memberinList.toString());
 		if(list == null || list.size() <= 0)
 			return ;
 		for (int i = 0; i < list.size(); i ++) {

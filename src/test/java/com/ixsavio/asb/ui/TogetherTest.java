@@ -2,12 +2,15 @@ package com.ixsavio.asb.ui;
 
 import static com.ixsavio.asb.ui.MyCartTest.list;
 import static com.ixsavio.asb.ui.MyCartTest.withText;
+import static com.ixsavio.asb.ui.ZbTest.copies;
+import static com.ixsavio.asb.ui.ZbTest.failuresEnd;
 import static com.ixsavio.asb.ui.ZbTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,10 +21,13 @@ import cn.sharesdk.framework.ShareSDK;
 import com.autoscrollviewpager.LoopViewPager;
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,9 +54,10 @@ public class TogetherTest extends AppTest {
 		assertEquals(1, ((LoopViewPager) trip.findViewById(R.id.insideViewPager1)).getAdapter().getCount());
 		assertEquals(1, ((LinearLayout) trip.findViewById(R.id.join_member_lay)).getChildCount());
 
-		// the map link: a geo URI is latitude,longitude
+		// the map link: a geo URI is latitude,longitude, its query encoded
 		trip.findViewById(R.id.tv_address).performClick();
-		assertEquals("31.236,121.24", shadowOf(trip).getNextStartedActivity().getData().getSchemeSpecificPart().split("\\?")[0]);
+		assertEquals("geo:31.236,121.24?q=" + Uri.encode("上海市松江区中山路100号集合"),
+				shadowOf(trip).getNextStartedActivity().getData().toString());
 
 		// the share to WeChat Moments
 		withText(trip.getWindow().getDecorView(), "分享").performClick();
@@ -71,7 +78,7 @@ public class TogetherTest extends AppTest {
 		assertEquals(order.get("orderInfoId"), pay.getStringExtra("orderInfoId"));
 		assertEquals(176.0, pay.getDoubleExtra("rental", 0), 0.001);
 
-		// my trips: the new unpaid one, the paid one (its own list key), no refund
+		// my trips: the new unpaid one, the paid one, no refund
 		final MyTogetherActivity mine = start(MyTogetherActivity.class, new Intent());
 		final ListView unpaid = (ListView) mine.findViewById(R.id.list_pay), paid = (ListView) mine.findViewById(R.id.list_payed);
 		waitFor(() -> rows(unpaid) == 1);
@@ -90,5 +97,34 @@ public class TogetherTest extends AppTest {
 		waitFor(() -> "会员不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(trip).getNextStartedActivity());
 		assertEquals(orders, server.table("orders").size());
+	}
+
+	@Test
+	public void tripListsRecoverFromFailures() throws Exception {
+		// a trip nobody has joined: no member list
+		openTrip().initMemberInfo(null);
+
+		login("13800000001", "123456");
+		Runnable trips = copies("products", "productId", "501");
+		trips.run();
+		final ListView list = list(start(TogetherActivity.class, new Intent()), R.id.pulldownlistview);
+		waitFor(() -> rows(list) == 40);
+		failuresEnd(list, trips, 24);
+
+		Map line = new LinkedHashMap(((List<Map>) server.table("orders").get(5).get("products")).get(0));
+		line.put("status", 1);
+		Runnable unpaid = copies("orders", "orderInfoId", "8006", "products", Collections.singletonList(line));
+		unpaid.run();
+		final MyTogetherActivity mine = start(MyTogetherActivity.class, new Intent());
+		final ListView pay = (ListView) mine.findViewById(R.id.list_pay), paid = (ListView) mine.findViewById(R.id.list_payed);
+		waitFor(() -> rows(pay) == 40);
+		failuresEnd(pay, unpaid, 22);
+
+		// an answer other than success, on the paid tab: logged out
+		mine.findViewById(R.id.btn_payed).performClick();
+		waitFor(() -> rows(paid) == 1);
+		PreferencesUtils.putString(mine, "memberId", "");
+		pull(paid);
+		waitFor(() -> "会员不存在，请重新登录".equals(ShadowToast.getTextOfLatestToast()) && !busy(paid));
 	}
 }
