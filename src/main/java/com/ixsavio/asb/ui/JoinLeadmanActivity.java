@@ -478,7 +478,8 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 								cursor.moveToFirst();
 								int columnIndex = cursor
 										.getColumnIndex(filePathColumn[0]);
-								selectPhotoPath = cursor.getString(columnIndex);
+								selectPhotoPath = columnIndex < 0 || cursor.getCount() == 0 ? null
+										: cursor.getString(columnIndex);
 							}
 						} finally {
 							if (cursor != null) {
@@ -486,6 +487,9 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 								cursor = null;
 							}
 						}
+					}
+					if (TextUtils.isEmpty(selectPhotoPath)) {
+						break;
 					}
 
 					LogUtils.d("发布搭配 由相册返回图片，地址为%s", selectPhotoPath);
@@ -590,6 +594,8 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				ToastUtils.show(this, "照片读取失败，请重新选择照片");
+				return;
 			}
 			fh.post("http://203.0.113.10/atb/web/applyForLead.appMemberToRequest",
 					params, new AjaxCallBack<String>() {
@@ -630,7 +636,7 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	public String getLastName(String path) {
-		return path.substring(path.lastIndexOf("."), path.length());
+		return path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."), path.length());
 	}
 	
 	/**

@@ -269,18 +269,24 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		case 1:
 			if (jx_orderList != null)
 				jx_orderList.clear();
+			if (jx_orderListAdapter != null)
+				jx_orderListAdapter.notifyDataSetChanged();
 			pageNo_jxdd = 1;
 			getOrders_jx(pageNo_jxdd, 1);
 			break;
 		case 2:
 			if (zr_orderList != null)
 				zr_orderList.clear();
+			if (zr_orderListAdapter != null)
+				zr_orderListAdapter.notifyDataSetChanged();
 			pageNo_zrdd = 1;
 			getOrders_zr(pageNo_zrdd, 1);
 			break;
 		case 3:
 			if (gx_orderList != null)
 				gx_orderList.clear();
+			if (gx_orderListAdapter != null)
+				gx_orderListAdapter.notifyDataSetChanged();
 			pageNo_jrgx = 1;
 			getOrders_gx(pageNo_jrgx, 1);
 			break;
@@ -323,6 +329,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_jx.onRefreshComplete();
+			mPullDownView_jx.onLoadMoreComplete();
+			if (flag == 2) {
+				pageNo_jxdd--;
+			}
 			return;
 		}
 		dialog = new LoadingProgress(mActivity, R.style.MyDialog);
@@ -399,6 +410,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 					} else {
 						String errorMessage = jsons.getString("errorMessage");
 						ToastUtils.show(mActivity, errorMessage);
+						mPullDownView_jx.onRefreshComplete();
+						mPullDownView_jx.onLoadMoreComplete();
+						if (flag == 2) {
+							pageNo_jxdd--;
+						}
 					}
 
 				} catch (JSONException e) {
@@ -421,6 +437,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 				} else {
 					ToastUtils.show(mActivity, strMsg);
 				}
+				mPullDownView_jx.onRefreshComplete();
+				mPullDownView_jx.onLoadMoreComplete();
+				if (flag == 2) {
+					pageNo_jxdd--;
+				}
 				dialog.dismiss();
 			}
 
@@ -434,6 +455,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_zr.onRefreshComplete();
+			mPullDownView_zr.onLoadMoreComplete();
+			if (flag == 2) {
+				pageNo_zrdd--;
+			}
 			return;
 		}
 		dialog = new LoadingProgress(mActivity, R.style.MyDialog);
@@ -509,6 +535,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 					} else {
 						String errorMessage = jsons.getString("errorMessage");
 						ToastUtils.show(mActivity, errorMessage);
+						mPullDownView_zr.onRefreshComplete();
+						mPullDownView_zr.onLoadMoreComplete();
+						if (flag == 2) {
+							pageNo_zrdd--;
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -530,6 +561,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 				} else {
 					ToastUtils.show(mActivity, strMsg);
 				}
+				mPullDownView_zr.onRefreshComplete();
+				mPullDownView_zr.onLoadMoreComplete();
+				if (flag == 2) {
+					pageNo_zrdd--;
+				}
 				dialog.dismiss();
 			}
 
@@ -543,6 +579,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_gx.onRefreshComplete();
+			mPullDownView_gx.onLoadMoreComplete();
+			if (flag == 2) {
+				pageNo_jrgx--;
+			}
 			return;
 		}
 		dialog = new LoadingProgress(mActivity, R.style.MyDialog);
@@ -618,6 +659,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 					} else {
 						String errorMessage = jsons.getString("errorMessage");
 						ToastUtils.show(mActivity, errorMessage);
+						mPullDownView_gx.onRefreshComplete();
+						mPullDownView_gx.onLoadMoreComplete();
+						if (flag == 2) {
+							pageNo_jrgx--;
+						}
 					}
 
 				} catch (JSONException e) {
@@ -639,6 +685,11 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 					ToastUtils.show(mActivity, "网络错误，登录超时");
 				} else {
 					ToastUtils.show(mActivity, strMsg);
+				}
+				mPullDownView_gx.onRefreshComplete();
+				mPullDownView_gx.onLoadMoreComplete();
+				if (flag == 2) {
+					pageNo_jrgx--;
 				}
 				dialog.dismiss();
 			}

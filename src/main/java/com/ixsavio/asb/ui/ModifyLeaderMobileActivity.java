@@ -84,6 +84,8 @@ public class ModifyLeaderMobileActivity extends BaseActivity implements
 		String  code = et_code.getText().toString();
 		if (StringUtils.isEmpty(mobilePhoneNo)){
 			ToastUtils.show(mActivity, "请输入手机号码");
+		}else if (StringUtils.isEmpty(code)){
+			ToastUtils.show(mActivity, "请输入验证码");
 		}else{
 			boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 			if (!hasNetwork){
@@ -95,6 +97,7 @@ public class ModifyLeaderMobileActivity extends BaseActivity implements
 				try {
 					bodyObj.put("memberId", userId);
 					bodyObj.put("phone", mobilePhoneNo);
+					bodyObj.put("securityCode", code);
 					obj.put("body", bodyObj);
 					obj.put("sysNo", "2");
 				} catch (JSONException e1) {		

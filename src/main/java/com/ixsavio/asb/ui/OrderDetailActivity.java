@@ -160,7 +160,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		tv_reduce_num.setOnClickListener(this);
 		tv_add_num.setOnClickListener(this);
 		tv_add_num.requestFocus();
-		// Both count buttons start hidden.
+		// Both count buttons start hidden; setProductData shows them once the minimum is known.
 		tv_reduce_num.setVisibility(View.GONE);
 		tv_add_num.setVisibility(View.GONE);
 
@@ -610,6 +610,8 @@ public class OrderDetailActivity extends BaseActivity implements
 		// Resets the count to the minimum order size, so reduceNum starts at its floor with the
 		// reduce button shown as disabled.
 		number = riseStandard;
+		tv_reduce_num.setVisibility(View.VISIBLE);
+		tv_add_num.setVisibility(View.VISIBLE);
 		// Selects the first band, 0 to 3000, so a distance range is always sent even if the user
 		// never taps one.
 		switchDistance(0);

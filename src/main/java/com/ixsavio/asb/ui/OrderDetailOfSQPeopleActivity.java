@@ -64,7 +64,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 	
 	public void goMap(View view){
 		Intent i = new Intent(this,OrderDetailOfSQPeopleMapActivity.class);
-		i.putExtra("list", (Serializable)list);
+		i.putExtra("list", (Serializable)mAdapter.getListData());
 		startActivity(i);
 	}
 	
@@ -122,6 +122,11 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView.onRefreshComplete();
+			mPullDownView.onLoadMoreComplete();
+			if (flag == 2) {
+				pageNo--;
+			}
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			JSONObject obj = new JSONObject();
@@ -163,6 +168,11 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 									String errorMessage = jsons
 											.getString("errorMessage");
 									ToastUtils.show(mActivity, errorMessage);
+									mPullDownView.onRefreshComplete();
+									mPullDownView.onLoadMoreComplete();
+									if (flag == 2) {
+										pageNo--;
+									}
 								}
 							} catch (JSONException e1) {
 								e1.printStackTrace();
@@ -181,6 +191,11 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 								ToastUtils.show(mActivity, "网络错误，登录超时");
 							} else {
 								ToastUtils.show(mActivity, strMsg);
+							}
+							mPullDownView.onRefreshComplete();
+							mPullDownView.onLoadMoreComplete();
+							if (flag == 2) {
+								pageNo--;
 							}
 							dialog.dismiss();
 						}
@@ -227,8 +242,18 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 											@Override
 											public void onSuccess(String json) {
 												Log.e("json=", json);
-												ToastUtils.show(mActivity,
-														"操作成功");
+												try {
+													JSONObject jsons = new JSONObject(json);
+													if (jsons.getInt("responseCode") == 1) {
+														ToastUtils.show(mActivity,
+																"操作成功");
+													} else {
+														ToastUtils.show(mActivity,
+																jsons.getString("errorMessage"));
+													}
+												} catch (JSONException e) {
+													e.printStackTrace();
+												}
 												dialog.dismiss();
 											}
 
@@ -281,8 +306,18 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 										@Override
 										public void onSuccess(String json) {
 											Log.e("json=", json);
-											ToastUtils.show(mActivity,
-													"操作成功");
+											try {
+												JSONObject jsons = new JSONObject(json);
+												if (jsons.getInt("responseCode") == 1) {
+													ToastUtils.show(mActivity,
+															"操作成功");
+												} else {
+													ToastUtils.show(mActivity,
+															jsons.getString("errorMessage"));
+												}
+											} catch (JSONException e) {
+												e.printStackTrace();
+											}
 											dialog.dismiss();
 										}
 

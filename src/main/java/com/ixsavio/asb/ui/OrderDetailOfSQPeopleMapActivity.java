@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLngBounds;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeOption;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -77,6 +78,10 @@ public class OrderDetailOfSQPeopleMapActivity extends BaseActivity implements On
 	private void initLayout() {
 		int index = 0;
 		for (OrderPerson p : list) {
+			if (p.getLocation() == null) {
+				index++;
+				continue;
+			}
 			MarkerOptions option = new MarkerOptions().position(p.getLocation()).icon(bd)
 					.zIndex(9).draggable(true);
 			Bundle b = new Bundle();
@@ -106,8 +111,10 @@ public class OrderDetailOfSQPeopleMapActivity extends BaseActivity implements On
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			list.get(current).setLocation(result.getLocation());
 			mBuilder.include(result.getLocation());
+		}
 			mHandler.sendEmptyMessage(++current);
 	}
 

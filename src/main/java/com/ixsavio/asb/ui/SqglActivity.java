@@ -324,10 +324,16 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 
 		// flag is 0 for the first load, 1 for pull-to-refresh and 2 for load-more. It decides
 		// whether the loading dialog is shown and whether the result replaces or extends
-		// memberList. Without a network only a toast is shown and nothing is sent.
+		// memberList. Without a network a toast is shown, the pull view is completed and nothing
+		// is sent.
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_my_bbs.onRefreshComplete();
+			mPullDownView_my_bbs.onLoadMoreComplete();
+			if (flag == 2) {
+				pageNo_my_bbs--;
+			}
 		} else {
 			/** 加载中 */
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
@@ -447,6 +453,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView_my_bbs.onRefreshComplete();
+									mPullDownView_my_bbs.onLoadMoreComplete();
+									if (flag == 2) {
+										pageNo_my_bbs--;
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -474,6 +485,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 							} else {
 								ToastUtils.show(mActivity, strMsg);
 							}
+							mPullDownView_my_bbs.onRefreshComplete();
+							mPullDownView_my_bbs.onLoadMoreComplete();
+							if (flag == 2) {
+								pageNo_my_bbs--;
+							}
 							dialog.dismiss();
 						}
 					});
@@ -490,6 +506,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_order_finish.onRefreshComplete();
+			mPullDownView_order_finish.onLoadMoreComplete();
+			if (flag == 2) {
+				pageNo_order_finish--;
+			}
 		} else {
 			/** 加载中 */
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
@@ -593,6 +614,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView_order_finish.onRefreshComplete();
+									mPullDownView_order_finish.onLoadMoreComplete();
+									if (flag == 2) {
+										pageNo_order_finish--;
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -615,6 +641,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 							} else {
 								ToastUtils.show(mActivity, strMsg);
 							}
+							mPullDownView_order_finish.onRefreshComplete();
+							mPullDownView_order_finish.onLoadMoreComplete();
+							if (flag == 2) {
+								pageNo_order_finish--;
+							}
 							dialog.dismiss();
 						}
 					});
@@ -631,6 +662,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_order_ing.onRefreshComplete();
+			mPullDownView_order_ing.onLoadMoreComplete();
+			if (flag == 2) {
+				pageNo_order_ing--;
+			}
 		} else {
 			/** 加载中 */
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
@@ -734,6 +770,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView_order_ing.onRefreshComplete();
+									mPullDownView_order_ing.onLoadMoreComplete();
+									if (flag == 2) {
+										pageNo_order_ing--;
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -756,6 +797,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 							} else {
 								ToastUtils.show(mActivity, strMsg);
 							}
+							mPullDownView_order_ing.onRefreshComplete();
+							mPullDownView_order_ing.onLoadMoreComplete();
+							if (flag == 2) {
+								pageNo_order_ing--;
+							}
 							dialog.dismiss();
 						}
 					});
@@ -774,6 +820,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_order_refund.onRefreshComplete();
+			mPullDownView_order_refund.onLoadMoreComplete();
+			if (flag == 2) {
+				pageNo_order_refund--;
+			}
 		} else {
 			/** 加载中 */
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
@@ -876,6 +927,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 								} else {
 									ToastUtils.show(mActivity,
 											jsons.getString("errorMessage"));
+									mPullDownView_order_refund.onRefreshComplete();
+									mPullDownView_order_refund.onLoadMoreComplete();
+									if (flag == 2) {
+										pageNo_order_refund--;
+									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -898,6 +954,11 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 								ToastUtils.show(mActivity, "网络错误，登录超时");
 							} else {
 								ToastUtils.show(mActivity, strMsg);
+							}
+							mPullDownView_order_refund.onRefreshComplete();
+							mPullDownView_order_refund.onLoadMoreComplete();
+							if (flag == 2) {
+								pageNo_order_refund--;
 							}
 							dialog.dismiss();
 						}
@@ -969,12 +1030,18 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			if (memberList != null) {
 				memberList.clear();
 			}
+			if (memberListAdapter != null) {
+				memberListAdapter.notifyDataSetChanged();
+			}
 			pageNo_my_bbs = 1;
 			getMyBbsList(pageNo_my_bbs, 1);
 			break;
 		case 2:
 			if (orderFinishList != null) {
 				orderFinishList.clear();
+			}
+			if (orderFinishListAdapter != null) {
+				orderFinishListAdapter.notifyDataSetChanged();
 			}
 			pageNo_order_finish = 1;
 
@@ -985,6 +1052,9 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			if (orderIngList != null) {
 				orderIngList.clear();
 			}
+			if (orderIngListAdapter != null) {
+				orderIngListAdapter.notifyDataSetChanged();
+			}
 			pageNo_order_ing = 1;
 
 			getOrderIngList(pageNo_order_ing, 1);
@@ -994,6 +1064,9 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			Log.e("refresh-----", tabNo + "");
 			if (orderRefundList != null) {
 				orderRefundList.clear();
+			}
+			if (orderRefundListAdapter != null) {
+				orderRefundListAdapter.notifyDataSetChanged();
 			}
 			pageNo_order_refund = 1;
 

@@ -85,6 +85,8 @@ public class FxflTest extends AppTest {
 		((EditText) mobile.findViewById(R.id.et_mobile)).setText("13911112222");
 		mobile.findViewById(R.id.tv_getcode).performClick();
 		waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		mobile.findViewById(R.id.button_submit).performClick();
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		((EditText) mobile.findViewById(R.id.et_code)).setText(server.lastSmsCode("13911112222"));
 		mobile.findViewById(R.id.button_submit).performClick();
 		waitFor(() -> mobile.isFinishing());

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +39,7 @@ public class JoinLeadmanTest extends AppTest {
 	}
 
 	/** Picks an ID picture: item 0 takes a photo, item 1 chooses one from the gallery. */
-	private static void addPicture(JoinLeadmanActivity form, int item, File gallery) throws Exception {
+	private static void addPicture(JoinLeadmanActivity form, int item, Uri gallery) throws Exception {
 		form.findViewById(R.id.select_photo_lay).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
@@ -45,7 +47,7 @@ public class JoinLeadmanTest extends AppTest {
 			jpeg(new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 			shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		} else
-			shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+			shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(gallery));
 	}
 
 	private static void submitIsRefused(JoinLeadmanActivity form, String why) {
@@ -81,11 +83,15 @@ public class JoinLeadmanTest extends AppTest {
 		pop.findViewById(R.id.btn_sure).performClick();
 		assertEquals("江苏省 南京市 鼓楼区", text(form, R.id.input_ptc));
 
-		File gallery = jpeg(new File(form.getCacheDir(), "id.jpg"));
+		// a gallery entry that is gone from the media store adds no picture
+		addPicture(form, 1, Uri.parse("content://media/external/images/media/7"));
+		assertEquals(0, ((ViewGroup) form.findViewById(R.id.img_lay)).getChildCount());
+		Uri gallery = Uri.fromFile(jpeg(new File(form.getCacheDir(), "id.jpg")));
 		addPicture(form, 0, gallery);
 		addPicture(form, 1, gallery);
 		submitIsRefused(form, "申请果子大王的时候需要上传三张照片，分别是身份证正反面和手持身份证拍照");
-		addPicture(form, 1, gallery);
+		// a picture whose path has no dot at all
+		addPicture(form, 1, Uri.fromFile(jpeg(new File(Files.createTempDirectory("pics").toFile(), "idback"))));
 		submitIsRefused(form, "请绑定有效的微信");
 
 		form.findViewById(R.id.bind_wechat_lay).performClick();

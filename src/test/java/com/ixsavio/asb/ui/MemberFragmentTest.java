@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,10 @@ public class MemberFragmentTest extends AppTest {
 		final OrderDetailActivity detail = next(tabs);
 		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_product_name)).length() > 0);
 		assertEquals("10", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_reduce_num).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_add_num).getVisibility());
+		detail.findViewById(R.id.tv_add_num).performClick();
+		assertEquals("11", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());
 		assertEquals("上海市上海市松江区中山路100号", ((EditText) detail.findViewById(R.id.input_address)).getText().toString());
 		// self pickup needs its time
 		detail.findViewById(R.id.button_submit).performClick();
@@ -125,7 +130,7 @@ public class MemberFragmentTest extends AppTest {
 		assertEquals("1002", offer.get("leaderId"));
 		assertEquals("401", offer.get("productId"));
 		assertEquals(3, offer.get("productPickupType"));
-		assertEquals(10, offer.get("number"));
+		assertEquals(11, offer.get("number"));
 		assertEquals("每天18:00-20:00", offer.get("pickupDate"));
 		assertEquals(3000, offer.get("startDeliveryDistance"));
 		assertEquals(5000, offer.get("endDeliveryDistance"));
@@ -212,5 +217,32 @@ public class MemberFragmentTest extends AppTest {
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(order.get("orderInfoId"), pay.getStringExtra("orderInfoId"));
 		assertEquals(438.9, pay.getDoubleExtra("rental", 0), 1e-9);
+	}
+
+	/** 45 more products a leader may offer, so that the console's first tab has a second page. */
+	private static void moreProducts() {
+		for (int i = 0; i < 45; i++) {
+			Map<String, Object> p = new HashMap<String, Object>(server.table("products").get(0));
+			p.put("productId", "49" + i);
+			p.put("productType", 4);
+			server.table("products").add(p);
+		}
+	}
+
+	@Test
+	public void consoleListThroughFailedRequests() throws Exception {
+		moreProducts();
+		Activity tabs = console();
+		final ListView list = (ListView) tabs.findViewById(R.id.list_jx);
+		assertEquals(42, list.getAdapter().getCount()); // 40 rows, the list's header and footer
+		backendDown();
+		list.findViewById(R.id.ref).performClick();
+		waitFor(() -> !busy(list));
+		// the page that failed is asked again
+		backendUp();
+		moreProducts();
+		list.findViewById(R.id.ref).performClick();
+		waitFor(() -> list.getAdapter().getCount() > 42);
+		SqglTest.pullOffline(list);
 	}
 }

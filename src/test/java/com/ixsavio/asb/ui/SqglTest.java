@@ -1,13 +1,17 @@
 package com.ixsavio.asb.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLngBounds;
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.ListOrderProductVo;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +42,17 @@ public class SqglTest extends AppTest {
 		final ListView list = (ListView) screen.findViewById(id);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		return list;
+	}
+
+	/** Pulls the list for a refresh without a network, then scrolls its rows: fine only if the list was told of the change. */
+	static void pullOffline(ListView list) {
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		shadowOf(list.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		pull(list);
+		assertFalse(busy(list));
+		list.scrollListBy(400);
 	}
 
 	/** Item i of a list below its header row. */
@@ -91,13 +108,17 @@ public class SqglTest extends AppTest {
 		assertEquals(R.drawable.iv_zt_yes, shadowOf(pickup.getDrawable()).getCreatedFromResId());
 	}
 
-	private Map line(String orderInfoId) {
+	private Map order(String orderInfoId) {
 		for (Map o : server.table("orders")) {
 			if (orderInfoId.equals(o.get("orderInfoId"))) {
-				return ((List<Map>) o.get("products")).get(0);
+				return o;
 			}
 		}
 		throw new AssertionError(orderInfoId);
+	}
+
+	private Map line(String orderInfoId) {
+		return ((List<Map>) order(orderInfoId).get("products")).get(0);
 	}
 
 	/** Taps the button and 确定 in its 确认操作？ dialog; waits for the 操作成功 toast. */
@@ -120,5 +141,75 @@ public class SqglTest extends AppTest {
 		assertEquals(1, line("8001").get("status")); // unpaid, left alone
 		confirm(people, R.id.cargo_deliever);
 		assertEquals(3, line("8007").get("status")); // 已发货
+	}
+
+	/** 45 more group buys of 李大姐 running, so that 进行中 has a second page. */
+	private void moreRunning() {
+		for (int i = 0; i < 45; i++) {
+			Map<String, Object> o = new HashMap<String, Object>(server.table("offers").get(0));
+			o.put("productLeaderId", "79" + i);
+			o.put("offeredNo", "T79" + i);
+			server.table("offers").add(o);
+		}
+	}
+
+	@Test
+	public void runningGroupBuysThroughFailedRequests() throws Exception {
+		login("13900000002", "123456");
+		moreRunning();
+		SqglActivity sqgl = start(SqglActivity.class, new Intent());
+		sqgl.findViewById(R.id.btn_order_ing).performClick();
+		final ListView running = loaded(sqgl, R.id.list_order_ing);
+		assertEquals(42, running.getAdapter().getCount()); // 40 rows, the list's header and footer
+		backendDown();
+		running.findViewById(R.id.ref).performClick();
+		waitFor(() -> !busy(running));
+		// the page that failed is asked again
+		backendUp();
+		moreRunning();
+		running.findViewById(R.id.ref).performClick();
+		waitFor(() -> running.getAdapter().getCount() > 42);
+		pullOffline(running);
+	}
+
+	@Test
+	public void groupBuysPeopleThroughFailedRequests() throws Exception {
+		login("13900000002", "123456");
+		backendDown();
+		int toasts = ShadowToast.shownToastCount();
+		final OrderDetailOfSQPeopleActivity people = start(OrderDetailOfSQPeopleActivity.class, new Intent()
+				.putExtra("productLeaderId", "701").putExtra("offeredNo", "T701").putExtra("index", 3));
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		final ListView list = (ListView) people.findViewById(R.id.list);
+		pull(list);
+		waitFor(() -> !busy(list));
+		// the map before any people came
+		people.goMap(null);
+		OrderDetailOfSQPeopleMapActivity empty = next(people);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((MapView) empty.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+
+		backendUp();
+		Map far = (Map) order("8005").get("address"); // 王小明's address is unknown to the map
+		far.put("cityName", "杭州市");
+		far.put("countyName", "西湖区");
+		far.remove("provinceName");
+		pull(list);
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		people.goMap(null);
+		OrderDetailOfSQPeopleMapActivity map = next(people);
+		final BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		waitFor(() -> baidu.getMapStatusUpdate().target instanceof LatLngBounds);
+		assertEquals(1, baidu.getOverlays().size());
+		baidu.clickMarker((Marker) baidu.getOverlays().get(0));
+		assertEquals("陈阿姨", ((TextView) baidu.getInfoWindow().getView()).getText().toString());
+
+		// the goods' status refused by the server
+		server.table("offers").removeIf(o -> "T701".equals(o.get("offeredNo")));
+		final int before = ShadowToast.shownToastCount();
+		people.findViewById(R.id.cargo_at_house).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > before);
+		assertEquals("团购不存在", ShadowToast.getTextOfLatestToast());
 	}
 }
