@@ -236,6 +236,9 @@ public class MyCommentsActivity extends Activity implements
 			if(allList!=null){
 				allList.clear();
 			}
+			if(myCommentsAdapter!=null){
+				myCommentsAdapter.notifyDataSetChanged();
+			}
 			pageNo_all=1;
 			getAll(pageNo_all,1);
 			break;
@@ -243,12 +246,18 @@ public class MyCommentsActivity extends Activity implements
 			if(commentList!=null){
 				commentList.clear();
 			}
+			if(commentAdapter!=null){
+				commentAdapter.notifyDataSetChanged();
+			}
 			pageNo_comment=1;
 			getComment(pageNo_comment,1);
 			break;
 		case 3:
 			if(picList!=null){
 				picList.clear();
+			}
+			if(picAdapter!=null){
+				picAdapter.notifyDataSetChanged();
 			}
 			pageNo_pic=1;
 			getPic(pageNo_pic,1);
@@ -293,6 +302,11 @@ public class MyCommentsActivity extends Activity implements
 		boolean hasNetwork= NetWorkUtil.isNetworkAvailable(mActivity);
 		if(!hasNetwork){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_all.onRefreshComplete();
+			mPullDownView_all.onLoadMoreComplete();
+			if(flag==2){
+				pageNo_all--;
+			}
 		}else{
 			// A new dialog is made per request, and the callbacks below dismiss whatever dialog
 			// this field holds when they run.
@@ -340,7 +354,7 @@ public class MyCommentsActivity extends Activity implements
 							String orderCommentListString=jsons.getJSONObject("body").getString("orderCommentList");
 							List<MyComments> list = myCommentsDao.mapperJson(orderCommentListString);
 							// An empty or null page ends paging: it shows a toast, closes the
-							// load-more state and turns load-more off.
+							// refresh and load-more states and turns load-more off.
 							if (list != null && list.size() != 0) {
 								switch(flag){
 								case 0:
@@ -379,11 +393,17 @@ public class MyCommentsActivity extends Activity implements
 								}
 							} else {
 								ToastUtils.show(mActivity, "没有更多数据了");
+								mPullDownView_all.onRefreshComplete();
 								mPullDownView_all.onLoadMoreComplete();
 								mPullDownView_all.setMore(false);
 							}
 						}else{
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_all.onRefreshComplete();
+							mPullDownView_all.onLoadMoreComplete();
+							if(flag==2){
+								pageNo_all--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -409,6 +429,11 @@ public class MyCommentsActivity extends Activity implements
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_all.onRefreshComplete();
+					mPullDownView_all.onLoadMoreComplete();
+					if(flag==2){
+						pageNo_all--;
+					}
 					
 				}
 			});
@@ -424,6 +449,11 @@ public class MyCommentsActivity extends Activity implements
 		boolean hasNetwork=NetWorkUtil.isNetworkAvailable(mActivity);
 		if(!hasNetwork){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_comment.onRefreshComplete();
+			mPullDownView_comment.onLoadMoreComplete();
+			if(flag==2){
+				pageNo_comment--;
+			}
 		}else{
 			dialog = new LoadingProgress(mActivity,R.style.MyDialog);
 			String commentData=null;
@@ -491,11 +521,17 @@ public class MyCommentsActivity extends Activity implements
 								}
 							} else {
 								ToastUtils.show(mActivity, "没有更多数据了");
+								mPullDownView_comment.onRefreshComplete();
 								mPullDownView_comment.onLoadMoreComplete();
 								mPullDownView_comment.setMore(false);
 							}
 						}else{
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_comment.onRefreshComplete();
+							mPullDownView_comment.onLoadMoreComplete();
+							if(flag==2){
+								pageNo_comment--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -516,6 +552,11 @@ public class MyCommentsActivity extends Activity implements
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_comment.onRefreshComplete();
+					mPullDownView_comment.onLoadMoreComplete();
+					if(flag==2){
+						pageNo_comment--;
+					}
 				}
 			});
 		}
@@ -531,6 +572,11 @@ public class MyCommentsActivity extends Activity implements
 		boolean hasNetwork= NetWorkUtil.isNetworkAvailable(mActivity);
 		if(!hasNetwork){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
+			mPullDownView_pic.onRefreshComplete();
+			mPullDownView_pic.onLoadMoreComplete();
+			if(flag==2){
+				pageNo_pic--;
+			}
 		}else{
 			dialog = new LoadingProgress(mActivity,R.style.MyDialog);
 			String picData=null;
@@ -597,11 +643,17 @@ public class MyCommentsActivity extends Activity implements
 								}
 							} else {
 								ToastUtils.show(mActivity, "没有更多数据了");
+								mPullDownView_pic.onRefreshComplete();
 								mPullDownView_pic.onLoadMoreComplete();
 								mPullDownView_pic.setMore(false);
 							}
 						}else{
 							ToastUtils.show(mActivity, jsons.getString("errorMessage"));
+							mPullDownView_pic.onRefreshComplete();
+							mPullDownView_pic.onLoadMoreComplete();
+							if(flag==2){
+								pageNo_pic--;
+							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -622,6 +674,11 @@ public class MyCommentsActivity extends Activity implements
 						ToastUtils.show(mActivity, strMsg);
 					}
 					dialog.dismiss();
+					mPullDownView_pic.onRefreshComplete();
+					mPullDownView_pic.onLoadMoreComplete();
+					if(flag==2){
+						pageNo_pic--;
+					}
 					
 				}
 			});

@@ -64,6 +64,7 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
 
     @Override
     protected void onResume() {
+        pageNo=1;
         getUnCommentList(pageNo, 0);
         super.onResume();
     }
@@ -98,11 +99,21 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
     }
 
     public void getUnCommentList(final int pageNo, final int flag){
-        unCommentList.clear();
+        if(flag!=2){
+            unCommentList.clear();
+            if(unCommentListAdapter!=null){
+                unCommentListAdapter.notifyDataSetChanged();
+            }
+        }
         String unCommentListData=null;
         boolean hasNetwork= NetWorkUtil.isNetworkAvailable(mActivity);
         if (!hasNetwork){
             ToastUtils.show(mActivity,"网络不可用，请检查网络");
+            mPullDownView.onRefreshComplete();
+            mPullDownView.onLoadMoreComplete();
+            if(flag==2){
+                MyUncommentActivity.this.pageNo--;
+            }
         }else{
             dialog=new LoadingProgress(mActivity,R.style.MyDialog);
             CommentInfo unCommentListInfo=new CommentInfo();
@@ -140,10 +151,13 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
                             List<Comment> list=commentDao.mapperJson(orderCommentListString);
                             if((list==null)||(list.size()==0)){
                                 ToastUtils.show(mActivity,"没有更多数据了");
-                                unCommentList = new ArrayList<Comment>();
-                                unCommentListAdapter = new UnCommentListAdapter(mActivity, unCommentList);
-                                mListView.setAdapter(unCommentListAdapter);
+                                if(flag!=2){
+                                    unCommentList = new ArrayList<Comment>();
+                                    unCommentListAdapter = new UnCommentListAdapter(mActivity, unCommentList);
+                                    mListView.setAdapter(unCommentListAdapter);
+                                }
                                 mPullDownView.onRefreshComplete();
+                                mPullDownView.onLoadMoreComplete();
                                 mPullDownView.setMore(false);
                             }else{
                                 switch (flag){
@@ -173,6 +187,11 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
                             }
                         }else{
                             ToastUtils.show(mActivity,jsons.getString("errorMessage"));
+                            mPullDownView.onRefreshComplete();
+                            mPullDownView.onLoadMoreComplete();
+                            if(flag==2){
+                                MyUncommentActivity.this.pageNo--;
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -195,6 +214,11 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
                         ToastUtils.show(mActivity, strMsg);
                     }
                     dialog.dismiss();
+                    mPullDownView.onRefreshComplete();
+                    mPullDownView.onLoadMoreComplete();
+                    if(flag==2){
+                        MyUncommentActivity.this.pageNo--;
+                    }
                 }
             });
         }

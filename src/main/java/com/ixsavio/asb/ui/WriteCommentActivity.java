@@ -463,16 +463,17 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 							cursor = getContentResolver().query(selectedImg,
 									filePathColumn, null, null, null);
 
-							if (null == cursor) {
+							if (null == cursor || !cursor.moveToFirst()) {
 								selectPhotoPath = null;
 								break;
 							}
 
-							cursor.moveToFirst();
-
 							int columnIndex = cursor
 									.getColumnIndex(filePathColumn[0]);
 							selectPhotoPath = cursor.getString(columnIndex);
+							if (null == selectPhotoPath) {
+								break;
+							}
 
 						} finally {
 							if (null != cursor) {

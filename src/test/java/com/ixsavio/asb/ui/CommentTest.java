@@ -4,21 +4,33 @@ import static com.ixsavio.asb.ui.MyOrderTest.count;
 import static com.ixsavio.asb.ui.MyOrderTest.open;
 import static com.ixsavio.asb.ui.MyOrderTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.util.PreferencesUtils;
+import com.ixsavio.asb.widget.PullDownListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +57,69 @@ public class CommentTest extends AppTest {
 		Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
 		shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+	}
+
+	/** A gallery whose pictures have no file: "none" has no row, others a row whose data column is null. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(columns);
+			if (!uri.getPath().equals("/none")) {
+				rows.addRow(new Object[] {null});
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Adds n copies of the first row to a list of the stand-in. */
+	private static void copies(List<Map> rows, int n) {
+		for (int i = 0; i < n; i++) {
+			rows.add(new HashMap(rows.get(0)));
+		}
+	}
+
+	/** Drags the list up, as a finger scrolls it. */
+	private static void drag(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		for (int y = 250; y >= 0; y -= 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+	}
+
+	private static ListView list(Activity screen, int id) {
+		return ((PullDownListView) screen.findViewById(id)).mListView;
+	}
+
+	/** The member's lines to comment on (order 8003's). */
+	private static List<Map> lines() {
+		return (List<Map>) server.table("orders").get(2).get("products");
 	}
 
 	@Test
@@ -106,6 +182,14 @@ public class CommentTest extends AppTest {
 				new Intent().putExtra("productId", "401").putExtra("productName", "阳光玫瑰葡萄"));
 		assertEquals(View.GONE, write.findViewById(R.id.leader_start_lay).getVisibility());
 		write.findViewById(R.id.iv_star4).performClick();
+		// gallery pictures without a file are not added
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		for (String pic : new String[] {"content://gallery/none", "content://gallery/1"}) {
+			write.findViewById(R.id.iv_camera).performClick();
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+			shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.parse(pic)));
+		}
 		for (int i = 0; i < 4; i++) {
 			camera(write);
 		}
@@ -122,5 +206,95 @@ public class CommentTest extends AppTest {
 		assertEquals("401", c.get("productId"));
 		assertEquals(4, c.get("score"));
 		assertEquals(4, ((List) c.get("pics")).size());
+	}
+
+	@Test
+	public void myCommentsPullsAndLoadsEndWhateverTheReply() throws Exception {
+		login("13800000001", "123456");
+		copies(server.table("comments"), 39);
+		final MyCommentsActivity mine = start(MyCommentsActivity.class, new Intent());
+		final ListView all = list(mine, R.id.pulldownlistview_all);
+		waitFor(() -> count(mine, R.id.pulldownlistview_all) == 40);
+		// a failed page is asked again
+		backendDown();
+		all.findViewById(R.id.ref).performClick();
+		waitFor(() -> !busy(all));
+		backendUp();
+		copies(server.table("comments"), 44);
+		all.findViewById(R.id.ref).performClick();
+		waitFor(() -> !busy(all));
+		assertEquals(45, count(mine, R.id.pulldownlistview_all));
+		// a pull that fails, the list scrolled before its reply
+		backendDown();
+		pull(all);
+		drag(all);
+		waitFor(() -> !busy(all));
+		backendUp();
+		// no network; an error reply, as after logging out
+		ConnectivityManager cm = mine.getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(all);
+		assertFalse(busy(all));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		PreferencesUtils.putString(mine, "memberId", "");
+		pull(all);
+		waitFor(() -> !busy(all));
+		PreferencesUtils.putString(mine, "memberId", "1001");
+		// each tab's pull when there is nothing
+		server.table("comments").clear();
+		int[][] tabs = {{R.id.ll_allmycomments, R.id.pulldownlistview_all}, {R.id.ll_comments, R.id.pulldownlistview_comment},
+				{R.id.ll_picture, R.id.pulldownlistview_pic}};
+		for (int[] tab : tabs) {
+			mine.findViewById(tab[0]).performClick();
+			final ListView list = list(mine, tab[1]);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			pull(list);
+			waitFor(() -> !busy(list));
+		}
+	}
+
+	@Test
+	public void commentsToWritePageAndEndWhateverTheReply() throws Exception {
+		login("13800000001", "123456");
+		copies(lines(), 44);
+		ActivityController<MyUncommentActivity> todo = Robolectric.buildActivity(MyUncommentActivity.class, new Intent())
+				.setup();
+		final MyUncommentActivity screen = todo.get();
+		final ListView list = list(screen, R.id.pulldownlistview);
+		waitFor(() -> count(screen, R.id.pulldownlistview) == 40);
+		// a failed page is asked again, and pages add up
+		backendDown();
+		list.findViewById(R.id.ref).performClick();
+		waitFor(() -> !busy(list));
+		backendUp();
+		copies(lines(), 44);
+		list.findViewById(R.id.ref).performClick();
+		waitFor(() -> !busy(list));
+		assertEquals(45, count(screen, R.id.pulldownlistview));
+		// a return reloads from the first page
+		todo.pause().resume();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(40, count(screen, R.id.pulldownlistview));
+		// an empty next page keeps what is shown
+		lines().subList(40, 45).clear();
+		list.findViewById(R.id.ref).performClick();
+		waitFor(() -> !busy(list));
+		assertEquals(40, count(screen, R.id.pulldownlistview));
+		// pulls that fail, find no network, or get an error reply, as after logging out
+		backendDown();
+		pull(list);
+		drag(list);
+		waitFor(() -> !busy(list));
+		backendUp();
+		ConnectivityManager cm = screen.getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(list);
+		assertFalse(busy(list));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		PreferencesUtils.putString(screen, "memberId", "");
+		pull(list);
+		waitFor(() -> !busy(list));
 	}
 }
