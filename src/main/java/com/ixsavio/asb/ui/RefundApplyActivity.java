@@ -219,7 +219,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private String getLastName(String path) {
-		return path.substring(path.lastIndexOf("."), path.length());
+		return path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."), path.length());
 	}
 
 	/**

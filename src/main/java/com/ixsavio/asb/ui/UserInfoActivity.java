@@ -686,7 +686,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	
 	public String getLastName(String path){
-			return path.substring(path.lastIndexOf("."), path.length());
+			return path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."), path.length());
 		}
 
 	@Override

@@ -376,7 +376,7 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 	 * @return
 	 */
 	private String getLastName(String fileName) {
-		return fileName.substring( fileName.lastIndexOf(".") , fileName.length());
+		return fileName.lastIndexOf(".") < 0 ? "" : fileName.substring( fileName.lastIndexOf(".") , fileName.length());
 	}
 
 	private void selectPhoto(){

@@ -93,9 +93,10 @@ public class PullDownListView extends LinearLayout implements AbsListView.OnScro
 		mFootText.setText(R.string.seen_more);
 	}
 
-	/** false stops the offer of more (no footer, no load at the end). */
+	/** false stops the offer of more (no footer, no load at the end); either way a load of more has ended. */
 	public void setMore(boolean more) {
 		mMore = more;
+		mLoading = false;
 		mFootText.setText(R.string.seen_more);
 		mFootText.setVisibility(more ? VISIBLE : GONE);
 	}

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class CommentTest extends AppTest {
 		shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
 	}
 
-	/** A gallery whose pictures have no file: "none" has no row, others a row whose data column is null. */
+	/** A gallery: "none" has no row, others a row whose data column is the uri's path parameter (null without). */
 	public static class Gallery extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -70,7 +71,7 @@ public class CommentTest extends AppTest {
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			MatrixCursor rows = new MatrixCursor(columns);
 			if (!uri.getPath().equals("/none")) {
-				rows.addRow(new Object[] {null});
+				rows.addRow(new Object[] {uri.getQueryParameter("path")});
 			}
 			return rows;
 		}
@@ -182,15 +183,18 @@ public class CommentTest extends AppTest {
 				new Intent().putExtra("productId", "401").putExtra("productName", "阳光玫瑰葡萄"));
 		assertEquals(View.GONE, write.findViewById(R.id.leader_start_lay).getVisibility());
 		write.findViewById(R.id.iv_star4).performClick();
-		// gallery pictures without a file are not added
+		// gallery pictures without a file are not added; a file without an extension is
+		File plain = new File(Files.createTempDirectory("gallery").toFile(), "plain");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", plain);
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		for (String pic : new String[] {"content://gallery/none", "content://gallery/1"}) {
+		for (String pic : new String[] {"content://gallery/none", "content://gallery/1",
+				"content://gallery/2?path=" + plain.getPath()}) {
 			write.findViewById(R.id.iv_camera).performClick();
 			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 			shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().setData(Uri.parse(pic)));
 		}
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 3; i++) {
 			camera(write);
 		}
 		assertEquals(View.GONE, write.findViewById(R.id.iv_camera).getVisibility());

@@ -245,4 +245,19 @@ public class MemberFragmentTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() > 42);
 		SqglTest.pullOffline(list);
 	}
+
+	@Test
+	public void consoleLoadsMoreAgainAfterAPageCameEmpty() throws Exception {
+		moreProducts();
+		Activity tabs = console();
+		final ListView list = (ListView) tabs.findViewById(R.id.list_jx);
+		server.table("products").removeIf(p -> String.valueOf(p.get("productId")).startsWith("49"));
+		list.findViewById(R.id.ref).performClick();
+		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		moreProducts();
+		pull(list);
+		waitFor(() -> !busy(list));
+		list.findViewById(R.id.ref).performClick();
+		waitFor(() -> list.getAdapter().getCount() > 42);
+	}
 }

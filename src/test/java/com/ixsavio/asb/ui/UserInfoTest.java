@@ -72,7 +72,7 @@ public class UserInfoTest extends AppTest {
 		shows((ImageView) tabs.get().findViewById(R.id.iv_user_head), 32);
 		IntentForResult gallery = pickAvatar(info, 1);
 		assertEquals(101, gallery.requestCode);
-		File file = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/pick.png");
+		File file = picture(Files.createTempDirectory("gallery") + "/pick"); // a picture without an extension
 		shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		waitFor(() -> !"member.png".equals(PreferencesUtils.getString(info, "headPhotoUrl")));
 		final String first = PreferencesUtils.getString(info, "headPhotoUrl");
