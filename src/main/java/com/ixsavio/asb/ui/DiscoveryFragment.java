@@ -287,7 +287,6 @@ public class DiscoveryFragment extends Fragment implements
 									if (null == list || list.size() == 0) {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView_hjnc.onRefreshComplete();
-										mPullDownView_hjnc.onLoadMoreComplete();
 										mPullDownView_hjnc.setMore(false);
 									} else {
 										// 记录新内容
@@ -703,7 +702,6 @@ public class DiscoveryFragment extends Fragment implements
 									if (null == list || list.size() == 0) {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView_njl.onRefreshComplete();
-										mPullDownView_njl.onLoadMoreComplete();
 										mPullDownView_njl.setMore(false);
 									} else {
 										// 记录新内容
@@ -839,7 +837,6 @@ public class DiscoveryFragment extends Fragment implements
 									if (null == list || list.size() == 0) {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView_xgcz.onRefreshComplete();
-										mPullDownView_xgcz.onLoadMoreComplete();
 										mPullDownView_xgcz.setMore(false);
 									} else {
 										// 记录新内容
@@ -973,7 +970,6 @@ public class DiscoveryFragment extends Fragment implements
 									if (null == list || list.size() == 0) {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView_txp.onRefreshComplete();
-										mPullDownView_txp.onLoadMoreComplete();
 										mPullDownView_txp.setMore(false);
 									} else {
 										// 记录新内容

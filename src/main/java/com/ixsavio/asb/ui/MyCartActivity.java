@@ -167,7 +167,6 @@ public class MyCartActivity extends BaseListRefAct {
 						if (listMyCartInfo == null || listMyCartInfo.size() == 0) {
 							ToastUtils.show(mActivity, "没有更多数据了");
 							mPullDownView.onRefreshComplete();
-							mPullDownView.onLoadMoreComplete();
 							mPullDownView.setMore(false);
 							if (pageNo == 1) {
 								mAdapter.reset(listMyCartInfo);

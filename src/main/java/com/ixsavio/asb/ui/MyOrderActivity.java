@@ -506,7 +506,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 							if (realList == null || realList.size() == 0) {
 								ToastUtils.show(mActivity, "没有更多数据了");
 								mPullDownView_unpay.onRefreshComplete();
-								mPullDownView_unpay.onLoadMoreComplete();
 								mPullDownView_unpay.setMore(false);
 								return;
 							}
@@ -644,7 +643,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 							if (realList == null || realList.size() == 0) {
 								ToastUtils.show(mActivity, "没有更多数据了");// 没有更多数据了
 								mPullDownView_unget.onRefreshComplete();
-								mPullDownView_unget.onLoadMoreComplete();
 								mPullDownView_unget.setMore(false);
 								return;
 							}
@@ -782,7 +780,6 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 							if (realList == null || realList.size() == 0) {
 								ToastUtils.show(mActivity, "没有更多数据了");
 								mPullDownView_refund.onRefreshComplete();
-								mPullDownView_refund.onLoadMoreComplete();
 								mPullDownView_refund.setMore(false);
 								return;
 							}

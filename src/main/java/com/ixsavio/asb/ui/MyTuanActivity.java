@@ -152,7 +152,6 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
                             if((list==null)||(list.size()==0)){
                                 ToastUtils.show(mActivity,"没有更多数据了");
                                 mPullDownView.onRefreshComplete();
-                                mPullDownView.onLoadMoreComplete();
                                 mPullDownView.setMore(false);
                             }else{
                                  switch (flag){

@@ -157,7 +157,6 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
                                     mListView.setAdapter(unCommentListAdapter);
                                 }
                                 mPullDownView.onRefreshComplete();
-                                mPullDownView.onLoadMoreComplete();
                                 mPullDownView.setMore(false);
                             }else{
                                 switch (flag){

@@ -610,7 +610,6 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 		if(null == list || list.size() == 0){
 			ToastUtils.show(this, "没有数据了");
 			mPullDownView.onRefreshComplete();
-			mPullDownView.onLoadMoreComplete();
 			mPullDownView.setMore(false);
 			if(isMapView){
 				refreshMapMark();

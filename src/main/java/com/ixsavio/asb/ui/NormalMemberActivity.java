@@ -201,7 +201,6 @@ public class NormalMemberActivity extends Activity implements
 									} else {
 										ToastUtils.show(mActivity, "没有更多数据了");
 										mPullDownView.onRefreshComplete();
-										mPullDownView.onLoadMoreComplete();
 										mPullDownView.setMore(false);
 									}
 								} else {

@@ -150,7 +150,6 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 							if(list==null || list.size()==0){//已经没有更多数据了
 								ToastUtils.show(mActivity, "没有更多数据了");
 								mPullDownView.onRefreshComplete();
-								mPullDownView.onLoadMoreComplete();
 								mPullDownView.setMore(false);
 							}else{
 								switch (flag) {

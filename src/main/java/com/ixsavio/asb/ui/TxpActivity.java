@@ -404,7 +404,6 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 					         if(txpTempList == null || txpTempList.size() == 0){
 					        	 ToastUtils.show(mActivity,"没有更多数据了");
 					        	 mPullDownView.onRefreshComplete();
-					        	 mPullDownView.onLoadMoreComplete();
 					        	 mPullDownView.setMore(false);
 					         }else{
 					         

@@ -391,7 +391,6 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 								if(list==null || list.size()==0){
 									ToastUtils.show(mActivity, "没有更多数据了");
 									mPullDownView.onRefreshComplete();
-									mPullDownView.onLoadMoreComplete();
 									mPullDownView.setMore(false);
 									return;
 								}
