@@ -1,5 +1,6 @@
 package com.ixsavio.asb.ui;
 
+import static com.ixsavio.asb.ui.MyCartTest.list;
 import static com.ixsavio.asb.ui.MyOrderTest.count;
 import static com.ixsavio.asb.ui.MyOrderTest.open;
 import static com.ixsavio.asb.ui.MyOrderTest.rows;
@@ -30,7 +31,6 @@ import android.widget.ListView;
 import com.ixsavio.asb.AppTest;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.util.PreferencesUtils;
-import com.ixsavio.asb.widget.PullDownListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,10 +112,6 @@ public class CommentTest extends AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
-	}
-
-	private static ListView list(Activity screen, int id) {
-		return ((PullDownListView) screen.findViewById(id)).mListView;
 	}
 
 	/** The member's lines to comment on (order 8003's). */
