@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 8: the location at start; job 9: a crash written to the user log. */
+/** The location at start; a crash written to the user log. */
 public class MyApplicationTest extends AppTest {
 
 	private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 2 of issue 7: the address book. */
+/** The address book. */
 public class AddressTest extends AppTest {
 
 	/** Opens the province/city/county wheels once the places have come. */

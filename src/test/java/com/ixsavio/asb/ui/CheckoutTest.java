@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3 of issue 7: from the cart through the address, the order and a payment that does not go through. */
+/** From the cart through the address, the order and a payment that does not go through. */
 public class CheckoutTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 2: the discovery tab's royal farms and rankings; refresh and load more. */
+/** The discovery tab's royal farms and rankings; refresh and load more. */
 public class DiscoveryFragmentTest extends AppTest {
 
 	static ListView list(FragmentTabActivity tabs, int id) {

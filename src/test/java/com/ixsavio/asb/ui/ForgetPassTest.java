@@ -12,7 +12,7 @@ import com.ixsavio.asb.R;
 
 import org.junit.Test;
 
-/** Job 3: a forgotten password, from the login screen: SMS check, new password, then log in with it. */
+/** A forgotten password, from the login screen: SMS check, new password, then log in with it. */
 public class ForgetPassTest extends AppTest {
 
 	@Test

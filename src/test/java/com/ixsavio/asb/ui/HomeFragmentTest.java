@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 1: the home tab's ads, recommended list, entries and the update dialog. */
+/** The home tab's ads, recommended list, entries and the update dialog. */
 public class HomeFragmentTest extends AppTest {
 
 	/** The tab screen with the home tab's ads and list loaded. */

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Job 4 of issue 8: becoming a leader, from the member tab of a member who is none. */
+/** Becoming a leader, from the member tab of a member who is none. */
 public class JoinLeadmanTest extends AppTest {
 
 	private static File jpeg(File f) throws Exception {

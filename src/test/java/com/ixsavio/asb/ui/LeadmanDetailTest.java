@@ -18,7 +18,7 @@ import com.ixsavio.asb.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 of issue 8: a leader's page (LeadmanDetailActivity). */
+/** A leader's page (LeadmanDetailActivity). */
 public class LeadmanDetailTest extends AppTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: choosing a city or a district from the home tab's search bar. */
+/** Choosing a city or a district from the home tab's search bar. */
 public class LocationTest extends AppTest {
 
 	/** Picks row of LocationActivity's list and confirms. */

@@ -36,7 +36,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 2: log in from the "my" tab, the silent re-login at the splash, log out from the profile. */
+/** Log in from the "my" tab, the silent re-login at the splash, log out from the profile. */
 public class LoginTest extends AppTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();

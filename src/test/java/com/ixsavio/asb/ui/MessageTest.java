@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: the message list from the search bar, and pushes through the Umeng stand-in. */
+/** The message list from the search bar, and pushes through the Umeng stand-in. */
 public class MessageTest extends AppTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 1 of issue 7: the cart. */
+/** The cart. */
 public class MyCartTest extends AppTest {
 
 	/** The list of a PullDownListView. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 11 of issue 6: my follows (MyConcernActivity), from the My tab. */
+/** My follows (MyConcernActivity), from the My tab. */
 public class MyConcernTest extends AppTest {
 
 	/** The rows (without the pull-down header and footer) of a tab's list once they arrived. */

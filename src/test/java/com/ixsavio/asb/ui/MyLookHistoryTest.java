@@ -19,7 +19,7 @@ import com.ixsavio.asb.R;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10 of issue 6: the platform guide and the recently viewed products, both from the My tab. */
+/** The platform guide and the recently viewed products, both from the My tab. */
 public class MyLookHistoryTest extends AppTest {
 
 	/** The tab screen showing the My tab (MyFragment). */

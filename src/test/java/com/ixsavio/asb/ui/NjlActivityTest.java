@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 4: product lists by type with the server's filters, paging, and the map's markers. */
+/** Product lists by type with the server's filters, paging, and the map's markers. */
 public class NjlActivityTest extends AppTest {
 
 	/** Where the app is: at the stand-in's fix (Zhenjiang), with no city or town code. */

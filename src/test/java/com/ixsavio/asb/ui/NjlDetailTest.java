@@ -23,7 +23,7 @@ import java.util.Map;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** Job 7 of issue 6: farm, picking and farm-food detail (NjlDetailActivity). */
+/** Farm, picking and farm-food detail (NjlDetailActivity). */
 public class NjlDetailTest extends AppTest {
 
 	/** Opens a product as DiscoveryFragment and NjlActivity do and waits for its detail. */
@@ -94,7 +94,7 @@ public class NjlDetailTest extends AppTest {
 		assertEquals("农场特色", text(farm, R.id.tv_shan));
 	}
 
-	/** The slip of GoToUtils: type 3 came without productType, so farm food was shown and followed as a farm. */
+	/** GoToUtils hands type 3 its productType, so farm food is shown and followed as farm food, not as a farm. */
 	@Test
 	public void farmFoodFromAPosterIsShownAndFollowedAsFarmFood() throws Exception {
 		login("13800000004", "123456");

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import backend.StandInServer;
 
-/** Job 1: register from the login screen with an SMS code; the new member can log in. */
+/** Register from the login screen with an SMS code; the new member can log in. */
 public class RegisterTest extends AppTest {
 
 	/** Types the mobile, asks for the SMS code and waits until the countdown runs; returns the code. */

@@ -16,7 +16,7 @@ import com.ixsavio.asb.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: search from the home tab's search bar; rows open their detail screens (the GoToUtils slip). */
+/** Search from the home tab's search bar; rows open their detail screens (type 3 in GoToUtils). */
 public class SearchActivityTest extends AppTest {
 
 	/** The search screen as the home tab's search box opens it. */

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Job 5: settings from the "my" tab: the version check and the update, the cache, the switches, about us, feedback. */
+/** Settings from the "my" tab: the version check and the update, the cache, the switches, about us, feedback. */
 public class SettingTest extends AppTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();

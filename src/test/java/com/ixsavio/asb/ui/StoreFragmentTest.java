@@ -13,7 +13,7 @@ import com.ixsavio.asb.R;
 
 import org.junit.Test;
 
-/** Job 3: the store tab's ad tiles and merchants' list open posters; the slip in GoToUtils (type 3). */
+/** The store tab's ad tiles and merchants' list open posters; GoToUtils with type 3. */
 public class StoreFragmentTest extends AppTest {
 
 	/** The tab screen turned to a tab (Robolectric's TabHost keeps no tab views to tap). */

@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3 of issue 8: trips (一起走), a trip's page, joining one, and my trips. */
+/** Trips (一起走), a trip's page, joining one, and my trips. */
 public class TogetherTest extends AppTest {
 
 	private TogetherDetailActivity openTrip() throws Exception {

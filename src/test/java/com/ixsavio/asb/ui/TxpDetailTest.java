@@ -32,7 +32,7 @@ import backend.StandInServer;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** Job 6 of issue 6: the sale product (TxpDetailActivity). */
+/** The sale product (TxpDetailActivity). */
 public class TxpDetailTest extends AppTest {
 
 	/** Opens product 401 as GoToUtils (type 4) does and waits for its detail. */

@@ -31,7 +31,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
-/** Job 4: the profile, opened from the "my" tab: avatar, sex, home city, name, mobile, password. */
+/** The profile, opened from the "my" tab: avatar, sex, home city, name, mobile, password. */
 public class UserInfoTest extends AppTest {
 
 	private ActivityController<FragmentTabActivity> tabs;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8 of issue 6: the one-yuan buy (YygDetailActivity). */
+/** The one-yuan buy (YygDetailActivity). */
 public class YygDetailTest extends AppTest {
 
 	/** Opens it as GoToUtils (type 6) does and waits for the product. */

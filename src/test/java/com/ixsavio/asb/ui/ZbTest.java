@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 1 of issue 8: 周边 (ZbActivity) from the home tab and its entries. */
+/** 周边 (ZbActivity) from the home tab and its entries. */
 public class ZbTest extends AppTest {
 
 	/** Rows of a list, its header and footer rows left out. */
