@@ -14,8 +14,7 @@ public class OrderPersonDao extends BaseDao {
 		super(context);
 	}
 
-	/** Despite its name, parses a JSON array. */
-	public List<OrderPerson> mapperObj(String json) {
+	public List<OrderPerson> mapperJson(String json) {
 		return readList(json, new TypeReference<ArrayList<OrderPerson>>(){});
 	}
 }

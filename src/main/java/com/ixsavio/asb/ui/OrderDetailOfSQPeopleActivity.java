@@ -162,7 +162,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 									JSONArray arr = body
 											.optJSONArray("memberInfoList");
 									String s = arr.toString();
-									list = orderPersonDao.mapperObj(s);
+									list = orderPersonDao.mapperJson(s);
 									handleNewData(list, flag);
 								} else {
 									String errorMessage = jsons
