@@ -288,11 +288,11 @@ public class MyApplication extends Application {
                 if (province != null && province.getCityTownList() != null) {
                     if (TextUtils.isEmpty(provinceName) || TextUtils.equals(province.getProvinceName(), provinceName)) {
                         for (int j = 0; j < province.getCityTownList().size(); j++) {
-                            AddressCity city = (AddressCity) province.getCityTownList().get(j);
+                            AddressCity city = province.getCityTownList().get(j);
                             if (TextUtils.equals(cityName, city.getCityName())) {
                                 cityNo = city.getCityCodes();
                                 for (int k = 0; k < city.getTownList().size(); k++) {
-                                    AddressTown town = (AddressTown) city.getTownList().get(k);
+                                    AddressTown town = city.getTownList().get(k);
                                     if (TextUtils.equals(townName, town.getCountyName())) {
                                         townNo = town.getCountyCodes();
                                         break;

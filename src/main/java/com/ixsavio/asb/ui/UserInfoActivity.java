@@ -545,7 +545,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		PreferencesUtils.putString(mActivity, "mobile", "");
 		PreferencesUtils.putString(mActivity, "userId", "");
 		PreferencesUtils.putInt(mActivity, "memberType", 0);
-		PreferencesUtils.putFloat(mActivity, "balance", (float) 0);
+		PreferencesUtils.putFloat(mActivity, "balance", 0);
 		PreferencesUtils.putBoolean(mActivity, "isLogin", false);
 		PreferencesUtils.putString(mActivity, "headPhotoUrl", "");
 		PreferencesUtils.putString(mActivity, "headPhotoUrl", "");
