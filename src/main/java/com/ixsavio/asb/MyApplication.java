@@ -233,8 +233,7 @@ public class MyApplication extends Application {
                 Intent i = new Intent(MyApplication.this, UserMessageActivity.class);
                 // Request code 0 and an identical Intent make every call return the same
                 // PendingIntent, so all notifications share one.
-                PendingIntent pdi = PendingIntent.getActivity(MyApplication.this, 0, i, 0);
-                return pdi;
+                return PendingIntent.getActivity(MyApplication.this, 0, i, 0);
             }
         };
         //友盟消息模块:消息告知的方式

@@ -90,9 +90,8 @@ public class MyPurseActivity extends Activity implements View.OnClickListener {
 	 */
 	public void getBalance(){
 		dialog=new LoadingProgress(mActivity, R.style.MyDialog);
-		boolean hasNetwork=true;
-		hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
-		if (hasNetwork==false) {
+		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
+		if (!hasNetwork) {
 		ToastUtils.show(mActivity, "网络不可用，请检查网络");
 		}else {
 		if(StringUtils.isEmpty(PreferencesUtils.getString(mActivity, "memberId", ""))){

@@ -250,7 +250,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 		}
-		String addressListData;
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
 		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
@@ -259,7 +258,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	
 		AddressAddInfo info = new AddressAddInfo();
 		info.setSysNo("2");
-		addressListData = null;
+		String addressListData = null;
 		ObjectMapper mapper = new ObjectMapper();
 		try {
 			addressListData = mapper.writeValueAsString(info);

@@ -98,9 +98,8 @@ public class UserMessageActivity extends BaseListRefAct{
 	            public void onSuccess(String json) {  
 	            	Log.e("json=", json);
 	            	dialog.dismiss();
-	            	JSONObject jsons;
 	            	try {
-						jsons = new JSONObject(json);
+						JSONObject jsons = new JSONObject(json);
 		                int responseCode = jsons.getInt("responseCode");
 		                if(responseCode == 1){
 		                	String messageStr = jsons.getJSONObject("body").optString("pushSmsLogList");
