@@ -117,7 +117,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			break;
 			
 		case R.id.service_center:
-			Uri uri = Uri.parse("tel:" + "400-000-0000");
+			Uri uri = Uri.parse("tel:" + AboutUsActivity.PHONE);
 			Intent photoIntent = new Intent(Intent.ACTION_DIAL,uri);
 			startActivity(photoIntent);
 			break;

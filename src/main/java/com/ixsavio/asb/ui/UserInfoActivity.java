@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.AddressPCTDao;
+import com.ixsavio.asb.biz.RequestCodeConfig;
 import com.ixsavio.asb.entity.AddressAddInfo;
 import com.ixsavio.asb.entity.AddressCity;
 import com.ixsavio.asb.entity.AddressProvince;
@@ -448,7 +449,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			Uri filePath = Uri.fromFile(new File(cameraFilePath));
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, filePath);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA);
 		}
 	}
 
@@ -461,7 +462,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			intent.setType("image/*");
 			startActivityForResult(
 					Intent.createChooser(intent, getResources().getString(
-							R.string.choose_pic_txt)), 101);
+							R.string.choose_pic_txt)), RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD);
 		}
 	}
 
@@ -556,7 +557,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		if (resultCode == Activity.RESULT_OK) {
 			Uri selectedImg = null;
 			switch (requestCode) {
-			case 101: // doChooseImageFromPhoto获得的图片
+			case RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD: // doChooseImageFromPhoto获得的图片
 				selectedImg = data.getData();
 				if (null != selectedImg) {
 					if (selectedImg.toString().contains("file://")) {
@@ -582,13 +583,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 					LogUtils.d("由相册返回图片，地址为%s", selectPhotoPath);
-					doAfterChooseImg("file://"+selectPhotoPath, 101);
+					doAfterChooseImg("file://"+selectPhotoPath, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD);
 				}
 				break;
-			case 102: // doChooseImageFromCamera获得的图片
+			case RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA: // doChooseImageFromCamera获得的图片
 				selectPhotoPath = cameraFilePath;
 				LogUtils.e("相机返回图片，地址为%s", selectPhotoPath + "");
-				doAfterChooseImg("file://" + selectPhotoPath, 102);
+				doAfterChooseImg("file://" + selectPhotoPath, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA);
 				break;
 			case REQUEST_MODIFY_NAME:
 				tv_name.setText(PreferencesUtils.getString(mActivity,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.UserMessageAdapter;
 import com.ixsavio.asb.biz.UserMessageDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.UserMessage;
 import com.ixsavio.asb.ui.base.BaseListRefAct;
 import com.ixsavio.asb.util.LogUtils;
@@ -81,7 +82,7 @@ public class UserMessageActivity extends BaseListRefAct{
 			try{
 				bodyObj.put("memberId", PreferencesUtils.getString(mActivity,"memberId",""));
 				bodyObj.put("pageNo", pageNo);
-				bodyObj.put("size", 40);
+				bodyObj.put("size", AppConfig.SIZE);
 				jsonObj.put("body", bodyObj);
 				jsonObj.put("sysNo", "2");
 			}catch(JSONException e1){
