@@ -1,6 +1,7 @@
 package com.ixsavio.asb.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class ExpandTabView extends LinearLayout {
 		mContainer = new FrameLayout(getContext());
 		mPopup = new PopupWindow(mContainer, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mPopup.setBackgroundDrawable(new ColorDrawable(0));
+		mPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void open(int position) {

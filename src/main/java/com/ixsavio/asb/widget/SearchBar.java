@@ -53,25 +53,25 @@ public class SearchBar extends RelativeLayout{
         searchETLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         messageBtnLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         
-        // -1 is RelativeLayout.TRUE for boolean rules. Margins here are raw pixels, not dp.
-        locationBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        // Margins here are raw pixels, not dp.
+        locationBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
         locationBtnLayoutParams.setMargins(5, 0, 0, 0);
-        locationBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        locationBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         
         cityTVLayoutParams.setMargins(0, 0, 0, 0);
-        cityTVLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        cityTVLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         cityTVLayoutParams.addRule(RelativeLayout.RIGHT_OF,locationBtnId);
         
         // Anchored on both sides, the search field stretches between the city text and the message
         // button despite WRAP_CONTENT.
-        searchETLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        searchETLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         searchETLayoutParams.setMargins(5, 0, 5, 0);
         searchETLayoutParams.addRule(RelativeLayout.RIGHT_OF,cityTVId);
         searchETLayoutParams.addRule(RelativeLayout.LEFT_OF,messageBtnId);
         
-        messageBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+        messageBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
         messageBtnLayoutParams.setMargins(0, 0, 5, 0);
-        messageBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        messageBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         
         searchET.setSingleLine(true);
         searchET.setPadding(32, 0, 0, 0);

@@ -66,24 +66,24 @@ public class SearchBar_New extends RelativeLayout {
 		searchETLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		messageIvLayoutParams = new LayoutParams(DisplayUtils.dip2px(20), DisplayUtils.dip2px(20));
 
-		locationIvLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		locationIvLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		locationIvLayoutParams.setMargins(15, 0, 0, 0);
-		locationIvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		locationIvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		cityTVLayoutParams.setMargins(0, 0, 0, 0);
-		cityTVLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		cityTVLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		cityTVLayoutParams.addRule(RelativeLayout.RIGHT_OF, locationIvId);
 
 		// Anchored on both sides, the search field fills the space between the city text and the
 		// message icon.
-		searchETLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		searchETLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		searchETLayoutParams.setMargins(15, 0, 15, 0);
 		searchETLayoutParams.addRule(RelativeLayout.RIGHT_OF, cityTVId);
 		searchETLayoutParams.addRule(RelativeLayout.LEFT_OF, messageIvId);
 
-		messageIvLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		messageIvLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		messageIvLayoutParams.setMargins(0, 0, 15, 0);
-		messageIvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		messageIvLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 		searchET.setSingleLine(true);
 		searchET.setPadding(32, 0, 0, 0);
