@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.FourList;
-import com.ixsavio.asb.entity.KeyValueList;
 import com.ixsavio.asb.util.GoToUtils;
 import com.ixsavio.asb.util.UiUtils;
 import com.ixsavio.asb.util.Utils;
@@ -274,10 +273,10 @@ public class FourListAdapter extends BaseAdapter {
 					textView.setPadding(5, 2, 5, 2);
 					// getLabel() must be a colour string Color.parseColor accepts; anything else
 					// throws IllegalArgumentException while binding the row.
-					textView.setBackgroundColor(Color.parseColor(((KeyValueList) fourList.getKeyValueList().get(i)).getLabel()));
+					textView.setBackgroundColor(Color.parseColor(fourList.getKeyValueList().get(i).getLabel()));
 					textView.setTextColor(Color.WHITE);
 					textView.setTextSize(12);
-					textView.setText(((KeyValueList) fourList.getKeyValueList().get(i)).getValue());
+					textView.setText(fourList.getKeyValueList().get(i).getValue());
 					// Tags 0 to 3 go to the first line, 4 to 7 to the second; from index 8 on a
 					// view is built but never added.
 					if(i < 4){

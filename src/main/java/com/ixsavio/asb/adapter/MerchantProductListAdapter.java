@@ -62,7 +62,7 @@ public class MerchantProductListAdapter extends BaseAdapter {
 			holder.iv_1 = (ImageView) convertView.findViewById(R.id.iv_1);
 			// The image fills the screen width and is a third as tall. For example, a width of
 			// 1080 gives a height of 360. This size is set only when the row is first inflated.
-			int width = (int) MyApplication.mScreenWidth;
+			int width = MyApplication.mScreenWidth;
 			int height = (int) (ITEM_RATIO * width);
 			holder.iv_1.getLayoutParams().width = width;
 			holder.iv_1.getLayoutParams().height = height;

@@ -52,12 +52,12 @@ public class ZbAdAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new ImageView is built on every call and convertView is never reused.
-		View view = new ImageView(context);
+		ImageView view = new ImageView(context);
 		// Final so the click handler keeps this position's ad.
 		final AdvertisePlaceList adPlace = list.get(position);
 		String path = "http://203.0.113.1/atb/web/toHandle.appDownloadToRequest?" + "type=advertiseplace&"
 				+ "imgName=" + adPlace.getPath();
-		imageLoader.displayImage(path, (ImageView) view, options);
+		imageLoader.displayImage(path, view, options);
 
 		// Two columns with a 10dp margin on each side
 		int w = (MyApplication.mScreenWidth - DisplayUtils.dip2px(10.0F) * 2) / 2;
@@ -66,7 +66,7 @@ public class ZbAdAdapter extends BaseAdapter {
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(w,
 				DisplayUtils.dip2px(120.0F));
 		view.setLayoutParams(params);
-		((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -80,7 +80,7 @@ public class WheelView extends LinearLayout {
 			}
 			if (item == null) {
 				item = new TextView(getContext());
-				((TextView) item).setPadding(0, 12, 0, 12);
+				item.setPadding(0, 12, 0, 12);
 				((TextView) item).setText(" ");
 			}
 			if (item instanceof TextView) {
