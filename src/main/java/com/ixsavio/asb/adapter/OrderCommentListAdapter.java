@@ -64,8 +64,7 @@ public class OrderCommentListAdapter extends BaseListAdapter{
 		holder.tv_name.setText(orderCommentList.getMemberName());
 		// The avatar URL is the image endpoint with type=member plus the raw head-photo name,
 		// which is not encoded.
-		String url = "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "member" + "&imgName=" + orderCommentList.getHeadPhotoUrl();
-        imageLoader.displayImage(url, holder.iv_head,avatarOptions);  
+        imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "member" + "&imgName=" + orderCommentList.getHeadPhotoUrl(), holder.iv_head,avatarOptions);  
         refreshStart(holder.ll_start, orderCommentList.getScore());
         refreshCommentLay(holder.ll_comment,orderCommentList.getListOrderCommentPic());
 	}
@@ -136,8 +135,7 @@ public class OrderCommentListAdapter extends BaseListAdapter{
 	private View buildCommentItem(ListOrderCommentPic listOrderCommentPic) {
 		ImageView iv_pic =new ImageView(mContext);
 		iv_pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		String url = "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=comment&imgName=" + listOrderCommentPic.getPreviaryUrl();
-		imageLoader.displayImage(url, iv_pic,options);
+		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=comment&imgName=" + listOrderCommentPic.getPreviaryUrl(), iv_pic,options);
 		return iv_pic;
 	}
 	private static class ViewHolder{

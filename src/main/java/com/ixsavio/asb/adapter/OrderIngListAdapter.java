@@ -65,11 +65,9 @@ public class OrderIngListAdapter extends BaseAdapter {
 		holder.tv_product_name.setText(list.get(position).getProductName());
 		holder.tv_merchantName.setText(list.get(position).getMerchantName());
 		// The unit text comes from Utils.getPriceUnit and is appended straight after the price.
-		String unit = Utils.getPriceUnit(list.get(position).getProductUnit());
-		holder.tv_price.setText("￥"+list.get(position).getProductPrice()+unit);
+		holder.tv_price.setText("￥"+list.get(position).getProductPrice()+Utils.getPriceUnit(list.get(position).getProductUnit()));
 		holder.tv_count.setText("加入人数："+list.get(position).getCount());
-		String url = "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "productpic" + "&imgName=" + list.get(position).getProductPicUrl();
-		imageLoader.displayImage(url,	holder.iv_pic,options);
+		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "productpic" + "&imgName=" + list.get(position).getProductPicUrl(), holder.iv_pic,options);
 		// Only status codes 1, 2, 3, 8, 9 and 10 get a label. Any other code hides the status view
 		// for this row.
 		switch (list.get(position).getStatus()) {

@@ -69,8 +69,7 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.tv_money_back.setText("返利金额:￥"+list.get(position).getBackMoney());
 		holder.tv_endline.setText("截止时间："+list.get(position).getProductVld());
 		// The product picture URL uses type=productpic and the raw picture name.
-		String url = "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "productpic" + "&imgName=" + list.get(position).getProductPicUrl();
-		imageLoader.displayImage(url,	holder.iv_pic,options);
+		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "productpic" + "&imgName=" + list.get(position).getProductPicUrl(), holder.iv_pic,options);
 		return convertView;
 	}
 	private static class ViewHolder{

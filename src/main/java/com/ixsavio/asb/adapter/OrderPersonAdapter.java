@@ -68,8 +68,7 @@ public class OrderPersonAdapter extends BaseListAdapter{
 		else {
 			holder.tv_picked.setVisibility(View.GONE);
 		}
-		String url = "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "member" + "&imgName=" + orderPerson.getHeadPhotoUrl();
-		imageLoader.displayImage(url,	holder.iv_avatar,options);
+		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "member" + "&imgName=" + orderPerson.getHeadPhotoUrl(), holder.iv_avatar,options);
 	}
 	class ViewHolder{
 		TextView tv_name;

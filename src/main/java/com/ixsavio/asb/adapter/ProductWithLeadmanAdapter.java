@@ -67,8 +67,7 @@ public class ProductWithLeadmanAdapter extends BaseAdapter {
 			// resource id.
 			holder.tv_shfs.setText(list.get(position).getLeadManWithProduct().getProductPickupType());
 			//头像网址
-			String url = "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "member" + "&imgName=" + list.get(position).getLeadManWithProduct().getHeadPhotoUrl();
-			imageLoader.displayImage(url,	holder.iv_user_head,options);
+			imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "member" + "&imgName=" + list.get(position).getLeadManWithProduct().getHeadPhotoUrl(), holder.iv_user_head,options);
 		}else{
 			holder.tv_leader_name.setText("请选择果子大王");
 			holder.tv_shfs.setText("");

@@ -65,8 +65,7 @@ public class TxpListAdapter extends BaseAdapter {
 		holder.tv_count.setText("已售:"+list.get(position).getCount());
 		holder.tv_enddata.setText("截止日期:"+list.get(position).getProductVld());
 		// The picture URL uses type=productpic and the raw picture name from the item.
-		String url = "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "productpic" + "&imgName=" + list.get(position).getProductPicUrl();
-		imageLoader.displayImage(url,	holder.iv_pic,options);
+		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=" + "productpic" + "&imgName=" + list.get(position).getProductPicUrl(), holder.iv_pic,options);
 		return convertView;
 	}
 	private static class ViewHolder{

@@ -55,9 +55,8 @@ public class ZbAdAdapter extends BaseAdapter {
 		ImageView view = new ImageView(context);
 		// Final so the click handler keeps this position's ad.
 		final AdvertisePlaceList adPlace = list.get(position);
-		String path = "http://203.0.113.1/atb/web/toHandle.appDownloadToRequest?" + "type=advertiseplace&"
-				+ "imgName=" + adPlace.getPath();
-		imageLoader.displayImage(path, view, options);
+		imageLoader.displayImage("http://203.0.113.1/atb/web/toHandle.appDownloadToRequest?" + "type=advertiseplace&"
+				+ "imgName=" + adPlace.getPath(), view, options);
 
 		// Two columns with a 10dp margin on each side
 		int w = (MyApplication.mScreenWidth - DisplayUtils.dip2px(10.0F) * 2) / 2;

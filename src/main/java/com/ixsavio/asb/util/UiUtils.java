@@ -58,8 +58,7 @@ public class UiUtils {
 	 * The view is reset before each load, and the image fades in over 300 ms.
 	 */
 	public static DisplayImageOptions getDefaultImageOpetion(){
-		DisplayImageOptions options;
-		options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
         .showImageForEmptyUri(R.drawable.home4_bg)
         .showImageOnFail(R.drawable.home4_bg)
         .resetViewBeforeLoading(true)
@@ -68,7 +67,6 @@ public class UiUtils {
         .bitmapConfig(Bitmap.Config.RGB_565)
         .displayer(new FadeInBitmapDisplayer(300))
         .build();
-		return options;
 	}
 	
 	/**
@@ -76,8 +74,7 @@ public class UiUtils {
 	 * URIs.
 	 */
 	public static DisplayImageOptions getAvatarImageOpetion(){
-		DisplayImageOptions options;
-		options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
         .showImageForEmptyUri(R.drawable.my_user_head)
         .showImageOnFail(R.drawable.my_user_head)
         .resetViewBeforeLoading(true)
@@ -86,7 +83,6 @@ public class UiUtils {
         .bitmapConfig(Bitmap.Config.RGB_565)
         .displayer(new FadeInBitmapDisplayer(300))
         .build();
-		return options;
 	}
 
 	/**
