@@ -74,11 +74,10 @@ public class LeadManWithProductListAdapter extends BaseListAdapter {
 	}
 
 	/**
-	 * The convertView argument is cast to ViewHolder, so it must be the tag object set in
-	 * initItemView, not the row view itself.
+	 * tag is the ViewHolder set in initItemView, not the row view itself.
 	 */
 	@Override
-	protected void setItemView(Object convertView, Object itemData,
+	protected void setItemView(Object tag, Object itemData,
 			final int position) {
 		// Null items and items of any other type are skipped, leaving the row showing whatever it
 		// last displayed.
@@ -87,7 +86,7 @@ public class LeadManWithProductListAdapter extends BaseListAdapter {
 			return;
 		}
 		final LeadManWithProduct data = (LeadManWithProduct) itemData;
-		final ViewHolder holder = (ViewHolder) convertView;
+		final ViewHolder holder = (ViewHolder) tag;
 		// Only pickup type 1 shows the self-pickup label; every other value, including 0 or
 		// unknown codes, shows the delivery label.
 		if (data.getProductPickupType() == 1) {

@@ -38,9 +38,9 @@ public class LocationAdapter extends BaseListAdapter {
 	 * A null item throws here, because it is not checked before toString() is called.
 	 */
 	@Override
-	protected void setItemView(Object convertView, Object itemData,
+	protected void setItemView(Object tag, Object itemData,
 			final int position) {
-		ViewHolder holder = (ViewHolder) convertView;
+		ViewHolder holder = (ViewHolder) tag;
 		holder.tv_name.setText(itemData.toString());
 	}
 }

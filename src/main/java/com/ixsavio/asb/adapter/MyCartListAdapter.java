@@ -60,15 +60,15 @@ public class MyCartListAdapter extends BaseListAdapter{
 	}
 
 	/**
-	 * The convertView argument is the ViewHolder stored by initItemView. Items that are not
+	 * tag is the ViewHolder stored by initItemView. Items that are not
 	 * ListShoppingCart are skipped.
 	 */
 	@Override
-	protected void setItemView(Object convertView, Object itemData,final int position) {
+	protected void setItemView(Object tag, Object itemData,final int position) {
 		if (itemData == null || !(itemData instanceof ListShoppingCart)) {
 			return;
 		}
-		ViewHolder holder = (ViewHolder) convertView;
+		ViewHolder holder = (ViewHolder) tag;
 		final ListShoppingCart data = (ListShoppingCart) itemData;
 		
 		holder.tv_product_name.setText(data.getProductName());

@@ -198,13 +198,11 @@ public class SearchBar_New extends RelativeLayout {
 	/**
 	 * 设置城市文本颜色
 	 * 
-	 * @param resId
+	 * @param color
 	 *            颜色
 	 */
-	public void setCityTVTextColor(int resId) {
-		// Despite its name, the argument goes to setTextColor(int), so it must be a color value,
-		// not a resource id.
-		cityTV.setTextColor(resId);
+	public void setCityTVTextColor(int color) {
+		cityTV.setTextColor(color);
 	}
 
 	/**
