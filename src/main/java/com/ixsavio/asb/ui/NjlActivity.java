@@ -49,8 +49,8 @@ import com.ixsavio.asb.util.ToastUtils;
 import com.ixsavio.asb.widget.ExpandTabView;
 import com.ixsavio.asb.widget.LoadingProgress;
 import com.ixsavio.asb.widget.PullDownListView;
-import com.ixsavio.asb.widget.View_1;
-import com.ixsavio.asb.widget.View_2;
+import com.ixsavio.asb.widget.RegionView;
+import com.ixsavio.asb.widget.OptionView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,8 +77,8 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 	public MyLocationListenner myListener = new MyLocationListenner();
 	private LocationClient mLocClient;
 	private ExpandTabView expandTabView;
-	private View_1 view_1;
-	private View_2 view_2, view_3, view_4;
+	private RegionView view_1;
+	private OptionView view_2, view_3, view_4;
 	private ArrayList<View> mViewArray = new ArrayList<View>();
 	private PullDownListView mPullDownView;// 自定义下拉刷新控件
 	private List<FourList> mDataList = new ArrayList<FourList>();
@@ -288,10 +288,10 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 
 	private void initView() {
 		expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
-		view_1 = new View_1(this);
-		view_2 = new View_2(this);
-		view_3 = new View_2(this);
-		view_4 = new View_2(this);
+		view_1 = new RegionView(this);
+		view_2 = new OptionView(this);
+		view_3 = new OptionView(this);
+		view_4 = new OptionView(this);
 		
 	}
 
@@ -312,7 +312,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initListener(){
-		view_1.setOnSelectListener(new View_1.OnSelectListener() {
+		view_1.setOnSelectListener(new RegionView.OnSelectListener() {
 
 			@Override
 			public void getValue(int postion,String lable,KVBean showItem) {
@@ -330,7 +330,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 
-		view_2.setOnSelectListener(new View_2.OnSelectListener() {
+		view_2.setOnSelectListener(new OptionView.OnSelectListener() {
 
 			@Override
 			public void getValue(KVBean value) {
@@ -339,7 +339,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 				onRefresh();
 			}
 		});
-		view_3.setOnSelectListener(new View_2.OnSelectListener() {
+		view_3.setOnSelectListener(new OptionView.OnSelectListener() {
 
 			@Override
 			public void getValue(KVBean value) {
@@ -348,7 +348,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 				onRefresh();
 			}
 		});
-		view_4.setOnSelectListener(new View_2.OnSelectListener() {
+		view_4.setOnSelectListener(new OptionView.OnSelectListener() {
 
 			@Override
 			public void getValue(KVBean value) {

@@ -37,8 +37,8 @@ import com.ixsavio.asb.util.ToastUtils;
 import com.ixsavio.asb.widget.ExpandTabView;
 import com.ixsavio.asb.widget.LoadingProgress;
 import com.ixsavio.asb.widget.PullDownListView;
-import com.ixsavio.asb.widget.View_1;
-import com.ixsavio.asb.widget.View_2;
+import com.ixsavio.asb.widget.RegionView;
+import com.ixsavio.asb.widget.OptionView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,10 +82,10 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 	private ImageView my_txp_back  = null;
 	
 	private ExpandTabView expandTabView;
-	private View_1 view1;
-	private View_2 view2;
-	private View_2 view3;
-	private View_2 view4;
+	private RegionView view1;
+	private OptionView view2;
+	private OptionView view3;
+	private OptionView view4;
 	private ArrayList<View> mViewArray = new ArrayList<View>();
 
 	private boolean isFirstLoc = true; // 是否首次定位
@@ -192,10 +192,10 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 	private void initView() {
 		expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
 		
-		view1 = new View_1(this);
-		view2 = new View_2(this);
-		view3 = new View_2(this);
-		view4 = new View_2(this);
+		view1 = new RegionView(this);
+		view2 = new OptionView(this);
+		view3 = new OptionView(this);
+		view4 = new OptionView(this);
 
 	}
 
@@ -216,7 +216,7 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 
 	private void initListener() {
 		
-		view1.setOnSelectListener(new View_1.OnSelectListener() {
+		view1.setOnSelectListener(new RegionView.OnSelectListener() {
 
 			@Override
 			public void getValue(int position,String lable, KVBean showItem) {
@@ -225,21 +225,21 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 			}
 		});
 
-		view2.setOnSelectListener(new View_2.OnSelectListener() {
+		view2.setOnSelectListener(new OptionView.OnSelectListener() {
 
 			@Override
 			public void getValue(KVBean value) {
 				onRefreshTabText(view2, value.getLabel());
 			}
 		});
-		view3.setOnSelectListener(new View_2.OnSelectListener() {
+		view3.setOnSelectListener(new OptionView.OnSelectListener() {
 
 			@Override
 			public void getValue(KVBean value) {
 				onRefreshTabText(view3, value.getLabel());
 			}
 		});
-		view4.setOnSelectListener(new View_2.OnSelectListener() {
+		view4.setOnSelectListener(new OptionView.OnSelectListener() {
 
 			@Override
 			public void getValue(KVBean value) {

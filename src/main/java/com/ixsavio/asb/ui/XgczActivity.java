@@ -35,8 +35,8 @@ import com.ixsavio.asb.util.ToastUtils;
 import com.ixsavio.asb.widget.ExpandTabView;
 import com.ixsavio.asb.widget.LoadingProgress;
 import com.ixsavio.asb.widget.PullDownListView;
-import com.ixsavio.asb.widget.View_1;
-import com.ixsavio.asb.widget.View_2;
+import com.ixsavio.asb.widget.RegionView;
+import com.ixsavio.asb.widget.OptionView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,10 +67,10 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 	private TextView tv_location;
 	// 导航
 	private ExpandTabView expandTabView;
-	private View_1 view_1;
-	private View_2 view_2;
-	private View_2 view_3;
-	private View_2 view_4;
+	private RegionView view_1;
+	private OptionView view_2;
+	private OptionView view_3;
+	private OptionView view_4;
 	private Activity mActivity = this;
 	private ArrayList<View> mViewArray = new ArrayList<View>();
 	// 地图
@@ -194,10 +194,10 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 	 */
 	private void initView() {
 		expandTabView = (ExpandTabView) findViewById(R.id.expandtab_view);
-		view_1 = new View_1(this);
-		view_2 = new View_2(this);
-		view_3 = new View_2(this);
-		view_4 = new View_2(this);
+		view_1 = new RegionView(this);
+		view_2 = new OptionView(this);
+		view_3 = new OptionView(this);
+		view_4 = new OptionView(this);
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 	 * 初始化监听器。
 	 */
 	private void initListener() {
-		view_1.setOnSelectListener(new View_1.OnSelectListener() {
+		view_1.setOnSelectListener(new RegionView.OnSelectListener() {
 
 			@Override
 			public void getValue(int position, String lable,
@@ -230,20 +230,20 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 				onRefreshTabText(view_1,kvBean.getLabel());
 			}
 		});
-		view_2.setOnSelectListener(new View_2.OnSelectListener() {
+		view_2.setOnSelectListener(new OptionView.OnSelectListener() {
 			@Override
 			public void getValue(KVBean value) {
 				onRefreshTabText(view_2,value.getLabel());
 			}
 		});
-		view_3.setOnSelectListener(new View_2.OnSelectListener() {
+		view_3.setOnSelectListener(new OptionView.OnSelectListener() {
 			
 			@Override
 			public void getValue(KVBean value) {
 				onRefreshTabText(view_3,value.getLabel());
 			}
 		});
-		view_4.setOnSelectListener(new View_2.OnSelectListener() {
+		view_4.setOnSelectListener(new OptionView.OnSelectListener() {
 			
 			@Override
 			public void getValue(KVBean value) {

@@ -19,7 +19,7 @@ import java.util.List;
  * Single-column picker; showItem remembers the last pick and is highlighted again when setData
  * supplies an equal item.
  */
-public class View_2 extends RelativeLayout implements ViewBaseAction {
+public class OptionView extends RelativeLayout implements ViewBaseAction {
 
     private ListView mListView;
     private KVTextAdapter adapter;
@@ -50,17 +50,17 @@ public class View_2 extends RelativeLayout implements ViewBaseAction {
         public void getValue(KVBean item);
     }
 
-    public View_2(Context context) {
+    public OptionView(Context context) {
         super(context);
         init(context);
     }
 
-    public View_2(Context context, AttributeSet attrs) {
+    public OptionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public View_2(Context context, AttributeSet attrs, int defStyle) {
+    public OptionView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context);
     }

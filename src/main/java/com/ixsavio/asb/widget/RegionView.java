@@ -21,7 +21,7 @@ import java.util.List;
  * Two-column picker: the left list shows groups, and the right list shows the KVBean children of
  * the selected group.
  */
-public class View_1 extends LinearLayout implements ViewBaseAction {
+public class RegionView extends LinearLayout implements ViewBaseAction {
 
     private ListView regionListView;        //地区
     private ListView plateListView;        //板块
@@ -93,12 +93,12 @@ public class View_1 extends LinearLayout implements ViewBaseAction {
 
     }
 
-    public View_1(Context context) {
+    public RegionView(Context context) {
         super(context);
         init(context);
     }
 
-    public View_1(Context context, AttributeSet attrs) {
+    public RegionView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
