@@ -18,6 +18,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.ixsavio.asb.biz.AddressPCTDao;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.AddressAddInfo;
 import com.ixsavio.asb.entity.AddressCity;
 import com.ixsavio.asb.entity.AddressProvince;
@@ -365,7 +366,7 @@ public class MyApplication extends Application {
             AjaxParams params = new AjaxParams();
             params.put("data", addressListData);
             LogUtils.e("addressListData=", addressListData);
-            fh.get("http://203.0.113.10/atb/web/listProvinceCityTown.appMemberReceiveAddressToRequest", params,
+            fh.get(Url.GET_PROVINCE_CITY_TOWN_URL, params,
                     new AjaxCallBack<String>() {
 
                         @Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.NetWorkUtil;
 import com.ixsavio.asb.util.StringUtils;
@@ -99,7 +100,7 @@ public class ForgetPassActivity extends BaseActivity {
 				FinalHttp fh = new FinalHttp();
 				AjaxParams params = new AjaxParams();
 				params.put("data", jsonData);
-				fh.post("http://203.0.113.10/atb/web/update.appMemberToRequest",
+				fh.post(Url.UPDATE_USER_INFO,
 						params, new AjaxCallBack<String>() {
 
 							@Override

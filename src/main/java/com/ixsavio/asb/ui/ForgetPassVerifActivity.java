@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.GetCodeInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -131,7 +132,7 @@ public class ForgetPassVerifActivity extends BaseActivity implements
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/forgetAccountVerification.appMemberToRequest",
+			fh.post(Url.FORGET_ACCOUNT_VERIF,
 					params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
@@ -219,7 +220,7 @@ public class ForgetPassVerifActivity extends BaseActivity implements
 				FinalHttp fh = new FinalHttp();
 				AjaxParams params = new AjaxParams();
 				params.put("data", getCodeData);
-				fh.post("http://203.0.113.10/atb/web/SendSms.appSmsToRequest", params,
+				fh.post(Url.GET_CODE_URL, params,
 						new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String json) {

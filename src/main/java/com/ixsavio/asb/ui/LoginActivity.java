@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.AddressCity;
 import com.ixsavio.asb.entity.LoginInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				AjaxParams params = new AjaxParams();// 请求参数
 				params.put("data", loginData);// 以data为键，以上生成的json串为值;
 				// 开始联网，添加地址、请求类型等
-				fh.post("http://203.0.113.10/atb/web/login.apploginToRequest", params,
+				fh.post(Url.LOGIN_URL, params,
 						new AjaxCallBack<String>() {
 
 							// 请求成功

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.NetWorkUtil;
 import com.ixsavio.asb.util.PreferencesUtils;
@@ -87,7 +88,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("data", jsonData);
 
-		fh.post("http://203.0.113.10/atb/web/update.appMemberToRequest", params, new AjaxCallBack<String>() {
+		fh.post(Url.UPDATE_USER_INFO, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {

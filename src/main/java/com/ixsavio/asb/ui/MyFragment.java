@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.util.PreferencesUtils;
 import com.ixsavio.asb.util.StringUtils;
 import com.ixsavio.asb.util.ToastUtils;
@@ -53,7 +54,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void onResume(){
 		super.onResume();
 		if(PreferencesUtils.getBoolean(mActivity, "isLogin",false)){
-			String url="http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=member&imgName="+
+			String url=Url.MEMBER_IMAGE_URL+
 					PreferencesUtils.getString(mActivity, "headPhotoUrl","");
 			imageLoader.displayImage(url,iv_user_head,options);
 			if(!StringUtils.isEmpty(PreferencesUtils.getString(mActivity, "memberName",""))){

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.PurseInfo;
 import com.ixsavio.asb.util.NetWorkUtil;
 import com.ixsavio.asb.util.PreferencesUtils;
@@ -117,7 +118,7 @@ public class MyPurseActivity extends Activity implements View.OnClickListener {
 		AjaxParams params = new AjaxParams();
 		params.put("data", purseData);
 		
-		fh.get("http://203.0.113.10/atb/web/walletQuery.appMemberToRequest", params, new AjaxCallBack<String>() {
+		fh.get(Url.GET_PURSE_INFO_URL, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String json) {
 				Log.e("json-----",json);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -94,7 +95,7 @@ public class PushErrorActivity extends BaseActivity {
 		params.put("data", jsonData);
 
 		LogUtils.e("data", jsonData);
-		fh.post("http://203.0.113.10/atb/web/addMemberAppError.appMemberToRequest", params,
+		fh.post(Url.ADD_MEMBER_APP_ERRIR, params,
 				new AjaxCallBack<String>() {
 
 					@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.GetCodeInfo;
 import com.ixsavio.asb.entity.LoginInfo;
 import com.ixsavio.asb.entity.RegisterInfo;
@@ -129,7 +130,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				AjaxParams params = new AjaxParams();
 				params.put("data", getCodeData);
 				// 短信请求地址
-				String url = "http://203.0.113.10/atb/web/SendSms.appSmsToRequest";
+				String url = Url.GET_CODE_URL;
 				// 发送请求
 				fh.get(url, params, new AjaxCallBack<String>() {
 					// 请求开始
@@ -260,7 +261,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					AjaxParams params = new AjaxParams();
 					params.put("data", registerData);
 					// 注册请求地址
-					String url = "http://203.0.113.10/atb/web/add.appMemberToRequest";
+					String url = Url.REGISTER_URL;
 					// 发送请求
 					fh.post(url, params, new AjaxCallBack<String>() {
 						// 请求开始
@@ -350,7 +351,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				AjaxParams params = new AjaxParams();
 				params.put("data", loginData);
 				// 请求地址
-				String url = "http://203.0.113.10/atb/web/login.apploginToRequest";
+				String url = Url.LOGIN_URL;
 				// 发送请求
 				fh.post(url, params, new AjaxCallBack<String>() {
 					// 请求开始

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.VersionInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.FileUtils;
@@ -99,7 +100,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		ajp.put("data",data);
-		fh.get("http://203.0.113.10/atb/web/getVersion.appVersionToRequest",ajp,new AjaxCallBack<String>(){
+		fh.get(Url.CHECK_VERSION,ajp,new AjaxCallBack<String>(){
 			@Override
 			public void onStart() {
 				super.onStart();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.LoginInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -148,7 +149,7 @@ public class SplashActivity extends BaseActivity {
 				FinalHttp fh = new FinalHttp();
 				AjaxParams params = new AjaxParams();
 				params.put("data", loginData);
-				fh.post("http://203.0.113.10/atb/web/login.apploginToRequest", params, new AjaxCallBack<String>() {
+				fh.post(Url.LOGIN_URL, params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String json) {
 						try {

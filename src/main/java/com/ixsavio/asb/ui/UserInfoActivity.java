@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.AddressPCTDao;
 import com.ixsavio.asb.biz.RequestCodeConfig;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.AddressAddInfo;
 import com.ixsavio.asb.entity.AddressCity;
 import com.ixsavio.asb.entity.AddressProvince;
@@ -200,7 +201,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		AjaxParams params = new AjaxParams();
 		params.put("data", jsonData);
 		LogUtils.e("data", jsonData);
-		fh.post("http://203.0.113.10/atb/web/update.appMemberToRequest", params,
+		fh.post(Url.UPDATE_USER_INFO, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String json) {
@@ -275,7 +276,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		AjaxParams params = new AjaxParams();
 		params.put("data", addressListData);
 		Log.e("addressListData=", addressListData);
-		fh.get("http://203.0.113.10/atb/web/listProvinceCityTown.appMemberReceiveAddressToRequest", params,
+		fh.get(Url.GET_PROVINCE_CITY_TOWN_URL, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String json) {
@@ -337,10 +338,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		tv_sex.setText(getSexString(PreferencesUtils.getInt(mActivity, "sex",0)));
 		txt_location.setText(PreferencesUtils.getString(mActivity, "location", ""));
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10/atb/web/"
-						+ "toHandle.appDownloadToRequest?type="
-						+ "member"
-						+ "&imgName="
+				Url.MEMBER_IMAGE_URL
 						+ PreferencesUtils.getString(mActivity,
 								"headPhotoUrl", ""), iv_avatar); // load user
 		// image
@@ -500,7 +498,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		
 		params.put("data", jsonData);
 		LogUtils.e("data", jsonData);
-		fh.post("http://203.0.113.10/atb/web/update.appMemberToRequest", params,
+		fh.post(Url.UPDATE_USER_INFO, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String json) {
@@ -644,7 +642,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		
 		params.put("data", jsonData);
 		LogUtils.e("data", jsonData);
-		fh.post("http://203.0.113.10/atb/web/update.appMemberToRequest", params,
+		fh.post(Url.UPDATE_USER_INFO, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String json) {

@@ -12,6 +12,7 @@ import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.UserMessageAdapter;
 import com.ixsavio.asb.biz.UserMessageDao;
 import com.ixsavio.asb.config.AppConfig;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.UserMessage;
 import com.ixsavio.asb.ui.base.BaseListRefAct;
 import com.ixsavio.asb.util.LogUtils;
@@ -93,7 +94,7 @@ public class UserMessageActivity extends BaseListRefAct{
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-	        fh.post("http://203.0.113.10/atb/web/pushSmsLogList.appSmsToRequest", params, new AjaxCallBack<String>() {  
+	        fh.post(Url.PUSH_SMS_LOG_LIST, params, new AjaxCallBack<String>() {  
 	
 	            @Override  
 	            public void onSuccess(String json) {  
