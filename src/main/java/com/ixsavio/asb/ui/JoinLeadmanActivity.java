@@ -28,6 +28,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.AddressPCTDao;
+import com.ixsavio.asb.biz.RequestCodeConfig;
 import com.ixsavio.asb.entity.AddressAddInfo;
 import com.ixsavio.asb.entity.AddressCity;
 import com.ixsavio.asb.entity.AddressProvince;
@@ -438,7 +439,7 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, filePath);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA);
 		}
 	}
 	
@@ -449,7 +450,7 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setType("image/*");
 			Intent chooseImgIntent = Intent.createChooser(intent, getResources().getString(R.string.choose_pic_txt));
-			startActivityForResult(chooseImgIntent, 101);
+			startActivityForResult(chooseImgIntent, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD);
 		}
 	}
 	
@@ -460,7 +461,7 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 			String[] filePathColumn;
 			Uri selectedImg;
 			switch (requestCode) {
-			case 101:// 从相册返回图片
+			case RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD:// 从相册返回图片
 				selectedImg = data.getData();
 				if (selectedImg != null) {
 					if (selectedImg.toString().contains("file://")) {// 从文件中返回图片消息
@@ -494,14 +495,14 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 
 					LogUtils.d("发布搭配 由相册返回图片，地址为%s", selectPhotoPath);
 					doAfterChooseImg("file://"
-							+ selectPhotoPath, 101);
+							+ selectPhotoPath, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD);
 				}
 				break;
-			case 102:// 拍完照录后返回图片
+			case RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA:// 拍完照录后返回图片
 				selectPhotoPath = cameraFilePath;
 				LogUtils.e("相机返回图片，地址为%s", selectPhotoPath+"");
 				doAfterChooseImg("file://" + selectPhotoPath,
-						102);
+						RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA);
 				break;
 			default:
 				break;
