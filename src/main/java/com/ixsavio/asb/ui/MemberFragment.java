@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.OrderListAdapter;
 import com.ixsavio.asb.biz.MemberOrderDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.MemberOrder;
 import com.ixsavio.asb.entity.MemberOrderInfo;
 import com.ixsavio.asb.util.LogUtils;
@@ -340,7 +341,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		MemberOrderInfo memberOrderInfo = new MemberOrderInfo();
 		MemberOrderInfo.Body body = new MemberOrderInfo.Body();
 		body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-		body.setSize(40);
+		body.setSize(AppConfig.SIZE);
 		body.setPageNo(pageNo);
 		body.setType(1);
 		memberOrderInfo.setBody(body);
@@ -466,7 +467,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		MemberOrderInfo memberOrderInfo = new MemberOrderInfo();
 		MemberOrderInfo.Body body = new MemberOrderInfo.Body();
 		body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-		body.setSize(40);
+		body.setSize(AppConfig.SIZE);
 		body.setPageNo(pageNo);
 		body.setType(2);
 		memberOrderInfo.setBody(body);
@@ -590,7 +591,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		MemberOrderInfo memberOrderInfo = new MemberOrderInfo();
 		MemberOrderInfo.Body body = new MemberOrderInfo.Body();
 		body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-		body.setSize(40);
+		body.setSize(AppConfig.SIZE);
 		body.setPageNo(pageNo);
 		body.setType(3);
 		memberOrderInfo.setBody(body);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.OrderPersonAdapter;
 import com.ixsavio.asb.biz.OrderPersonDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.OrderPerson;
 import com.ixsavio.asb.ui.base.BaseListRefAct;
 import com.ixsavio.asb.util.LogUtils;
@@ -136,7 +137,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 						PreferencesUtils.getString(mActivity, "memberId"));
 				bodyObject.put("productLeaderId", productLeaderId);
 				bodyObject.put("offeredNo", offeredNo);
-				bodyObject.put("size", 40);
+				bodyObject.put("size", AppConfig.SIZE);
 				bodyObject.put("pageNo", pageNo);
 				obj.put("body", bodyObject);
 				obj.put("sysNo", "2");

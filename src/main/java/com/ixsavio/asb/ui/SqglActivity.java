@@ -19,6 +19,7 @@ import com.ixsavio.asb.adapter.MemberListAdapter;
 import com.ixsavio.asb.adapter.OrderIngListAdapter;
 import com.ixsavio.asb.biz.MemberDao;
 import com.ixsavio.asb.biz.OrderDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.Member;
 import com.ixsavio.asb.entity.Order;
 import com.ixsavio.asb.entity.SqListInfo;
@@ -343,7 +344,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			SqListInfo.Body body = new SqListInfo.Body();
 			// Each request asks for 40 items of the given page. The type sent is 1 here and 2, 3
 			// and 4 in the three order requests, the same numbers as tabNo.
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setType(1);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
@@ -518,7 +519,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			String memberListData = null;
 			SqListInfo memberListInfo = new SqListInfo();
 			SqListInfo.Body body = new SqListInfo.Body();
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			// Type 2 asks for the finished orders. As in the other order tabs, the result is read
 			// from body.merchantProductList.
@@ -674,7 +675,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			String memberListData = null;
 			SqListInfo memberListInfo = new SqListInfo();
 			SqListInfo.Body body = new SqListInfo.Body();
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setType(3);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
@@ -832,7 +833,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			String memberListData = null;
 			SqListInfo memberListInfo = new SqListInfo();
 			SqListInfo.Body body = new SqListInfo.Body();
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setType(4);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
