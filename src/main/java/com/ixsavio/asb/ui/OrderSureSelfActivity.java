@@ -182,7 +182,7 @@ public class OrderSureSelfActivity extends BaseActivity implements View.OnClickL
                 }else{
                     iv_select.setImageResource(R.drawable.iv_circle_selected);
                 }
-                isNeedCharge=!isNeedCharge?true:false;
+                isNeedCharge=!isNeedCharge;
                 break;
         }
 
@@ -227,7 +227,7 @@ public class OrderSureSelfActivity extends BaseActivity implements View.OnClickL
         body.setOrderInfoList(orderUploadList);
         body.setOrderReceiveAddressId(orderSureBody.getOrderReceiveAddress().getOrderReceiveAddressId());
         body.setType(2);
-        body.setIfInvoice(isNeedCharge==true?1:0);
+        body.setIfInvoice(isNeedCharge?1:0);
         orderListUploadInfo.setBody(body);
         orderListUploadInfo.setSysNo("2");
         ObjectMapper mapper = new ObjectMapper();

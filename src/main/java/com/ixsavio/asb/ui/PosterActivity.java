@@ -58,7 +58,7 @@ public class PosterActivity extends BaseActivity {
 	private void initIntent() {
 		Intent intent = getIntent();
 		posterUrl = intent.getStringExtra("posterUrl");
-		isCanJump = intent.getIntExtra("isCanJump", 0) == 1 ? true : false;
+		isCanJump = intent.getIntExtra("isCanJump", 0) == 1;
 		productId = intent.getStringExtra("productId");
 		productType = intent.getIntExtra("productType", 0);
 	}
