@@ -67,7 +67,7 @@ public class OrderSureSelfActivity extends BaseActivity implements View.OnClickL
     private ImageLoader imageLoader =ImageLoader.getInstance();
     private double price_all=0;
     private OrderSureBody orderSureBody;
-    private boolean isNeedCharge;
+    private boolean isNeedInvoice;
     private ImageView iv_select;
 
     @Override
@@ -177,12 +177,12 @@ public class OrderSureSelfActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_select:
                 // toggles whether an invoice is requested
-                if (isNeedCharge){
+                if (isNeedInvoice){
                     iv_select.setImageResource(R.drawable.iv_circle);
                 }else{
                     iv_select.setImageResource(R.drawable.iv_circle_selected);
                 }
-                isNeedCharge=!isNeedCharge;
+                isNeedInvoice=!isNeedInvoice;
                 break;
         }
 
@@ -227,7 +227,7 @@ public class OrderSureSelfActivity extends BaseActivity implements View.OnClickL
         body.setOrderInfoList(orderUploadList);
         body.setOrderReceiveAddressId(orderSureBody.getOrderReceiveAddress().getOrderReceiveAddressId());
         body.setType(2);
-        body.setIfInvoice(isNeedCharge?1:0);
+        body.setIfInvoice(isNeedInvoice?1:0);
         orderListUploadInfo.setBody(body);
         orderListUploadInfo.setSysNo("2");
         ObjectMapper mapper = new ObjectMapper();
