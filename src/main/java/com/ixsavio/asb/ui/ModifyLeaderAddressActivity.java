@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ModifyLeaderAddressActivity extends BaseActivity implements OnClickListener {
 
 
-	private EditText input_name;
+	private EditText input_address;
 	private ImageView modify_name_back;
 	private ModifyLeaderAddressActivity mActivity;
 	private LoadingProgress dialog;
@@ -42,11 +42,11 @@ public class ModifyLeaderAddressActivity extends BaseActivity implements OnClick
 		mActivity = this;
 		init();
 		
-		input_name = (EditText) findViewById(R.id.input_name);
+		input_address = (EditText) findViewById(R.id.input_name);
 		modify_name_back = (ImageView) findViewById(R.id.modify_name_back);
 		modify_name_back.setOnClickListener(this);
 		findViewById(R.id.button_submit).setOnClickListener(this);
-		input_name.setText(mSrcAddress);
+		input_address.setText(mSrcAddress);
 	}
 
 	private void init() {
@@ -73,7 +73,7 @@ public class ModifyLeaderAddressActivity extends BaseActivity implements OnClick
 	 * 提交新的地址
 	 */
 	private void submit() {
-		final String address = input_name.getText().toString();
+		final String address = input_address.getText().toString();
 		boolean isEmpty = TextUtils.isEmpty(address);
 		if (isEmpty){
 			ToastUtils.show(mActivity, "请输入地址");

@@ -42,7 +42,7 @@ public class ModifyLeaderMobileActivity extends BaseActivity implements
 	private EditText et_mobile;
 	private EditText et_code;
 	private Button button_submit;
-	private String userId;
+	private String memberId;
 	private Dialog dialog;
 
 	@Override
@@ -61,7 +61,7 @@ public class ModifyLeaderMobileActivity extends BaseActivity implements
 		button_submit.setOnClickListener(this);
 	}
 	private void init() {
-		userId = PreferencesUtils.getString(mActivity, "memberId", "");
+		memberId = PreferencesUtils.getString(mActivity, "memberId", "");
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ModifyLeaderMobileActivity extends BaseActivity implements
 				JSONObject obj = new JSONObject();
 				JSONObject bodyObj = new JSONObject();
 				try {
-					bodyObj.put("memberId", userId);
+					bodyObj.put("memberId", memberId);
 					bodyObj.put("phone", mobilePhoneNo);
 					bodyObj.put("securityCode", code);
 					obj.put("body", bodyObj);
