@@ -162,8 +162,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 											.optJSONObject("body");
 									JSONArray arr = body
 											.optJSONArray("memberInfoList");
-									String s = arr.toString();
-									list = orderPersonDao.mapperJson(s);
+									list = orderPersonDao.mapperJson(arr.toString());
 									handleNewData(list, flag);
 								} else {
 									String errorMessage = jsons
