@@ -150,8 +150,8 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 		Platform wechat = ShareSDK.getPlatform(mActivity, Wechat.NAME);
 		//已绑定
 		if (wechat.isAuthValid()) {
-			String tourst_id = wechat.getDb().getUserId();
-			LogUtils.e("wechat", "已完成绑定:" + tourst_id);
+			String userId = wechat.getDb().getUserId();
+			LogUtils.e("wechat", "已完成绑定:" + userId);
 			wechat.removeAccount();
 		}
 

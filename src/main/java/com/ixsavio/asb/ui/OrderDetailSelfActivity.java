@@ -269,11 +269,11 @@ public class OrderDetailSelfActivity extends BaseActivity implements View.OnClic
 		} else {
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			FourDetailInfo fourDetailInfo = new FourDetailInfo();
-			FourDetailInfo.Body Body = new FourDetailInfo.Body();
-			Body.setProductId(productId);
-			Body.setMemberId(PreferencesUtils.getString(mActivity,
+			FourDetailInfo.Body body = new FourDetailInfo.Body();
+			body.setProductId(productId);
+			body.setMemberId(PreferencesUtils.getString(mActivity,
 					"memberId", ""));
-			fourDetailInfo.setBody(Body);
+			fourDetailInfo.setBody(body);
 			fourDetailInfo.setSysNo("2");
 			String data = null;
 			ObjectMapper mapper = new ObjectMapper();
