@@ -183,10 +183,9 @@ public class OrderDetailOfSQActivity extends BaseListAct {
 		if (orderReceiveAddress != null) {
 			tv_address_name.setText(orderReceiveAddress.getName());
 			tv_address_phone.setText(orderReceiveAddress.getTelephone());
-			tv_address.setText(new StringBuilder(String.valueOf(orderReceiveAddress
-					.getCityName())).append(" ")
-					.append(orderReceiveAddress.getCountyName()).append(" ")
-					.append(orderReceiveAddress.getAddress()).toString());
+			tv_address.setText(orderReceiveAddress.getCityName() + " "
+					+ orderReceiveAddress.getCountyName() + " "
+					+ orderReceiveAddress.getAddress());
 		}
 	}
 
