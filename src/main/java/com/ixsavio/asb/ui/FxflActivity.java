@@ -18,6 +18,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.FxflInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
@@ -232,7 +233,7 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/updateLeadPhone.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.UPDATE_LEAD_PHONE, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 
@@ -309,7 +310,7 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/withdrawApplyFor.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.WITHDRAW_APPLY, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					dialog.dismiss();
@@ -376,7 +377,7 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 		AjaxParams params = new AjaxParams();
 		params.put("data", fxflData);
 		LogUtils.e("data", fxflData);
-		fh.post("http://203.0.113.10/atb/web/distributionRebate.appMemberToRequest", params, new AjaxCallBack<String>() {
+		fh.post(Url.GET_FXFL_INFO_URL, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String json) {
 				Log.e("json-----", json);

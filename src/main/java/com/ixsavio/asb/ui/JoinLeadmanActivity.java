@@ -29,6 +29,7 @@ import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.AddressPCTDao;
 import com.ixsavio.asb.biz.RequestCodeConfig;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.AddressAddInfo;
 import com.ixsavio.asb.entity.AddressCity;
 import com.ixsavio.asb.entity.AddressProvince;
@@ -273,7 +274,7 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 			AjaxParams params = new AjaxParams();
 			params.put("data", addressListData);
 			Log.e("addressListData=", addressListData);
-			fh.get("http://203.0.113.10/atb/web/listProvinceCityTown.appMemberReceiveAddressToRequest",
+			fh.get(Url.GET_PROVINCE_CITY_TOWN_URL,
 					params, new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {
@@ -598,7 +599,7 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 				ToastUtils.show(this, "照片读取失败，请重新选择照片");
 				return;
 			}
-			fh.post("http://203.0.113.10/atb/web/applyForLead.appMemberToRequest",
+			fh.post(Url.APPLY_FOR_Leader,
 					params, new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {

@@ -22,6 +22,7 @@ import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.OrderListAdapter;
 import com.ixsavio.asb.biz.MemberOrderDao;
 import com.ixsavio.asb.config.AppConfig;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.MemberOrder;
 import com.ixsavio.asb.entity.MemberOrderInfo;
 import com.ixsavio.asb.util.LogUtils;
@@ -363,7 +364,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		AjaxParams params = new AjaxParams();
 		params.put("data", memberOrderData);
 		LogUtils.e("data", memberOrderData);
-		fh.post("http://203.0.113.10/atb/web/leaderProductList.appMemberToRequest", params, new AjaxCallBack<String>() {
+		fh.post(Url.GET_MEMBER_ORDER_INFO_URL, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -489,7 +490,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		AjaxParams params = new AjaxParams();
 		params.put("data", memberOrderData);
 		LogUtils.e("data", memberOrderData);
-		fh.get("http://203.0.113.10/atb/web/leaderProductList.appMemberToRequest", params, new AjaxCallBack<String>() {
+		fh.get(Url.GET_MEMBER_ORDER_INFO_URL, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -612,7 +613,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("data", memberOrderData);
-		fh.get("http://203.0.113.10/atb/web/leaderProductList.appMemberToRequest", params, new AjaxCallBack<String>() {
+		fh.get(Url.GET_MEMBER_ORDER_INFO_URL, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -107,7 +108,7 @@ public class ModifyLeaderAddressActivity extends BaseActivity implements OnClick
 		params.put("data", jsonData);// 以data为键，以上生成的json串为值;
 		LogUtils.e("data", jsonData);
 		// 开始联网，添加地址、请求类型等
-		fh.post("http://203.0.113.10/atb/web/updateLeadAddressApply.appMemberToRequest", params,
+		fh.post(Url.UPDATE_LEAD_ADDRESS, params,
 				new AjaxCallBack<String>() {
 
 					// 请求成功

@@ -24,6 +24,7 @@ import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
 import com.ixsavio.asb.biz.AddressDao;
 import com.ixsavio.asb.biz.ProductPicListDao;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.Address;
 import com.ixsavio.asb.entity.FourDetailInfo;
 import com.ixsavio.asb.entity.ProductPicList;
@@ -191,7 +192,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			intent.putExtra("title", productName); 
 			// The detail image is fetched through a download endpoint with the image name
 			// appended.
-			intent.putExtra("image", "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="+productDetailsUrl); 
+			intent.putExtra("image", Url.PRODUCTPIC_IMAGE_URL+productDetailsUrl); 
 			startActivity(intent);
 		}
 	}
@@ -400,7 +401,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/leaderAddProduct.appProductToRequest",
+			fh.post(Url.LEADER_ADD_PRODUCT,
 					params, new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {
@@ -500,7 +501,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/leaderProductInfo.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.LEADER_PRODUCT_INFO, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					Log.e("json=", json);

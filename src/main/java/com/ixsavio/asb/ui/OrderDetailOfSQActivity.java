@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.OrderBuyListAdapter;
 import com.ixsavio.asb.biz.OrderSureBodyDao;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.ListLeader;
 import com.ixsavio.asb.entity.OrderReceiveAddress;
 import com.ixsavio.asb.entity.OrderSureBody;
@@ -115,7 +116,7 @@ public class OrderDetailOfSQActivity extends BaseListAct {
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/memberOrderInfo.appMemberToRequest", params,
+			fh.post(Url.MEMBER_ORDER_INFO, params,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {

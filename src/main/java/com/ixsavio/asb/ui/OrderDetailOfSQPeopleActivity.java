@@ -14,6 +14,7 @@ import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.OrderPersonAdapter;
 import com.ixsavio.asb.biz.OrderPersonDao;
 import com.ixsavio.asb.config.AppConfig;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.OrderPerson;
 import com.ixsavio.asb.ui.base.BaseListRefAct;
 import com.ixsavio.asb.util.LogUtils;
@@ -149,7 +150,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/orderPersonList.appMemberToRequest", params,
+			fh.post(Url.ORDER_PERSON_LIST, params,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {
@@ -237,7 +238,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 									e.printStackTrace();
 								}
 								params.put("data", obj.toString());
-								fh.get("http://203.0.113.10/atb/web/updateConfirmStatus.appMemberToRequest", params,
+								fh.get(Url.GOOD_AT_COMMUNITY, params,
 										new AjaxCallBack<String>() {
 											@Override
 											public void onSuccess(String json) {
@@ -301,7 +302,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 								e.printStackTrace();
 							}
 							params.put("data", obj.toString());
-							fh.get("http://203.0.113.10/atb/web/updateGoodsStatus.appMemberToRequest", params,
+							fh.get(Url.GOOD_FINISH_DELIEVE, params,
 									new AjaxCallBack<String>() {
 										@Override
 										public void onSuccess(String json) {

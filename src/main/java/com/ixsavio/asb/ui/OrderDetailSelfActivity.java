@@ -12,6 +12,7 @@ import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
 import com.ixsavio.asb.biz.ProductPicListDao;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.FourDetailInfo;
 import com.ixsavio.asb.entity.OrderInfoList;
 import com.ixsavio.asb.entity.ProductPicList;
@@ -148,7 +149,7 @@ public class OrderDetailSelfActivity extends BaseActivity implements View.OnClic
 			Intent intent=new Intent();
 			intent.setClass(mActivity,LookProductDetailActivity.class);
 			intent.putExtra("title", productName);
-			intent.putExtra("image", "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="+productDetailsUrl);
+			intent.putExtra("image", Url.PRODUCTPIC_IMAGE_URL+productDetailsUrl);
 			startActivity(intent);
 		}
 	}
@@ -220,7 +221,7 @@ public class OrderDetailSelfActivity extends BaseActivity implements View.OnClic
 			params.put("data", productsWillBuyData);
 			LogUtils.e("data", productsWillBuyData);
 			
-			finalHttp.post("http://203.0.113.10/atb/web/billingInformation.appProductToRequest", params,
+			finalHttp.post(Url.UPLOAD_PRODUCT_LIST_INFO_URL, params,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {
@@ -292,7 +293,7 @@ public class OrderDetailSelfActivity extends BaseActivity implements View.OnClic
 			params.put("data", data);
 			LogUtils.e("data", data);
 
-			finalHttp.post("http://203.0.113.10/atb/web/productInfo.appProductToRequest", params,
+			finalHttp.post(Url.GET_FOUR_DETAIL_INFO_URL, params,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {

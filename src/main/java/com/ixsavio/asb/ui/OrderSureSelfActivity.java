@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.OrderSureBodyDao;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.ListOrderProductVo;
 import com.ixsavio.asb.entity.OrderListUploadInfo;
 import com.ixsavio.asb.entity.OrderReceiveAddress;
@@ -120,7 +121,7 @@ public class OrderSureSelfActivity extends BaseActivity implements View.OnClickL
         setAddressInfo(orderSureBody.getOrderReceiveAddress());
         ListOrderProductVo listOrderProductVo=orderSureBody.getListOrderProductVo().get(0);
 
-        imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="
+        imageLoader.displayImage(Url.PRODUCTPIC_IMAGE_URL
                 +listOrderProductVo.getProductPicUrl(), iv_item_pic, options);
         tv_item_name.setText(listOrderProductVo.getProductName());
         tv_item_price.setText("￥"+listOrderProductVo.getPrice());
@@ -244,7 +245,7 @@ public class OrderSureSelfActivity extends BaseActivity implements View.OnClickL
         AjaxParams params = new AjaxParams();
         params.put("data", orderListUploadData);
         LogUtils.e("data", orderListUploadData);
-        finalHttp.get("http://203.0.113.10/atb/web/memberAddProduct.appProductToRequest", params,
+        finalHttp.get(Url.UPLOAD_ORDER_LIST_INFO_URL, params,
                 new AjaxCallBack<String>() {
 
                     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.GoToUtils;
 import com.ixsavio.asb.widget.TouchImageView;
@@ -34,7 +35,7 @@ public class PosterActivity extends BaseActivity {
 
 		mActivity = this;
 		initView();
-		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=advertiseplace&imgName="
+		imageLoader.displayImage(Url.ADVERTISEPLACE_IMAGE_URL
 				+ posterUrl, image);// 异步加载网络图片
 		btnContainer.setVisibility(isCanJump ? View.VISIBLE : View.GONE);
 	}

@@ -20,6 +20,7 @@ import com.ixsavio.asb.adapter.OrderIngListAdapter;
 import com.ixsavio.asb.biz.MemberDao;
 import com.ixsavio.asb.biz.OrderDao;
 import com.ixsavio.asb.config.AppConfig;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.Member;
 import com.ixsavio.asb.entity.Order;
 import com.ixsavio.asb.entity.SqListInfo;
@@ -371,7 +372,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			LogUtils.e("data", memberListData);
 			// This list is sent by POST; the three order lists use GET with the same data
 			// parameter and address.
-			fh.post("http://203.0.113.10/atb/web/communityManage.appMemberToRequest",
+			fh.post(Url.GET_SQ_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
 						@Override
@@ -544,7 +545,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			AjaxParams params = new AjaxParams();// 1.封装请求参数
 			params.put("data", memberListData);
 			LogUtils.e("data", memberListData);
-			fh.get("http://203.0.113.10/atb/web/communityManage.appMemberToRequest",
+			fh.get(Url.GET_SQ_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
 						@Override
@@ -701,7 +702,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			AjaxParams params = new AjaxParams();// 1.封装请求参数
 			params.put("data", memberListData);
 			LogUtils.e("data", memberListData);
-			fh.get("http://203.0.113.10/atb/web/communityManage.appMemberToRequest",
+			fh.get(Url.GET_SQ_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
 						@Override
@@ -855,7 +856,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();// 1.封装请求参数
 			params.put("data", memberListData);
-			fh.get("http://203.0.113.10/atb/web/communityManage.appMemberToRequest",
+			fh.get(Url.GET_SQ_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
 						@Override
