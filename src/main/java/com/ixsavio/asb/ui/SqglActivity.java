@@ -517,8 +517,8 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			/** 加载中 */
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			// 请求的JSON数据
-			String memberListData = null;
-			SqListInfo memberListInfo = new SqListInfo();
+			String orderListData = null;
+			SqListInfo orderListInfo = new SqListInfo();
 			SqListInfo.Body body = new SqListInfo.Body();
 			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
@@ -527,12 +527,12 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			body.setType(2);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
-			memberListInfo.setBody(body);
-			memberListInfo.setSysNo("2");
+			orderListInfo.setBody(body);
+			orderListInfo.setSysNo("2");
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {
-				memberListData = mapper.writeValueAsString(memberListInfo);
+				orderListData = mapper.writeValueAsString(orderListInfo);
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {
@@ -543,8 +543,8 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();// 1.封装请求参数
-			params.put("data", memberListData);
-			LogUtils.e("data", memberListData);
+			params.put("data", orderListData);
+			LogUtils.e("data", orderListData);
 			fh.get(Url.GET_SQ_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
@@ -673,20 +673,20 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			/** 加载中 */
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			// 请求的JSON数据
-			String memberListData = null;
-			SqListInfo memberListInfo = new SqListInfo();
+			String orderListData = null;
+			SqListInfo orderListInfo = new SqListInfo();
 			SqListInfo.Body body = new SqListInfo.Body();
 			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setType(3);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
-			memberListInfo.setBody(body);
-			memberListInfo.setSysNo("2");
+			orderListInfo.setBody(body);
+			orderListInfo.setSysNo("2");
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {
-				memberListData = mapper.writeValueAsString(memberListInfo);
+				orderListData = mapper.writeValueAsString(orderListInfo);
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {
@@ -700,8 +700,8 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			// default.
 			fh.configTimeout(20000);
 			AjaxParams params = new AjaxParams();// 1.封装请求参数
-			params.put("data", memberListData);
-			LogUtils.e("data", memberListData);
+			params.put("data", orderListData);
+			LogUtils.e("data", orderListData);
 			fh.get(Url.GET_SQ_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
@@ -831,20 +831,20 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			/** 加载中 */
 			dialog = new LoadingProgress(mActivity, R.style.MyDialog);
 			// 请求的JSON数据
-			String memberListData = null;
-			SqListInfo memberListInfo = new SqListInfo();
+			String orderListData = null;
+			SqListInfo orderListInfo = new SqListInfo();
 			SqListInfo.Body body = new SqListInfo.Body();
 			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setType(4);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
-			memberListInfo.setBody(body);
-			memberListInfo.setSysNo("2");
+			orderListInfo.setBody(body);
+			orderListInfo.setSysNo("2");
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {
-				memberListData = mapper.writeValueAsString(memberListInfo);
+				orderListData = mapper.writeValueAsString(orderListInfo);
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {
@@ -855,7 +855,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();// 1.封装请求参数
-			params.put("data", memberListData);
+			params.put("data", orderListData);
 			fh.get(Url.GET_SQ_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
