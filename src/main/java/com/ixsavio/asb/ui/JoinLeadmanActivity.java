@@ -369,27 +369,27 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 	private void updateAreas(){
 		int pCurrent = mProvinceWheel.getCurrentItem(); 
 		int cCurrent = mCityWheel.getCurrentItem(); 
-		AddressCity int_city = mProvinces.get(pCurrent).getCityTownList().get(cCurrent);
-		mAreaWheel.setViewAdapter(new ListWheelAdapter<AddressTown>(this,int_city.getTownList())); 
+		AddressCity city = mProvinces.get(pCurrent).getCityTownList().get(cCurrent);
+		mAreaWheel.setViewAdapter(new ListWheelAdapter<AddressTown>(this,city.getTownList())); 
 		mAreaWheel.setCurrentItem(0); 
 	}
 	
 	/** * 根据当前的省或市，更新市、区的下拉列表 */ 
 	private void updateCities(){
 		int pCurrent = mProvinceWheel.getCurrentItem();
-		AddressProvince int_province = mProvinces.get(pCurrent);
-		mCityWheel.setViewAdapter(new ListWheelAdapter<AddressCity>(this, int_province.getCityTownList()));
-		if(int_province.getCityTownList().size() == 0){//没有下级市时，用省本身补一个市和区
+		AddressProvince province = mProvinces.get(pCurrent);
+		mCityWheel.setViewAdapter(new ListWheelAdapter<AddressCity>(this, province.getCityTownList()));
+		if(province.getCityTownList().size() == 0){//没有下级市时，用省本身补一个市和区
 			AddressCity city = new AddressCity();
-			city.setCityCodes(int_province.getProvinceCodes());
-			city.setCityName(int_province.getProvinceName());
+			city.setCityCodes(province.getProvinceCodes());
+			city.setCityName(province.getProvinceName());
 			AddressTown town = new AddressTown();
-			town.setCountyCodes(int_province.getProvinceCodes());
-			town.setCountyName(int_province.getProvinceName());
+			town.setCountyCodes(province.getProvinceCodes());
+			town.setCountyName(province.getProvinceName());
 			List<AddressTown> townList = new ArrayList<AddressTown>();
 			townList.add(town);
 			city.setTownList(townList);
-			int_province.getCityTownList().add(city);
+			province.getCityTownList().add(city);
 		}
 		mCityWheel.setCurrentItem(0); 
 		updateAreas();
