@@ -75,8 +75,7 @@ public class ModifyLeaderAddressActivity extends BaseActivity implements OnClick
 	 */
 	private void submit() {
 		final String address = input_address.getText().toString();
-		boolean isEmpty = TextUtils.isEmpty(address);
-		if (isEmpty){
+		if (TextUtils.isEmpty(address)){
 			ToastUtils.show(mActivity, "请输入地址");
 			return;
 		}

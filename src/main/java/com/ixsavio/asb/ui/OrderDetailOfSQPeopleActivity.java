@@ -214,9 +214,8 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 		final FinalHttp fh = new FinalHttp();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.cargo_at_house:
 			//货已入仓
 				new AlertDialog.Builder(this)
