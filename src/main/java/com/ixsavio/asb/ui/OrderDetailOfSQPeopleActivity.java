@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 
  */
 public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	// 团购的ID和订货单编号
 	private String productLeaderId;
 	private String offeredNo;

@@ -48,7 +48,7 @@ public class OrderDetailSelfActivity extends BaseActivity implements View.OnClic
 
 	private OrderDetailSelfActivity mActivity;
 	// 轮播图
-	private com.autoscrollviewpager.LoopViewPager viewpager_ad;
+	private LoopViewPager viewpager_ad;
 
 	private LoadingProgress dialog;
 	private String productId;
