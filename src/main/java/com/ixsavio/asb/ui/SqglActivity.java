@@ -148,7 +148,6 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 		findViewById(R.id.sqgl_message).setOnClickListener(this);
 
 		moveBg = (LinearLayout) findViewById(R.id.move_bg);
-		moveBg = (LinearLayout) findViewById(R.id.move_bg);
 		// 获得当前窗体宽度
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// The four tab slots share the screen width less 3 pixels, one pixel for each gap between
