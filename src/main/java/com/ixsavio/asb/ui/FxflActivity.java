@@ -387,11 +387,11 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 					jsons = new JSONObject(json);
 					if (jsons.getInt("responseCode") == 1) {
 						JSONObject fxflObject = jsons.optJSONObject("body");
-						JSONObject LeadManObject = jsons.optJSONObject("body").optJSONObject("leaderInfo");
-						tv_name.setText(LeadManObject.optString("name"));
-						tv_user_name.setText(LeadManObject.optString("userName"));
-						tv_contact_2.setText(LeadManObject.optString("phone"));
-						tv_address_2.setText(LeadManObject.optString("pickupAddress"));
+						JSONObject leadManObject = jsons.optJSONObject("body").optJSONObject("leaderInfo");
+						tv_name.setText(leadManObject.optString("name"));
+						tv_user_name.setText(leadManObject.optString("userName"));
+						tv_contact_2.setText(leadManObject.optString("phone"));
+						tv_address_2.setText(leadManObject.optString("pickupAddress"));
 						tv_orderCount.setText(fxflObject.optString("orderCount"));
 						tv_orderSuccessRate.setText(fxflObject.optString("orderSuccessRate") + "%");
 						tv_negativeCount.setText(fxflObject.optString("negativeCount"));
@@ -399,7 +399,7 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 						tv_ljfl_2.setText(fxflObject.optString("accumulativeRebate"));
 						tv_accumulativeDeliveryAward.setText(fxflObject.optString("accumulativeDeliveryAward"));
 						sumCount = fxflObject.optDouble("sumCount");
-						tv_wechat.setText(LeadManObject.optString("nickname"));
+						tv_wechat.setText(leadManObject.optString("nickname"));
 						tv_tx_2.setText(sumCount + "");
 						canCarry = fxflObject.optDouble("canCarry");
 						tv_tx_all_2.setText(fxflObject.optString("accumulativeSale") + "(可提现："+ canCarry + ")");
