@@ -33,7 +33,7 @@ public class PayCompleteActivity extends BaseActivity {
             ToastUtils.show(this, "支付异常，请重试");
             defaultFinish();
         }
-        if (payStatus == 3) {
+        if (payStatus == PAY_CANCEL) {
             ToastUtils.show(this, "支付取消");
             defaultFinish();
         }
@@ -45,11 +45,11 @@ public class PayCompleteActivity extends BaseActivity {
         ImageView payIcon = (ImageView) findViewById(R.id.pay_icon);
         Button payBtn = (Button) findViewById(R.id.btn_pay);
 
-        if (payStatus == 1) {
+        if (payStatus == PAY_SUCCESS) {
             payText.setText("支付成功！");
             payIcon.setImageResource(R.drawable.pay_success);
             payBtn.setText("关闭");
-        } else if (payStatus == 2) {
+        } else if (payStatus == PAY_ERROR) {
             payText.setText("支付失败！");
             payIcon.setImageResource(R.drawable.pay_error);
             payBtn.setText("重新支付");
