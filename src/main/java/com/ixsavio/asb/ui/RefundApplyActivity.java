@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.biz.RequestCodeConfig;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.DisplayUtils;
 import com.ixsavio.asb.util.FileUtils;
@@ -260,7 +261,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
 		// 相机请求码
-		startActivityForResult(intent, 102);
+		startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA);
 	}
 
 	/**
@@ -276,7 +277,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
 		// 相册请求码
 		startActivityForResult(
 				Intent.createChooser(intent, getResources().getString(R.string.choose_pic_txt)),
-				101);
+				RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD);
 	}
 
 	/**
@@ -286,7 +287,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 101:
+			case RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD:
 				Uri selectedImg = data.getData();
 				if (selectedImg != null) {
 					if (!selectedImg.toString().contains("file://")) {
@@ -314,14 +315,14 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
 
 					LogUtils.d("发布搭配 由相册返回图片，地址为%s", selectPhotoPath);
 
-					doAfterChooseImg("file://" + selectPhotoPath, 101);
+					doAfterChooseImg("file://" + selectPhotoPath, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD);
 				}
 				break;
-			case 102:
+			case RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA:
 				selectPhotoPath = cameraFilePath;
 
 				LogUtils.e("相机返回图片，地址为%s", selectPhotoPath + "");
-				doAfterChooseImg("file://" + selectPhotoPath, 102);
+				doAfterChooseImg("file://" + selectPhotoPath, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA);
 				break;
 			default:
 				break;

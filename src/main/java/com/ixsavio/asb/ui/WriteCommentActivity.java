@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.biz.RequestCodeConfig;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.DisplayUtils;
 import com.ixsavio.asb.util.FileUtils;
@@ -422,7 +423,7 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, filePath);
 
-		startActivityForResult(intent, 102);
+		startActivityForResult(intent, RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA);
 	}
 
 	/**
@@ -440,7 +441,7 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 
 		startActivityForResult(Intent.createChooser(intent,
 				getResources().getString(R.string.choose_pic_txt)),
-				101);
+				RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD);
 
 	}
 	
@@ -451,7 +452,7 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 101:
+			case RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD:
 				Uri selectedImg = data.getData();
 
 				if (null != selectedImg) {
@@ -486,18 +487,18 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 
 					LogUtils.d("发布搭配 由相册返回图片，地址为%s", selectPhotoPath);
 					doAfterChooseImg("file://" + selectPhotoPath,
-							101);
+							RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYSDCARD);
 				}
 
 				break;
-			case 102:
+			case RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA:
 
 				 
 				selectPhotoPath = cameraFilePath;
 				LogUtils.e("相机返回图片，地址为%s", selectPhotoPath + "");
 				
 				doAfterChooseImg("file://" + selectPhotoPath,
-						102);
+						RequestCodeConfig.REQUEST_CODE_GETIMAGE_BYCAMERA);
 
 			}
 
