@@ -337,7 +337,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
 	 * 
 	 * @param photo
 	 */
-	private void doAfterChooseImg(String photo, int requestCodeGetimageBycamera) {
+	private void doAfterChooseImg(String photo, int requestCode) {
 		LogUtils.e("photo=", photo + "");
 		addImage(photo);
 	}

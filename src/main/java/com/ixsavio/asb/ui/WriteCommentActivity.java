@@ -509,7 +509,7 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 	
 	
 	private  void doAfterChooseImg(String picPath,
-			int requestCodeGetimageBycamera) {
+			int requestCode) {
 		
 		LogUtils.e("photo=", picPath+"");
 		addImage(picPath);
