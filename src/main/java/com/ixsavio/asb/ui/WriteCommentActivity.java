@@ -337,8 +337,8 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 						
 						try {
 							JSONObject jsons = new JSONObject(json);
-							int isSuccess = jsons.getInt("responseCode");
-							if(isSuccess == 1){
+							int responseCode = jsons.getInt("responseCode");
+							if(responseCode == 1){
 							ToastUtils.show(mActivity, "评价成功");
 							setResult(RESULT_OK, null);
 							finish();
