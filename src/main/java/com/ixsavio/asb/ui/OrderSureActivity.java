@@ -131,9 +131,9 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 		tv_discount = (TextView) findViewById(R.id.tv_discount);
 		tv_freight = (TextView) findViewById(R.id.tv_freight);
 		tv_price_realpay = (TextView) findViewById(R.id.tv_price_realpay);
-		for (ListOrderProductVo listLeader : orderSureBody
+		for (ListOrderProductVo listOrderProductVo : orderSureBody
 				.getListOrderProductVo()) {
-			price_all += listLeader.getNumber() * listLeader.getPrice();
+			price_all += listOrderProductVo.getNumber() * listOrderProductVo.getPrice();
 		}
 		tv_price_all.setText("￥" + price_all);
 		tv_discount.setText("￥" + orderSureBody.getDiscount());
@@ -325,13 +325,13 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 	public void submitOrders() {
 		if (orderSureBody.getOrderReceiveAddress() != null) {
 			List<OrderUpload> OrderList = new ArrayList<OrderUpload>();
-			for (ListOrderProductVo listLeader:orderSureBody.getListOrderProductVo()) {
+			for (ListOrderProductVo listOrderProductVo:orderSureBody.getListOrderProductVo()) {
 				OrderUpload order = new OrderUpload();
-				order.setLeaderId(listLeader.getLeaderId());
+				order.setLeaderId(listOrderProductVo.getLeaderId());
 				order.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-				order.setNumber(listLeader.getNumber());
-				order.setProductLeaderId(listLeader.getProductLeaderId());
-				order.setProductId(listLeader.getProductId());
+				order.setNumber(listOrderProductVo.getNumber());
+				order.setProductLeaderId(listOrderProductVo.getProductLeaderId());
+				order.setProductId(listOrderProductVo.getProductId());
 				OrderList.add(order);
 			}
 			// 开启网络请求
