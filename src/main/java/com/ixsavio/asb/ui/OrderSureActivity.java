@@ -324,7 +324,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 	 */
 	public void submitOrders() {
 		if (orderSureBody.getOrderReceiveAddress() != null) {
-			List<OrderUpload> OrderList = new ArrayList<OrderUpload>();
+			List<OrderUpload> orderList = new ArrayList<OrderUpload>();
 			for (ListOrderProductVo listOrderProductVo:orderSureBody.getListOrderProductVo()) {
 				OrderUpload order = new OrderUpload();
 				order.setLeaderId(listOrderProductVo.getLeaderId());
@@ -332,7 +332,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 				order.setNumber(listOrderProductVo.getNumber());
 				order.setProductLeaderId(listOrderProductVo.getProductLeaderId());
 				order.setProductId(listOrderProductVo.getProductId());
-				OrderList.add(order);
+				orderList.add(order);
 			}
 			// 开启网络请求
 			boolean isAlive = NetWorkUtil.isNetworkAvailable(mActivity);
@@ -344,7 +344,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			String orderJson = null;
 			OrderListUploadInfo orderListUploadInfo = new OrderListUploadInfo();
 			OrderListUploadInfo.Body body = new OrderListUploadInfo.Body();
-			body.setOrderInfoList(OrderList);
+			body.setOrderInfoList(orderList);
 			body.setOrderReceiveAddressId(orderSureBody.getOrderReceiveAddress()
 					.getOrderReceiveAddressId());
 			body.setType(1);// type填 1
@@ -526,11 +526,11 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 				
 				for(int i = 0;i < orderSureBody.getListOrderProductVo().size();i++){
 					for(int j = 0;orderSureBody.getListLeader() != null && j<orderSureBody.getListLeader().size();j++){
-						ListLeader s = orderSureBody.getListLeader().get(j);
-						if(orderSureBody.getListOrderProductVo().get(i).getProductId().equals(s.getProductId())){
-							orderSureBody.getListOrderProductVo().get(i).setLeaderId(s.getLeaderId());
-							orderSureBody.getListOrderProductVo().get(i).setLeaderName(s.getMemberName());
-							orderSureBody.getListOrderProductVo().get(i).setProductLeaderId(s.getProductLeaderId());
+						ListLeader leader = orderSureBody.getListLeader().get(j);
+						if(orderSureBody.getListOrderProductVo().get(i).getProductId().equals(leader.getProductId())){
+							orderSureBody.getListOrderProductVo().get(i).setLeaderId(leader.getLeaderId());
+							orderSureBody.getListOrderProductVo().get(i).setLeaderName(leader.getMemberName());
+							orderSureBody.getListOrderProductVo().get(i).setProductLeaderId(leader.getProductLeaderId());
 							break;
 						}
 					}
