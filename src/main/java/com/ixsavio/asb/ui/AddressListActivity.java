@@ -42,9 +42,9 @@ import org.json.JSONObject;
 
 public class AddressListActivity extends BaseListRefAct {
 
-	private static final int ADD_DRESS_REQUEST = 0x3e9;
+	private static final int ADD_ADDRESS_REQUEST = 0x3e9;
 
-	private static final int EDIT_DRESS_REQUEST = 0x3ea;
+	private static final int EDIT_ADDRESS_REQUEST = 0x3ea;
 
 	private AddressDao addressDao;
 
@@ -101,7 +101,7 @@ public class AddressListActivity extends BaseListRefAct {
 	private void goToAdd() {
 		Intent intent_add_address = new Intent();
 		intent_add_address.setClass(mActivity, AddNewAddressActivity.class);
-		startActivityForResult(intent_add_address, ADD_DRESS_REQUEST);
+		startActivityForResult(intent_add_address, ADD_ADDRESS_REQUEST);
 	}
 
 	public void editAddress(Address address, int position) {
@@ -109,7 +109,7 @@ public class AddressListActivity extends BaseListRefAct {
 		intent.setClass(mActivity, AddNewAddressActivity.class);
 		intent.putExtra("address", address);
 		intent.putExtra("position", position);
-		startActivityForResult(intent, EDIT_DRESS_REQUEST);
+		startActivityForResult(intent, EDIT_ADDRESS_REQUEST);
 	}
 
 	@Override
@@ -227,12 +227,12 @@ public class AddressListActivity extends BaseListRefAct {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case ADD_DRESS_REQUEST:
+			case ADD_ADDRESS_REQUEST:
 				if (data != null) {
 					onRefresh();
 				}
 				break;
-			case EDIT_DRESS_REQUEST:
+			case EDIT_ADDRESS_REQUEST:
 				if (data != null) {
 					Address address = (Address) data
 							.getSerializableExtra("address");
