@@ -42,9 +42,9 @@ import org.json.JSONObject;
 
 public class AddressListActivity extends BaseListRefAct {
 
-	private static final int ADD_ADDRESS_REQUEST = 0x3e9;
+	private static final int ADD_ADDRESS_REQUEST = 1001;
 
-	private static final int EDIT_ADDRESS_REQUEST = 0x3ea;
+	private static final int EDIT_ADDRESS_REQUEST = 1002;
 
 	private AddressDao addressDao;
 
