@@ -116,15 +116,15 @@ public class YYGOrderDetailActivity extends BaseActivity implements View.OnClick
 		input_address = (EditText)findViewById(R.id.input_address);
 		input_time = (EditText)findViewById(R.id.input_time);
 		
-		self_get_lay = (View) findViewById(R.id.self_get_lay);
-		distance_lay = (View) findViewById(R.id.distance_lay);
+		self_get_lay = findViewById(R.id.self_get_lay);
+		distance_lay = findViewById(R.id.distance_lay);
 		distance_1 = (ImageView)findViewById(R.id.distance_1);
 		distance_2 = (ImageView)findViewById(R.id.distance_2);
 		distance_3 = (ImageView)findViewById(R.id.distance_3);
 		distance_4 = (ImageView)findViewById(R.id.distance_4);
 		iv_self_get = (ImageView)findViewById(R.id.iv_self_get);
 		iv_other_to = (ImageView)findViewById(R.id.iv_other_to);
-		distance_line = (View) findViewById(R.id.distance_line);
+		distance_line = findViewById(R.id.distance_line);
 		
 		findViewById(R.id.button_submit).setOnClickListener(this);
 		iv_self_get.setOnClickListener(this);
