@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.AddressListAdapter;
 import com.ixsavio.asb.biz.AddressDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.Address;
 import com.ixsavio.asb.entity.AddressInfo;
 import com.ixsavio.asb.entity.AddressListInfo;
@@ -268,7 +269,7 @@ public class AddressListActivity extends BaseListRefAct {
 			AddressListInfo addressListInfo = new AddressListInfo();
 			AddressListInfo.Body body = new AddressListInfo.Body();
 			body.setPageNo(pageNo);
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
 			addressListInfo.setBody(body);

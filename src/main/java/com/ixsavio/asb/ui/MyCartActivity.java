@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MyCartListAdapter;
 import com.ixsavio.asb.biz.ListShoppingCartDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.ListShoppingCart;
 import com.ixsavio.asb.entity.MyCartInfo;
 import com.ixsavio.asb.entity.OrderInfoList;
@@ -128,7 +129,7 @@ public class MyCartActivity extends BaseListRefAct {
 		MyCartInfo myCartListInfo = new MyCartInfo();
 		MyCartInfo.Body body = new MyCartInfo.Body();
 		body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-		body.setSize(40);
+		body.setSize(AppConfig.SIZE);
 		body.setPageNo(pageNo);
 		myCartListInfo.setBody(body);
 		myCartListInfo.setSysNo("2");

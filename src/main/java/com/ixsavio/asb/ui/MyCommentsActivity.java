@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MyCommentsAdapter;
 import com.ixsavio.asb.biz.MyCommentsDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.CommentInfo;
 import com.ixsavio.asb.entity.MyComments;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -316,7 +317,7 @@ public class MyCommentsActivity extends Activity implements
 			CommentInfo.Body body = new CommentInfo.Body();
 			// memberId comes from preferences and is an empty string when none is stored.
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",""));
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			// commentsType is the only field that differs between the three loaders; URL, page
 			// size and sysNo are the same.
@@ -460,7 +461,7 @@ public class MyCommentsActivity extends Activity implements
 			CommentInfo commentInfo = new CommentInfo();
 			CommentInfo.Body body = new CommentInfo.Body();
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",""));
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			// Same flow as getAll, but for the comments tab with commentsType 3; results go to
 			// commentList and commentAdapter.
@@ -583,7 +584,7 @@ public class MyCommentsActivity extends Activity implements
 			CommentInfo picInfo = new CommentInfo();
 			CommentInfo.Body body = new CommentInfo.Body();
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",""));
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			// Same flow as getAll, but for the pictures tab with commentsType 4; results go to
 			// picList and picAdapter.

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MyOrderListAdapter;
 import com.ixsavio.asb.biz.MyOrderDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.MyOrder;
 import com.ixsavio.asb.entity.MyOrderListInfo;
 import com.ixsavio.asb.util.LogUtils;
@@ -322,7 +323,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			MyOrderListInfo myOrderListInfo = new MyOrderListInfo();// 实例化bean对象
 			MyOrderListInfo.Body body = new MyOrderListInfo.Body();
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-			body.setSize(40);// 请求数量
+			body.setSize(AppConfig.SIZE);// 请求数量
 			body.setPageNo(pageNo);
 			body.setType(1);
 			myOrderListInfo.setBody(body);
@@ -459,7 +460,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			MyOrderListInfo myOrderListInfo = new MyOrderListInfo();// 实例化bean对象
 			MyOrderListInfo.Body body = new MyOrderListInfo.Body();
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-			body.setSize(40);// 请求数量
+			body.setSize(AppConfig.SIZE);// 请求数量
 			body.setPageNo(pageNo);
 			body.setType(2);
 			myOrderListInfo.setBody(body);
@@ -596,7 +597,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			MyOrderListInfo myOrderListInfo = new MyOrderListInfo();// 实例化bean对象
 			MyOrderListInfo.Body body = new MyOrderListInfo.Body();
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-			body.setSize(40);// 请求数量
+			body.setSize(AppConfig.SIZE);// 请求数量
 			body.setPageNo(pageNo);
 			body.setType(3);
 			myOrderListInfo.setBody(body);
@@ -734,7 +735,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			MyOrderListInfo myOrderListInfo = new MyOrderListInfo();// 实例化bean对象
 			MyOrderListInfo.Body body = new MyOrderListInfo.Body();
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
-			body.setSize(40);// 请求数量
+			body.setSize(AppConfig.SIZE);// 请求数量
 			body.setPageNo(pageNo);
 			body.setType(4);
 			myOrderListInfo.setBody(body);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.UnCommentListAdapter;
 import com.ixsavio.asb.biz.CommentDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.Comment;
 import com.ixsavio.asb.entity.CommentInfo;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -119,7 +120,7 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
             CommentInfo unCommentListInfo=new CommentInfo();
             CommentInfo.Body body= new CommentInfo.Body();
             body.setMemberId(PreferencesUtils.getString(mActivity,"memberId",""));
-            body.setSize(40);
+            body.setSize(AppConfig.SIZE);
             body.setPageNo(pageNo);
             body.setCommentsType(1);
             unCommentListInfo.setBody(body);
