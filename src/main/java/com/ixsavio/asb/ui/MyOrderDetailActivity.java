@@ -430,8 +430,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			count += orderProductVo.getNumber();
 		}
 		// 算出一共有几件商品并显示
-		i = count;
-		tv_product_count.setText("共" + i + "件");
+		tv_product_count.setText("共" + count + "件");
 
 		tv_price_all.setText("￥" + price_all);
 		tv_discount.setText("￥" + orderSureBody.getDiscount());
