@@ -163,8 +163,7 @@ public class MyCartActivity extends BaseListRefAct {
 						isInitData = true;
 						JSONObject body = jsons.getJSONObject("body");
 						String listShoppingCartString = body.getString("listShoppingCart");
-						List<ListShoppingCart> listMyCartInfo = new ArrayList<ListShoppingCart>();
-						listMyCartInfo = listShoppingCartDao.mapperJson(listShoppingCartString);
+						List<ListShoppingCart> listMyCartInfo = listShoppingCartDao.mapperJson(listShoppingCartString);
 						if (listMyCartInfo == null || listMyCartInfo.size() == 0) {
 							ToastUtils.show(mActivity, "没有更多数据了");
 							mPullDownView.onRefreshComplete();
