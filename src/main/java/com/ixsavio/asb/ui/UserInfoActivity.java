@@ -605,7 +605,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 * doAfterChooseImg:(后续对头像的处理). <br/>
 	 */
 	private void doAfterChooseImg(String picPath,
-			final int requestCodeGetimageBycamera) {
+			final int requestCode) {
 		LogUtils.e("photo=", picPath+"");
 				ImageLoader.getInstance().displayImage(picPath,iv_avatar);
 				submitAvatar();
