@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -668,7 +667,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		FourList item =(FourList) ((Adapter) arg0.getAdapter()).getItem(arg2);
+		FourList item =(FourList) arg0.getAdapter().getItem(arg2);
 		Intent intent=new Intent();
 		switch (productType) {
 		case 1:

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -75,7 +74,7 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Together item = (Together) ((Adapter) parent.getAdapter()).getItem(position);
+		Together item = (Together) parent.getAdapter().getItem(position);
 		Intent intent = new Intent();
 		intent.setClass(mActivity, TogetherDetailActivity.class);
 		intent.putExtra("productId", item.getProductId());

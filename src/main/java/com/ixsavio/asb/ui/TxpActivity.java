@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -307,7 +306,7 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		FourList fourList = (FourList) ((Adapter)parent.getAdapter()).getItem(position);
+		FourList fourList = (FourList) parent.getAdapter().getItem(position);
 		
 		Intent intent = new Intent();
 		intent.setClass(mActivity,TxpDetailActivity.class);
