@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 
 	public void getHomeInfo() {
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
-		if (hasNetwork == false) {
+		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
 			return;
 		}

@@ -67,10 +67,8 @@ public class MyLookHistoryActivity extends BaseActivity {
 		}
 
 	private void getLookHistoryData() {
-		boolean hasNetwork=true;
-
-		hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
-		if (hasNetwork==false) {
+		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
+		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
 		}else {
 		dialog=new LoadingProgress(mActivity, R.style.MyDialog);

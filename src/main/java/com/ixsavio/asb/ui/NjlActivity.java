@@ -417,7 +417,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 	public void getSelectData(){
 		//1.判断网络是否可用
 		boolean hasNetwork=NetWorkUtil.isNetworkAvailable(mActivity);
-		if(hasNetwork==false){
+		if(!hasNetwork){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
 		}
 		else{
@@ -509,7 +509,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 	public void getDataList(final int pageNo1,final int flag,String distance,String productSubType,String capacitySort,String productSearchType){
 		//1.判断网络是否可用
 		boolean hasNetwork=NetWorkUtil.isNetworkAvailable(mActivity);
-		if(hasNetwork==false){
+		if(!hasNetwork){
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
 			mPullDownView.onRefreshComplete();
 			mPullDownView.onLoadMoreComplete();

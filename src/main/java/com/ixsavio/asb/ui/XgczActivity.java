@@ -330,7 +330,7 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 	 */
 	public void getXgczList(final int pageNo, final int flag) {
 		boolean hasNetwork = NetWorkUtil.isNetworkAvailable(mActivity);
-		if (hasNetwork == false) {
+		if (!hasNetwork) {
 			ToastUtils.show(mActivity, "网络不可用，请检查网络");
 			mPullDownView.onRefreshComplete();
 			mPullDownView.onLoadMoreComplete();
