@@ -27,6 +27,7 @@ import com.ixsavio.asb.adapter.NjlListAdapter;
 import com.ixsavio.asb.adapter.TxpListAdapter;
 import com.ixsavio.asb.biz.FourListDao;
 import com.ixsavio.asb.biz.HjncListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourList;
 import com.ixsavio.asb.entity.FourListInfo;
 import com.ixsavio.asb.entity.HjncInfo;
@@ -241,7 +242,7 @@ public class DiscoveryFragment extends Fragment implements
 			HjncInfo.Body body = new HjncInfo.Body();
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			hjncListInfo.setBody(body);
 			hjncListInfo.setSysNo("2");
@@ -660,7 +661,7 @@ public class DiscoveryFragment extends Fragment implements
 			FourListInfo.Body body = new FourListInfo.Body();
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setProductType(1);
 			body.setIfRank(true);
@@ -795,7 +796,7 @@ public class DiscoveryFragment extends Fragment implements
 			FourListInfo.Body body = new FourListInfo.Body();
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setProductType(2);
 			xgczListInfo.setBody(body);
@@ -931,7 +932,7 @@ public class DiscoveryFragment extends Fragment implements
 			FourListInfo.Body body = new FourListInfo.Body();
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setProductType(4);
 			txpListInfo.setBody(body);

@@ -16,6 +16,7 @@ import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.LeadManWithProductListAdapter;
 import com.ixsavio.asb.biz.KVBeanDao;
 import com.ixsavio.asb.biz.LeadManWithProductDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.KVBean;
 import com.ixsavio.asb.entity.LeadManWithProduct;
 import com.ixsavio.asb.entity.LeadManWithProductInfo;
@@ -167,7 +168,7 @@ public class LeadManWithProductActivity extends BaseListRefAct {
 			if(!TextUtils.isEmpty(type)){
 				body.setType(type);
 			}
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setProductId(productId);
 			leadManListInfo.setBody(body);

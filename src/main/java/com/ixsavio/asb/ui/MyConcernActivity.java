@@ -17,6 +17,7 @@ import com.ixsavio.asb.adapter.FourListAdapter;
 import com.ixsavio.asb.adapter.LeadManListAdapter;
 import com.ixsavio.asb.biz.FourListDao;
 import com.ixsavio.asb.biz.LeaderListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourList;
 import com.ixsavio.asb.entity.LeadMan;
 import com.ixsavio.asb.entity.LeaderList;
@@ -249,7 +250,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 				String memberId = PreferencesUtils.getString(mActivity, "memberId", "");
 				bodyObj.put("memberId", memberId);		//用户ID
 				bodyObj.put("pageNo", pageNo);		//页号
-				bodyObj.put("size", 40);//每页数量
+				bodyObj.put("size", AppConfig.SIZE);//每页数量
 				bodyObj.put("type", 1);//1为帖子，2为领袖，3为果农
 				bodyObj.put("longitude", ((MyApplication) this.getApplication()).longitude);
 				bodyObj.put("latitude", ((MyApplication) this.getApplication()).latitude);
@@ -371,7 +372,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 				String memberId = PreferencesUtils.getString(mActivity, "memberId", "");
 				bodyObj.put("memberId", memberId);		//用户ID
 				bodyObj.put("pageNo", pageNo);		//页号
-				bodyObj.put("size", 40);//每页数量
+				bodyObj.put("size", AppConfig.SIZE);//每页数量
 				bodyObj.put("type", 2);//1为帖子，2为领袖，3为果农
 				bodyObj.put("longitude", ((MyApplication) this.getApplication()).longitude);
 				bodyObj.put("latitude", ((MyApplication) this.getApplication()).latitude);
@@ -493,7 +494,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 				String memberId = PreferencesUtils.getString(mActivity, "memberId", "");
 				bodyObj.put("memberId", memberId);		//用户ID
 				bodyObj.put("pageNo", pageNo);		//页号
-				bodyObj.put("size", 40);//每页数量
+				bodyObj.put("size", AppConfig.SIZE);//每页数量
 				bodyObj.put("type", 3);//1为帖子，2为领袖，3为果农
 				bodyObj.put("longitude", ((MyApplication) this.getApplication()).longitude);
 				bodyObj.put("latitude", ((MyApplication) this.getApplication()).latitude);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MyTogetherAdapter;
 import com.ixsavio.asb.biz.MyTogetherBeanDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.MyTogetherBean;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
@@ -133,7 +134,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 				bodyObj.put("memberId", memberId);
 				bodyObj.put("pageNo", pageNo);
 
-				bodyObj.put("size", 40);
+				bodyObj.put("size", AppConfig.SIZE);
 				bodyObj.put("type", 1);// 待付款
 
 				obj.put("body", bodyObj);
@@ -272,7 +273,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 				bodyObj.put("memberId", memberId);
 				bodyObj.put("pageNo", pageNo);
 
-				bodyObj.put("size", 40);
+				bodyObj.put("size", AppConfig.SIZE);
 				bodyObj.put("type", 2);// 已付款
 
 				obj.put("body", bodyObj);
@@ -411,7 +412,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 				bodyObj.put("memberId", memberId);
 				bodyObj.put("pageNo", pageNo);
 
-				bodyObj.put("size", 40);
+				bodyObj.put("size", AppConfig.SIZE);
 				bodyObj.put("type", 3);// 退款
 
 				obj.put("body", bodyObj);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MytuanListAdapter;
 import com.ixsavio.asb.biz.MyTuanDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.MyTuan;
 import com.ixsavio.asb.entity.MyTuanInfo;
 import com.ixsavio.asb.util.LogUtils;
@@ -116,7 +117,7 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
             dialog=new LoadingProgress(mActivity,R.style.MyDialog);
             MyTuanInfo tuanListInfo=new MyTuanInfo();
             MyTuanInfo.Body body= new MyTuanInfo.Body();
-            body.setSize(40);
+            body.setSize(AppConfig.SIZE);
             body.setMemberId(PreferencesUtils.getString(mActivity,"memberId",""));
             body.setPageNo(pageNo);
             body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));

@@ -36,6 +36,7 @@ import com.ixsavio.asb.adapter.TxpListAdapter;
 import com.ixsavio.asb.biz.FourListDao;
 import com.ixsavio.asb.biz.KVBeanDao;
 import com.ixsavio.asb.biz.KVBeanListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourList;
 import com.ixsavio.asb.entity.FourListInfo;
 import com.ixsavio.asb.entity.KVBean;
@@ -525,7 +526,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 			FourListInfo.Body body =new FourListInfo.Body();
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo1);
 			body.setProductType(this.productType);
 			body.setDistance(distance);

@@ -14,6 +14,7 @@ import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.NormalMemberListAdapter;
 import com.ixsavio.asb.biz.NormalMemberDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.NormalMember;
 import com.ixsavio.asb.entity.NormalMemberInfo;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -130,7 +131,7 @@ public class NormalMemberActivity extends Activity implements
 			NormalMemberInfo.Body body = new NormalMemberInfo.Body();
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 			normalMemberListInfo.setBody(body);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.TogetherAdapter;
 import com.ixsavio.asb.biz.TogetherDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.Together;
 import com.ixsavio.asb.entity.TogetherInfo;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -117,7 +118,7 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 			String togetherListData = null;
 			TogetherInfo togetherListInfo = new TogetherInfo();
 			TogetherInfo.Body body = new TogetherInfo.Body();
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 			togetherListInfo.setBody(body);

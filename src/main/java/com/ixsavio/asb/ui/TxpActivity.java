@@ -27,6 +27,7 @@ import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.TxpListAdapter;
 import com.ixsavio.asb.biz.FourListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourList;
 import com.ixsavio.asb.entity.FourListInfo;
 import com.ixsavio.asb.entity.KVBean;
@@ -358,7 +359,7 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 			
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
-			body.setSize(40);
+			body.setSize(AppConfig.SIZE);
 			body.setPageNo(mPageNo);
 			body.setProductType(4);//产品类型(0:原汁，1:一元，2：全球，3：美食,4：特卖盟)
 			

@@ -27,6 +27,7 @@ import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.XgczListAdapter;
 import com.ixsavio.asb.biz.FourListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourList;
 import com.ixsavio.asb.entity.FourListInfo;
 import com.ixsavio.asb.entity.KVBean;
@@ -347,7 +348,7 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 		FourListInfo.Body body = new FourListInfo.Body();
 		body.setLongitude(longitude);
 		body.setLatitude(latitude);
-		body.setSize(40);
+		body.setSize(AppConfig.SIZE);
 		body.setPageNo(pageNo);
 		body.setProductType(2);
 		xgczListInfo.setBody(body);
