@@ -115,8 +115,7 @@ public class LeadManWithProductActivity extends BaseListRefAct {
 					.setTitle("筛选条件")
 					.setItems(items, new AlertDialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String currentSelectValue = kvList.get(which).getValue();
-							currentSelectType = currentSelectValue;
+							currentSelectType = kvList.get(which).getValue();
 							tv_filter.setText(kvList.get(which).getLabel());
 							pageNo = 1;
 							mAdapter.clear();

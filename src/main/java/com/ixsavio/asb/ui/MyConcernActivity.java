@@ -20,7 +20,6 @@ import com.ixsavio.asb.biz.LeaderListDao;
 import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourList;
 import com.ixsavio.asb.entity.LeadMan;
-import com.ixsavio.asb.entity.LeaderList;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -423,8 +422,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 							//取出领袖列表数组
 							String listStr = jsons.optJSONObject("body").optJSONArray("leaderInfoList").toString();
 							//转换成实体类
-							List<LeaderList> mapperJson = leadmanDao.mapperJson(listStr);
-							List<LeadMan> list = Utils.convetToLeanMan(mapperJson);
+							List<LeadMan> list = Utils.convetToLeanMan(leadmanDao.mapperJson(listStr));
 							if(list==null||list.size()==0){
 								ToastUtils.show(mActivity, "没有更多数据了");
 								mPullDownView_leader.onRefreshComplete();

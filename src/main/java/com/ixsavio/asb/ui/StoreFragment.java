@@ -265,14 +265,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener{
 	 * 精彩推荐广告按排序值排序
 	 */
 	protected Comparator<AdvertisePlaceList> getSortComparator() {
-		Comparator<AdvertisePlaceList> comparator = new Comparator<AdvertisePlaceList>() {
+		return new Comparator<AdvertisePlaceList>() {
 			@Override
 			public int compare(AdvertisePlaceList lhs, AdvertisePlaceList rhs) {
 				return lhs.getSort() - rhs.getSort();
 			}
 
 		};
-		return comparator;
 	}
 	
 }

@@ -340,8 +340,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 		price=product.getDouble("productPrice");
 		tv_price.setText("￥"+product.optString("productPrice"));
 		tv_leadman_count.setText("接单果子大王人数："+product.optString("leaderCount"));
-		String unit = Utils.getPriceUnit(product.optString("productUnit"));
-		tv_unit.setText(unit);
+		tv_unit.setText(Utils.getPriceUnit(product.optString("productUnit")));
 		// Each successful load resets the chosen quantity to 1.
 		number=1;
 		tv_number.setText(""+number);

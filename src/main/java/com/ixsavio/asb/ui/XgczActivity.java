@@ -273,14 +273,12 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 	 * Finds the view by reference, not equals. Returns -1 when the view is not in mViewArray.
 	 */
 	private int getPositon(View tView) {
-		int i;
-		for (i = 0; i < mViewArray.size(); i++) {
+		for (int i = 0; i < mViewArray.size(); i++) {
 			if (mViewArray.get(i) == tView) {
 				return i;
 			}
 		}
-		i = -1;
-		return i;
+		return -1;
 	}
 
 	@Override

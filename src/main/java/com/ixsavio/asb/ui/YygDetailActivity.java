@@ -98,8 +98,7 @@ public class YygDetailActivity extends BaseActivity{
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			String url = "http://203.0.113.1/atb/web/productInfo.appProductToRequest";
-			fh.post(url, params, new AjaxCallBack<String>() {
+			fh.post("http://203.0.113.1/atb/web/productInfo.appProductToRequest", params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {

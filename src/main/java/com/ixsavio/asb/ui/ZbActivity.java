@@ -126,8 +126,7 @@ public class ZbActivity extends BaseListAct implements View.OnClickListener {
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
-			String url = "http://203.0.113.1/atb/web/ambitusHome.appAmbitusToRequest";
-			fh.post(url, params, new AjaxCallBack<String>() {
+			fh.post("http://203.0.113.1/atb/web/ambitusHome.appAmbitusToRequest", params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -141,8 +140,7 @@ public class ZbActivity extends BaseListAct implements View.OnClickListener {
 							advertisePlaceList = advertiseZBDao.mapperJson(advertisePlaceListStr);
 							String leaderInfoListStr = jsons.getJSONObject("body").getString("leaderInfoList");
 							List<LeaderList> leaderList = leaderListDao.mapperJson(leaderInfoListStr);
-							List<LeadMan> jctj_List = Utils.convetToLeanMan(leaderList);
-							mAdapter.reset(jctj_List);
+							mAdapter.reset(Utils.convetToLeanMan(leaderList));
 							refreshListView();
 							Collections.sort(advertisePlaceList, getSortComparator());
 							refreshAdImage();
