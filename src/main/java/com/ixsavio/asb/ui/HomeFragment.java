@@ -287,16 +287,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_njl:
-			Intent intentJctj = new Intent();
-			intentJctj.setClass(mActivity, NjlActivity.class);
-			intentJctj.putExtra("type", 1);
-			startActivity(intentJctj);
+			Intent intentNjl = new Intent();
+			intentNjl.setClass(mActivity, NjlActivity.class);
+			intentNjl.putExtra("type", 1);
+			startActivity(intentNjl);
 			break;
 		case R.id.ll_xgcz:
-			Intent intentCnxh = new Intent();
-			intentCnxh.setClass(mActivity, NjlActivity.class);
-			intentCnxh.putExtra("type", 2);
-			startActivity(intentCnxh);
+			Intent intentXgcz = new Intent();
+			intentXgcz.setClass(mActivity, NjlActivity.class);
+			intentXgcz.putExtra("type", 2);
+			startActivity(intentXgcz);
 			break;
 		case R.id.ll_txp:
 			Intent intentTxp = new Intent();
@@ -320,10 +320,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 			break;
 		case R.id.iv_ad_p3:
 			// 跳转到3的广告位
-			Intent intentTxp2 = new Intent();
-			intentTxp2.setClass(mActivity, NjlActivity.class);
-			intentTxp2.putExtra("type", 3);
-			startActivity(intentTxp2);
+			Intent intentAd3 = new Intent();
+			intentAd3.setClass(mActivity, NjlActivity.class);
+			intentAd3.putExtra("type", 3);
+			startActivity(intentAd3);
 			break;
 		case R.id.iv_ad_p4:
 			// 跳转到4的广告位

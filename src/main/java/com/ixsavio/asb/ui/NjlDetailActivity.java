@@ -181,8 +181,8 @@ public class NjlDetailActivity extends BaseListAct {
                 String mobile = tv_mobile.getText().toString();
                 if (!TextUtils.isEmpty(mobile)) {
                     Uri uri = Uri.parse("tel:" + mobile);
-                    Intent photoIntent = new Intent("android.intent.action.DIAL", uri);
-                    startActivity(photoIntent);
+                    Intent dialIntent = new Intent("android.intent.action.DIAL", uri);
+                    startActivity(dialIntent);
                 }
             }
         });

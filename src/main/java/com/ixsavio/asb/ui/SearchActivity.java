@@ -31,7 +31,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private SearchActivity mActivity;
 	private EditText input_search;
 	private LoadingProgress dialog;
-	private ProductOtherInfoDao productOtherInfo;
+	private ProductOtherInfoDao productOtherInfoDao;
 	private List<ProductOtherInfo> productList; // 商品列表list
 	private List<ProductOtherInfo> haciendaList; // 产地列表list
 	private ListView search_product_list;
@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search);
 		mActivity = this;
-		productOtherInfo = new ProductOtherInfoDao(mActivity);
+		productOtherInfoDao = new ProductOtherInfoDao(mActivity);
 		initView();
 	}
 
@@ -113,10 +113,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if (responseCode == 1) {// 获取成功
 							// 将产品信息列表在页面填充
 							List<ProductOtherInfo> list = new ArrayList<ProductOtherInfo>();
-							haciendaList = productOtherInfo.mapperJson(jsons
+							haciendaList = productOtherInfoDao.mapperJson(jsons
 									.optJSONObject("body").optJSONArray(
 											"haciendaList").toString());
-							productList = productOtherInfo.mapperJson(jsons
+							productList = productOtherInfoDao.mapperJson(jsons
 									.optJSONObject("body").optJSONArray(
 											"productList").toString());
 							list.addAll(productList);

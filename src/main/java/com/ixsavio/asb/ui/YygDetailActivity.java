@@ -106,8 +106,8 @@ public class YygDetailActivity extends BaseActivity{
 					dialog.dismiss();
 					try {
 						JSONObject jsons = new JSONObject(json);
-						int resultCode = jsons.getInt("responseCode");
-						if (resultCode == 1) {
+						int responseCode = jsons.getInt("responseCode");
+						if (responseCode == 1) {
 							JSONObject product = jsons.getJSONObject("body").getJSONObject("product");
 							String productPicListString = jsons.getJSONObject("body").getString("productPicList");
 							productPicList = productPicListDao.mapperJson(productPicListString);

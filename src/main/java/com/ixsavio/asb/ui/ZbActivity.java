@@ -134,8 +134,8 @@ public class ZbActivity extends BaseListAct implements View.OnClickListener {
 					dialog.dismiss();
 					try {
 						JSONObject jsons = new JSONObject(json);
-						int resultCode = jsons.getInt("responseCode");
-						if (resultCode == 1) {
+						int responseCode = jsons.getInt("responseCode");
+						if (responseCode == 1) {
 							String advertisePlaceListStr = jsons.getJSONObject("body").getString("advertisePlaceList");
 							advertisePlaceList = advertiseZBDao.mapperJson(advertisePlaceListStr);
 							String leaderInfoListStr = jsons.getJSONObject("body").getString("leaderInfoList");
