@@ -303,18 +303,18 @@ public class NjlDetailActivity extends BaseListAct {
         }
 
         JSONObject object = new JSONObject();
-        JSONObject object1 = new JSONObject();
+        JSONObject bodyObj = new JSONObject();
 
         try {
-            object1.put("memberId", PreferencesUtils.getString(mActivity, "memberId", ""));
+            bodyObj.put("memberId", PreferencesUtils.getString(mActivity, "memberId", ""));
 
             if (productType == 1) {
-                object1.put("type", 2);
+                bodyObj.put("type", 2);
             } else {
-                object1.put("type", 3);
+                bodyObj.put("type", 3);
             }
-            object1.put("businessId", productId);
-            object.put("body", object1);
+            bodyObj.put("businessId", productId);
+            object.put("body", bodyObj);
             object.put("sysNo", "2");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -375,18 +375,18 @@ public class NjlDetailActivity extends BaseListAct {
         }
 
         JSONObject object = new JSONObject();
-        JSONObject object1 = new JSONObject();
+        JSONObject bodyObj = new JSONObject();
 
         try {
-            object1.put("memberId", PreferencesUtils.getString(mActivity, "memberId", ""));
+            bodyObj.put("memberId", PreferencesUtils.getString(mActivity, "memberId", ""));
 
             if (productType == 1) {
-                object1.put("type", 2);
+                bodyObj.put("type", 2);
             } else {
-                object1.put("type", 3);
+                bodyObj.put("type", 3);
             }
-            object1.put("businessId", productId);
-            object.put("body", object1);
+            bodyObj.put("businessId", productId);
+            object.put("body", bodyObj);
             object.put("sysNo", "2");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -152,15 +152,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener{
 			double latitude = ((MyApplication) mActivity.getApplication()).latitude;
 			ObjectMapper mapper;
 			String homeData = null;
-			HomeInfo icn = new HomeInfo();
+			HomeInfo homeInfo = new HomeInfo();
 			HomeInfo.Body body = new HomeInfo.Body();
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
-			icn.setBody(body);
-			icn.setSysNo("2");
+			homeInfo.setBody(body);
+			homeInfo.setSysNo("2");
 			mapper = new ObjectMapper();
 			try {
-				homeData = mapper.writeValueAsString(icn);
+				homeData = mapper.writeValueAsString(homeInfo);
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {

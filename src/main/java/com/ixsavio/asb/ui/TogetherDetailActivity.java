@@ -341,7 +341,7 @@ public class TogetherDetailActivity extends Activity implements View.OnClickList
 
 		
 		case R.id.button1://参加拼团
-			joinTogetjer();
+			joinTogether();
 			
 			break;
 		default:
@@ -349,7 +349,7 @@ public class TogetherDetailActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	private void joinTogetjer() {
+	private void joinTogether() {
 		List<OrderUpload> orderUploadList = new ArrayList<OrderUpload>();
 		OrderUpload orderUpload = new OrderUpload();
 		orderUpload.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));

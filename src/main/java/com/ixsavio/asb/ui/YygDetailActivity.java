@@ -198,10 +198,10 @@ public class YygDetailActivity extends BaseActivity{
 	}
 
 
-	protected void setProducePics(List<ProductPicList> productPicList2) {
-		if (productPicList2 != null && productPicList2.size() > 0) {
-			ProductPicList productPicList3 = productPicList2.get(0);
-			ImageLoader.getInstance().displayImage("http://203.0.113.1/atb/web/toHandle.appDownloadToRequest?type=advertiseplace&imgName=" + productPicList3.getProductPicUrl(), iv_image);
+	protected void setProducePics(List<ProductPicList> pics) {
+		if (pics != null && pics.size() > 0) {
+			ProductPicList firstPic = pics.get(0);
+			ImageLoader.getInstance().displayImage("http://203.0.113.1/atb/web/toHandle.appDownloadToRequest?type=advertiseplace&imgName=" + firstPic.getProductPicUrl(), iv_image);
 		}
 	}
 
