@@ -181,7 +181,7 @@ public class NjlDetailActivity extends BaseListAct {
                 String mobile = tv_mobile.getText().toString();
                 if (!TextUtils.isEmpty(mobile)) {
                     Uri uri = Uri.parse("tel:" + mobile);
-                    Intent dialIntent = new Intent("android.intent.action.DIAL", uri);
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(dialIntent);
                 }
             }
