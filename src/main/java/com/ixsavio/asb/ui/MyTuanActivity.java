@@ -120,7 +120,6 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
             body.setSize(AppConfig.SIZE);
             body.setMemberId(PreferencesUtils.getString(mActivity,"memberId",""));
             body.setPageNo(pageNo);
-            body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
             tuanListInfo.setBody(body);
             tuanListInfo.setSysNo("2");
             ObjectMapper mapper=new ObjectMapper();

@@ -75,7 +75,6 @@ public class NjlDetailActivity extends BaseListAct {
     private LoopViewPager viewpager_ad;
     private String productDesc;
     private String agricolaId;
-    private Object findViewById;
     private List<OrderCommentList> orderCommentLists = new ArrayList<OrderCommentList>();
     private List<ProductPicList> productPicList = new ArrayList<ProductPicList>();
 
