@@ -592,10 +592,10 @@ public class NjlDetailActivity extends BaseListAct {
                     Object plantAcres = farmObj.opt("plantAcres");
                     Object variety = farmObj.opt("variety");
 
-                    sb.append("品种：" + variety + "" + "\n");
-                    sb.append("种植亩数：" + plantAcres + "" + "\n");
-                    sb.append("上市时间：" + marketDate + "" + "\n");
-                    sb.append("下市时间：" + delistingDate + "" + "\n\n");
+                    sb.append("品种：" + variety + "\n");
+                    sb.append("种植亩数：" + plantAcres + "\n");
+                    sb.append("上市时间：" + marketDate + "\n");
+                    sb.append("下市时间：" + delistingDate + "\n\n");
 
 
                 }

@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// 请求失败时执行的响应
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
-					if (t instanceof org.apache.http.conn.ConnectTimeoutException) {
+					if (t instanceof ConnectTimeoutException) {
 						ToastUtils.show(mActivity, "网络错误，请求超时");
 					} else {
 						ToastUtils.show(mActivity, strMsg);
