@@ -656,7 +656,7 @@ public class DiscoveryFragment extends Fragment implements
 			Application application = mActivity.getApplication();
 			final double longitude = ((MyApplication) application).longitude;
 			final double latitude = ((MyApplication) application).latitude;
-			String NjlListData = null;
+			String njlListData = null;
 			final FourListInfo njlListInfo = new FourListInfo();
 			FourListInfo.Body body = new FourListInfo.Body();
 			body.setLongitude(longitude);
@@ -669,7 +669,7 @@ public class DiscoveryFragment extends Fragment implements
 			njlListInfo.setSysNo("2");
 			ObjectMapper mapper = new ObjectMapper();
 			try {
-				NjlListData = mapper.writeValueAsString(njlListInfo);
+				njlListData = mapper.writeValueAsString(njlListInfo);
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {
@@ -679,7 +679,7 @@ public class DiscoveryFragment extends Fragment implements
 			}
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
-			params.put("data", NjlListData);
+			params.put("data", njlListData);
 
 			fh.get("http://203.0.113.10/atb/web/list.appProductToRequest", params,
 					new AjaxCallBack<String>() {

@@ -136,8 +136,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 			@Override
 			public void onSuccess(String t) {
 				try {
-					JSONObject _json = new JSONObject(t);
-					updateUrl = _json.getJSONObject("body").getJSONObject("appVersionVo")
+					JSONObject json = new JSONObject(t);
+					updateUrl = json.getJSONObject("body").getJSONObject("appVersionVo")
 							.getString("loadAddress");
 					hasUpdate = true;
 					// the reply may come after the user has left the screen

@@ -245,8 +245,8 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 		markers.clear();
 		for(int i=0;i<mDataList.size();i++){
 			
-			FourList foruList=mDataList.get(i);
-			LatLng latLng=new LatLng(foruList.getMerchantLat(), foruList.getMerchantLng());
+			FourList fourList=mDataList.get(i);
+			LatLng latLng=new LatLng(fourList.getMerchantLat(), fourList.getMerchantLng());
 			OverlayOptions oo = new MarkerOptions().position(latLng).icon(mapIcon).zIndex(9);  
 			Marker mark=(Marker) mBaiduMap.addOverlay(oo);
 			Bundle bundle=new Bundle();
@@ -500,14 +500,14 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 	
 	/**
 	 * 获取列表数据
-	 * @param pageNo1 页码
+	 * @param page 页码
 	 * @param flag 标记 0-首次加载 1-刷新 2-加载更多
 	 * @param distance 距离
 	 * @param productSubType 产品类型
 	 * @param capacitySort 容量排序
 	 * @param productSearchType 筛选条件
 	 */
-	public void getDataList(final int pageNo1,final int flag,String distance,String productSubType,String capacitySort,String productSearchType){
+	public void getDataList(final int page,final int flag,String distance,String productSubType,String capacitySort,String productSearchType){
 		//1.判断网络是否可用
 		boolean hasNetwork=NetWorkUtil.isNetworkAvailable(mActivity);
 		if(!hasNetwork){
@@ -521,13 +521,13 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 			MyApplication application=(MyApplication) mActivity.getApplication();
 			double longitude=application.longitude;
 			double latitude=application.latitude;
-			String NjlListData=null;
+			String njlListData=null;
 			FourListInfo njlListInfo=new FourListInfo();
 			FourListInfo.Body body =new FourListInfo.Body();
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
 			body.setSize(AppConfig.SIZE);
-			body.setPageNo(pageNo1);
+			body.setPageNo(page);
 			body.setProductType(this.productType);
 			body.setDistance(distance);
 			body.setProductSubType(productSubType);
@@ -541,7 +541,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 			ObjectMapper mapper=new ObjectMapper();
 			
 			try {
-				NjlListData = mapper.writeValueAsString(njlListInfo);
+				njlListData = mapper.writeValueAsString(njlListInfo);
 			} catch (JsonGenerationException e1) {
 				e1.printStackTrace();
 			} catch (JsonMappingException e1) {
@@ -551,8 +551,8 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 			}
 			FinalHttp fh=new FinalHttp();
 			AjaxParams params=new AjaxParams();
-			params.put("data",NjlListData);
-			LogUtils.e("data=", NjlListData);
+			params.put("data",njlListData);
+			LogUtils.e("data=", njlListData);
 			fh.post("http://203.0.113.1/atb/web/list.appProductToRequest",params,new AjaxCallBack<String>(){
 	     		@Override
 				public void onSuccess(String json) {
@@ -563,9 +563,9 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 						int responseCode=jsons.getInt("responseCode");
 						if(responseCode==1){
 							JSONObject body=jsons.getJSONObject("body");
-							String NjlListDataJoin=body.getString("productList");
-							Log.e("productList=", NjlListDataJoin);
-							List<FourList> list=fourListDao.mapperJson(NjlListDataJoin);
+							String productList=body.getString("productList");
+							Log.e("productList=", productList);
+							List<FourList> list=fourListDao.mapperJson(productList);
 							handleNewData(list, flag);
 						}
 						else{
