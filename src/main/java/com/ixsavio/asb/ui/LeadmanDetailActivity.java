@@ -195,20 +195,20 @@ public class LeadmanDetailActivity extends BaseListAct{
 	}
 
 	protected void setHeadInfo(JSONObject leadInfoObject) throws JSONException {
-		JSONObject LeadManObject = leadInfoObject.optJSONObject("leaderInfo");
-		tv_name.setText(LeadManObject.optString("name"));
-		tv_contact_2.setText(LeadManObject.optString("phone"));
-		tv_address_2.setText(LeadManObject.optString("pickupAddress"));
+		JSONObject leadManObject = leadInfoObject.optJSONObject("leaderInfo");
+		tv_name.setText(leadManObject.optString("name"));
+		tv_contact_2.setText(leadManObject.optString("phone"));
+		tv_address_2.setText(leadManObject.optString("pickupAddress"));
 		tv_orderCount.setText(leadInfoObject.optString("orderCount"));
 		tv_orderSuccessRate.setText(leadInfoObject.optString("orderSuccessRate")+"%");
 		tv_negativeCount.setText(leadInfoObject.getString("negativeCount"));
 		tv_thumbCount.setText("点赞数： "+leadInfoObject.getString("thumbCount"));
-		String selfIntroduction = LeadManObject.optString("selfIntroduction");
+		String selfIntroduction = leadManObject.optString("selfIntroduction");
 		tv_self_desc.setText(TextUtils.isEmpty(selfIntroduction)?"无":selfIntroduction);
-		imageLoader.displayImage("http://203.0.113.1/atb/web/toHandle.appDownloadToRequest?type=member&imgName="+LeadManObject.optString("headPhotoUrl"), iv_avatar, options);
+		imageLoader.displayImage("http://203.0.113.1/atb/web/toHandle.appDownloadToRequest?type=member&imgName="+leadManObject.optString("headPhotoUrl"), iv_avatar, options);
 		
 		
-		ifAttention = LeadManObject.optInt("ifAttention");
+		ifAttention = leadManObject.optInt("ifAttention");
 		collocatin_lead.setVisibility(View.VISIBLE);
 		if(ifAttention==1){
 			collocatin_lead.setText("取消关注");
