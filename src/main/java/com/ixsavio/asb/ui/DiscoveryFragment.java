@@ -245,7 +245,7 @@ public class DiscoveryFragment extends Fragment implements
 			body.setSize(AppConfig.SIZE);
 			body.setPageNo(pageNo);
 			hjncListInfo.setBody(body);
-			hjncListInfo.setSysNo("2");
+			hjncListInfo.setSysNo(AppConfig.SYSNO);
 			// If serialization fails, the error is only logged and the request below is still sent
 			// with a null data value.
 			ObjectMapper mapper = new ObjectMapper();
@@ -666,7 +666,7 @@ public class DiscoveryFragment extends Fragment implements
 			body.setProductType(1);
 			body.setIfRank(true);
 			njlListInfo.setBody(body);
-			njlListInfo.setSysNo("2");
+			njlListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				njlListData = mapper.writeValueAsString(njlListInfo);
@@ -800,7 +800,7 @@ public class DiscoveryFragment extends Fragment implements
 			body.setPageNo(pageNo);
 			body.setProductType(2);
 			xgczListInfo.setBody(body);
-			xgczListInfo.setSysNo("2");
+			xgczListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				xgczListData = mapper.writeValueAsString(xgczListInfo);
@@ -936,7 +936,7 @@ public class DiscoveryFragment extends Fragment implements
 			body.setPageNo(pageNo);
 			body.setProductType(4);
 			txpListInfo.setBody(body);
-			txpListInfo.setSysNo("2");
+			txpListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				txpListData = mapper.writeValueAsString(txpListInfo);

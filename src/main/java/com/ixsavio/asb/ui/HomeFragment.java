@@ -28,6 +28,7 @@ import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MerchantProductListAdapter;
 import com.ixsavio.asb.biz.AdvertisePlaceListDao;
 import com.ixsavio.asb.biz.MerchantProductListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.AdvertisePlaceList;
 import com.ixsavio.asb.entity.HomeInfo;
 import com.ixsavio.asb.entity.MerchantProductList;
@@ -349,7 +350,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 		body.setLongitude(longitude);
 		body.setLatitude(latitude);
 		homeInfo.setBody(body);
-		homeInfo.setSysNo("2");
+		homeInfo.setSysNo(AppConfig.SYSNO);
 		ObjectMapper mapper = new ObjectMapper();
 		try {
 			homeData = mapper.writeValueAsString(homeInfo);

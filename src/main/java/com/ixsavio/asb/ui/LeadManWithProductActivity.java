@@ -171,7 +171,7 @@ public class LeadManWithProductActivity extends BaseListRefAct {
 			body.setPageNo(pageNo);
 			body.setProductId(productId);
 			leadManListInfo.setBody(body);
-			leadManListInfo.setSysNo("2");
+			leadManListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			String json = null;
 			try {

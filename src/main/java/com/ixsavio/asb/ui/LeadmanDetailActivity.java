@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.LeadManDetailProductListAdapter;
 import com.ixsavio.asb.biz.LeaderProductListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.LeadManDetailInfo;
 import com.ixsavio.asb.entity.LeaderProductList;
 import com.ixsavio.asb.ui.base.BaseListAct;
@@ -137,7 +138,7 @@ public class LeadmanDetailActivity extends BaseListAct{
 		body.setLeaderId(leaderId);
 		body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 		leadManDetailInfo.setBody(body);
-		leadManDetailInfo.setSysNo("2");
+		leadManDetailInfo.setSysNo(AppConfig.SYSNO);
 		ObjectMapper mapper = new ObjectMapper();
 		try {
 			leadManDetailData = mapper.writeValueAsString(leadManDetailInfo);
@@ -243,7 +244,7 @@ public class LeadmanDetailActivity extends BaseListAct{
 			bodyObj.put("type", 1);
 			bodyObj.put("businessId", leaderId);
 			jsonObj.put("body", bodyObj);
-			jsonObj.put("sysNo", "2");
+			jsonObj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -315,7 +316,7 @@ public class LeadmanDetailActivity extends BaseListAct{
 			bodyObj.put("type", 1);
 			bodyObj.put("businessId", leaderId);
 			jsonObj.put("body", bodyObj);
-			jsonObj.put("sysNo", "2");
+			jsonObj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

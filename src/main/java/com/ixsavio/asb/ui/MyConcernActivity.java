@@ -255,7 +255,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 				bodyObj.put("latitude", ((MyApplication) this.getApplication()).latitude);
 				
 				obj.put("body",bodyObj);
-				obj.put("sysNo","2");
+				obj.put("sysNo",AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -377,7 +377,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 				bodyObj.put("latitude", ((MyApplication) this.getApplication()).latitude);
 				
 				obj.put("body",bodyObj);
-				obj.put("sysNo","2");
+				obj.put("sysNo",AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -498,7 +498,7 @@ public class MyConcernActivity extends BaseActivity implements View.OnClickListe
 				bodyObj.put("latitude", ((MyApplication) this.getApplication()).latitude);
 				
 				obj.put("body",bodyObj);
-				obj.put("sysNo","2");
+				obj.put("sysNo",AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -13,6 +13,7 @@ import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.FourListAdapter;
 import com.ixsavio.asb.biz.FourListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourList;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
@@ -80,7 +81,7 @@ public class MyLookHistoryActivity extends BaseActivity {
 		bodyObj.put("longitude",((MyApplication)getApplication()).longitude);
 		bodyObj.put("latitude",((MyApplication)getApplication()).latitude);
 		obj.put("body", bodyObj);
-		obj.put("sysNo", "2");
+		obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 		e1.printStackTrace();
 		}

@@ -138,7 +138,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 				bodyObj.put("type", 1);// 待付款
 
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -277,7 +277,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 				bodyObj.put("type", 2);// 已付款
 
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -416,7 +416,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 				bodyObj.put("type", 3);// 退款
 
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

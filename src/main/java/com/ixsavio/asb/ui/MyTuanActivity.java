@@ -121,7 +121,7 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
             body.setMemberId(PreferencesUtils.getString(mActivity,"memberId",""));
             body.setPageNo(pageNo);
             tuanListInfo.setBody(body);
-            tuanListInfo.setSysNo("2");
+            tuanListInfo.setSysNo(AppConfig.SYSNO);
             ObjectMapper mapper=new ObjectMapper();
             try{
                 tuanListData=mapper.writeValueAsString(tuanListInfo);

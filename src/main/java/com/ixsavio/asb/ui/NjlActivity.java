@@ -428,7 +428,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 				bodyObj.put("productType", productType);
 				bodyObj.put("cityCode", ((MyApplication)getApplication()).cityNo);
 				jsonObj.put("body", bodyObj);
-				jsonObj.put("sysNo", "2");
+				jsonObj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -537,7 +537,7 @@ public class NjlActivity extends BaseActivity implements View.OnClickListener,
 			body.setTownCode(townNo);
 			njlListInfo.setBody(body);
 
-			njlListInfo.setSysNo("2");
+			njlListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper=new ObjectMapper();
 			
 			try {

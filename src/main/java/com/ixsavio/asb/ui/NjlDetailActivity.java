@@ -29,6 +29,7 @@ import com.ixsavio.asb.adapter.OrderCommentListAdapter;
 import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
 import com.ixsavio.asb.biz.OrderCommentListDao;
 import com.ixsavio.asb.biz.ProductPicListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourDetailInfo;
 import com.ixsavio.asb.entity.OrderCommentList;
 import com.ixsavio.asb.entity.ProductPicList;
@@ -314,7 +315,7 @@ public class NjlDetailActivity extends BaseListAct {
             }
             bodyObj.put("businessId", productId);
             object.put("body", bodyObj);
-            object.put("sysNo", "2");
+            object.put("sysNo", AppConfig.SYSNO);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -386,7 +387,7 @@ public class NjlDetailActivity extends BaseListAct {
             }
             bodyObj.put("businessId", productId);
             object.put("body", bodyObj);
-            object.put("sysNo", "2");
+            object.put("sysNo", AppConfig.SYSNO);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -475,7 +476,7 @@ public class NjlDetailActivity extends BaseListAct {
 
         fourDetailInfo.setBody(body);
         //设置sysNO
-        fourDetailInfo.setSysNo("2");
+        fourDetailInfo.setSysNo(AppConfig.SYSNO);
 
 
         ObjectMapper objectMapper = new ObjectMapper();

@@ -135,7 +135,7 @@ public class NormalMemberActivity extends Activity implements
 			body.setPageNo(pageNo);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 			normalMemberListInfo.setBody(body);
-			normalMemberListInfo.setSysNo("2");
+			normalMemberListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				normalMemberListData = mapper.writeValueAsString(normalMemberListInfo);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.SearchAdapter;
 import com.ixsavio.asb.biz.ProductOtherInfoDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.ProductOtherInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
@@ -81,7 +82,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			try {
 				bodyObj.put("searchString", search);
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -17,6 +17,7 @@ import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MerchantProductListAdapter;
 import com.ixsavio.asb.biz.AdvertisePlaceListDao;
 import com.ixsavio.asb.biz.MerchantProductListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.AdvertisePlaceList;
 import com.ixsavio.asb.entity.HomeInfo;
 import com.ixsavio.asb.entity.MerchantProductList;
@@ -157,7 +158,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener{
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
 			homeInfo.setBody(body);
-			homeInfo.setSysNo("2");
+			homeInfo.setSysNo(AppConfig.SYSNO);
 			mapper = new ObjectMapper();
 			try {
 				homeData = mapper.writeValueAsString(homeInfo);

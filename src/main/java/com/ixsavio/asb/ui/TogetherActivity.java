@@ -122,7 +122,7 @@ public class TogetherActivity extends Activity implements View.OnClickListener,P
 			body.setPageNo(pageNo);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 			togetherListInfo.setBody(body);
-			togetherListInfo.setSysNo("2");
+			togetherListInfo.setSysNo(AppConfig.SYSNO);
 			mapper = new ObjectMapper();
 			try {
 				togetherListData = mapper.writeValueAsString(togetherListInfo);

@@ -29,6 +29,7 @@ import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
 import com.ixsavio.asb.biz.MemberDao;
 import com.ixsavio.asb.biz.OrderCommentListDao;
 import com.ixsavio.asb.biz.ProductPicListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourDetailInfo;
 import com.ixsavio.asb.entity.Member;
 import com.ixsavio.asb.entity.OrderCommentList;
@@ -186,7 +187,7 @@ public class TogetherDetailActivity extends Activity implements View.OnClickList
 			FourDetailInfo.Body body = new FourDetailInfo.Body();
 			body.setProductId(productId);
 			fourDetailInfo.setBody(body);
-			fourDetailInfo.setSysNo("2");
+			fourDetailInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				njlDetailData = mapper.writeValueAsString(fourDetailInfo);
@@ -368,7 +369,7 @@ public class TogetherDetailActivity extends Activity implements View.OnClickList
 			body.setOrderInfoList(orderUploadList);
 			body.setType(1);
 			orderListUploadInfo.setBody(body);
-			orderListUploadInfo.setSysNo("2");
+			orderListUploadInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				orderListUploadData = mapper.writeValueAsString(orderListUploadInfo);

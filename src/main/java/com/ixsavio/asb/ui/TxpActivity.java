@@ -364,7 +364,7 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 			body.setProductType(4);//产品类型(0:原汁，1:一元，2：全球，3：美食,4：特卖盟)
 			
 			txpListInfo.setBody(body);
-			txpListInfo.setSysNo("2");
+			txpListInfo.setSysNo(AppConfig.SYSNO);
 			
 			ObjectMapper mapper = new ObjectMapper();
 	    	try {

@@ -25,6 +25,7 @@ import com.ixsavio.asb.adapter.OrderCommentListAdapter;
 import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
 import com.ixsavio.asb.biz.OrderCommentListDao;
 import com.ixsavio.asb.biz.ProductPicListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourDetailInfo;
 import com.ixsavio.asb.entity.OrderCommentList;
 import com.ixsavio.asb.entity.OrderInfoList;
@@ -229,7 +230,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 		body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 		fourDetailInfo.setBody(body);
 		// sysNo "2" is set on every request body built in this class.
-		fourDetailInfo.setSysNo("2");
+		fourDetailInfo.setSysNo(AppConfig.SYSNO);
 		ObjectMapper mapper = new ObjectMapper();
 		try {
 			njlDetailData = mapper.writeValueAsString(fourDetailInfo);
@@ -471,7 +472,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 			bodyObj.put("type", 3);
 			bodyObj.put("businessId", productId);
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -534,7 +535,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 			bodyObj.put("type", 3);
 			bodyObj.put("businessId", productId);
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -653,7 +654,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 			body.setPrice(price);
 			body.setNumber(number);
 			putIntoCartInfo.setBody(body);
-			putIntoCartInfo.setSysNo("2");
+			putIntoCartInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				putIntoCartData = mapper.writeValueAsString(putIntoCartInfo);

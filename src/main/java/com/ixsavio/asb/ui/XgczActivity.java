@@ -350,7 +350,7 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 		body.setPageNo(pageNo);
 		body.setProductType(2);
 		xgczListInfo.setBody(body);
-		xgczListInfo.setSysNo("2");
+		xgczListInfo.setSysNo(AppConfig.SYSNO);
 		ObjectMapper mapper = new ObjectMapper();
 		try {
 			xgczListData = mapper.writeValueAsString(xgczListInfo);

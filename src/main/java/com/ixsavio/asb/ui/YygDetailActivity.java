@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.ProductPicListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.FourDetailInfo;
 import com.ixsavio.asb.entity.OrderInfoList;
 import com.ixsavio.asb.entity.ProductPicList;
@@ -83,7 +84,7 @@ public class YygDetailActivity extends BaseActivity{
 			body.setProductId(productId);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 			fourDetailInfo.setBody(body);
-			fourDetailInfo.setSysNo("2");
+			fourDetailInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				jsonData = mapper.writeValueAsString(fourDetailInfo);

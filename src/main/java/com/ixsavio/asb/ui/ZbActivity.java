@@ -16,6 +16,7 @@ import com.ixsavio.asb.adapter.LeadManListAdapter;
 import com.ixsavio.asb.adapter.ZbAdAdapter;
 import com.ixsavio.asb.biz.AdvertisePlaceListDao;
 import com.ixsavio.asb.biz.LeaderListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.AdvertisePlaceList;
 import com.ixsavio.asb.entity.LeadMan;
 import com.ixsavio.asb.entity.LeaderList;
@@ -112,7 +113,7 @@ public class ZbActivity extends BaseListAct implements View.OnClickListener {
 			body.setLongitude(longitude);
 			body.setLatitude(latitude);
 			zbInfo.setBody(body);
-			zbInfo.setSysNo("2");
+			zbInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				jsonData = mapper.writeValueAsString(zbInfo);

@@ -10,6 +10,7 @@ import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.LeadManListAdapter;
 import com.ixsavio.asb.biz.LeaderListDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.LeadMan;
 import com.ixsavio.asb.entity.LeaderList;
 import com.ixsavio.asb.entity.ZbInfo;
@@ -70,7 +71,7 @@ public class ZbLeadManActivity extends BaseListAct {
 		body.setLongitude(((MyApplication) getApplication()).longitude);
 		body.setLatitude(((MyApplication) getApplication()).latitude);
 		zbInfo.setBody(body);
-		zbInfo.setSysNo("2");
+		zbInfo.setSysNo(AppConfig.SYSNO);
 		try {
 			jsonData = new ObjectMapper().writeValueAsString(zbInfo);
 		} catch (IOException e) {
