@@ -18,6 +18,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.ixsavio.asb.biz.AddressPCTDao;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.AddressAddInfo;
 import com.ixsavio.asb.entity.AddressCity;
@@ -349,7 +350,7 @@ public class MyApplication extends Application {
         } else {
             String addressListData = null;
             AddressAddInfo add = new AddressAddInfo();
-            add.setSysNo("2");
+            add.setSysNo(AppConfig.SYSNO);
             ObjectMapper mapper = new ObjectMapper();
             try {
                 // If serialization fails, addressListData stays null and the request is still

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -92,7 +93,7 @@ public class ForgetPassActivity extends BaseActivity {
 					bodyObj.put("securityKey", securityKey);
 					bodyObj.put("newpassword", pass);
 					obj.put("body", bodyObj);
-					obj.put("sysNo", "2");
+					obj.put("sysNo", AppConfig.SYSNO);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

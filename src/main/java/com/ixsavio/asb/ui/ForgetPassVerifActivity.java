@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.GetCodeInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
@@ -123,7 +124,7 @@ public class ForgetPassVerifActivity extends BaseActivity implements
 				bodyObj.put("mobile", mobilePhoneNo);
 				bodyObj.put("securityCode", regCode);
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -204,7 +205,7 @@ public class ForgetPassVerifActivity extends BaseActivity implements
 				body.setMobile(mobilePhoneNo);
 				body.setSmsType("4");
 				getCodeInfo.setBody(body);
-				getCodeInfo.setSysNo("2");
+				getCodeInfo.setSysNo(AppConfig.SYSNO);
 
 				ObjectMapper mapper = new ObjectMapper();
 				try {

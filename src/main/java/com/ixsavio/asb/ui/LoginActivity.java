@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.AddressCity;
 import com.ixsavio.asb.entity.LoginInfo;
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 				body.setLatitude(latitude);
 				body.setLongitude(longitude);
 				loginInfo.setBody(body);
-				loginInfo.setSysNo("2");
+				loginInfo.setSysNo(AppConfig.SYSNO);
 				// 将对象转换为json串
 				String loginData = null;
 				ObjectMapper mapper = new ObjectMapper();

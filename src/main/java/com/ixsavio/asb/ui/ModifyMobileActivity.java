@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.entity.GetCodeInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
@@ -97,7 +98,7 @@ public class ModifyMobileActivity extends BaseActivity implements
 					bodyObj.put("mobile", mobilePhoneNo);
 					bodyObj.put("securityCode", regCode);
 					obj.put("body", bodyObj);
-					obj.put("sysNo", "2");
+					obj.put("sysNo", AppConfig.SYSNO);
 				} catch (JSONException e1) {		
 					e1.printStackTrace();
 				}
@@ -159,7 +160,7 @@ public class ModifyMobileActivity extends BaseActivity implements
 				body.setMobile(mobilePhoneNo);
 				body.setSmsType("3");	
 				getCodeInfo.setBody(body);
-				getCodeInfo.setSysNo("2");
+				getCodeInfo.setSysNo(AppConfig.SYSNO);
 				ObjectMapper mapper = new ObjectMapper();
 				try {
 					getCodeData = mapper.writeValueAsString(getCodeInfo);

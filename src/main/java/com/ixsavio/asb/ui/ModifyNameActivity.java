@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -78,7 +79,7 @@ public class ModifyNameActivity extends BaseActivity implements
 					bodyObj.put("userId", userId);
 					bodyObj.put("memberName", name);
 					obj.put("body", bodyObj);
-					obj.put("sysNo", "2");
+					obj.put("sysNo", AppConfig.SYSNO);
 				
 				} catch (JSONException e1) {	
 					e1.printStackTrace();

@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -79,7 +80,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			bodyObj.put("newpassword", newTxt);
 
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

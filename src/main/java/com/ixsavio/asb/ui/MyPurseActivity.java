@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.PurseInfo;
 import com.ixsavio.asb.util.NetWorkUtil;
@@ -103,7 +104,7 @@ public class MyPurseActivity extends Activity implements View.OnClickListener {
 			PurseInfo.Body body = new PurseInfo.Body();
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 			purseInfo.setBody(body);
-			purseInfo.setSysNo("2");
+			purseInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				purseData = mapper.writeValueAsString(purseInfo);

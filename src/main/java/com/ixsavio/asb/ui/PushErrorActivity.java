@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
 import com.ixsavio.asb.util.LogUtils;
@@ -81,7 +82,7 @@ public class PushErrorActivity extends BaseActivity {
 				bodyObj.put("productId", productId);
 			}
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.GetCodeInfo;
 import com.ixsavio.asb.entity.LoginInfo;
@@ -113,7 +114,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				body.setMobile(mobilePhoneNo);
 				body.setSmsType("1");
 				getCodeInfo.setBody(body);
-				getCodeInfo.setSysNo("2");
+				getCodeInfo.setSysNo(AppConfig.SYSNO);
 				// 把请求数据转换成json字符串
 				ObjectMapper mapper = new ObjectMapper();
 				try {
@@ -244,7 +245,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						body.setReferrer(refferer);
 					}
 					registerInfo.setBody(body);
-					registerInfo.setSysNo("2");
+					registerInfo.setSysNo(AppConfig.SYSNO);
 					// 把请求数据转换成json字符串
 					ObjectMapper mapper = new ObjectMapper();
 					try {
@@ -334,7 +335,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				body.setLatitude(latitude);
 				body.setLongitude(longitude);
 				loginInfo.setBody(body);
-				loginInfo.setSysNo("2");
+				loginInfo.setSysNo(AppConfig.SYSNO);
 				// 把请求数据转换成json字符串
 				ObjectMapper mapper = new ObjectMapper();
 				try {

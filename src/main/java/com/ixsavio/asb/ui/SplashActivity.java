@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.LoginInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
@@ -135,7 +136,7 @@ public class SplashActivity extends BaseActivity {
 				body.setLatitude(latitude);
 				body.setLongitude(longitude);
 				loginInfo.setBody(body);
-				loginInfo.setSysNo("2");
+				loginInfo.setSysNo(AppConfig.SYSNO);
 				ObjectMapper mapper = new ObjectMapper();
 				try {
 					loginData = mapper.writeValueAsString(loginInfo);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.AddressPCTDao;
 import com.ixsavio.asb.biz.RequestCodeConfig;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.AddressAddInfo;
 import com.ixsavio.asb.entity.AddressCity;
@@ -192,7 +193,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			bodyObj.put("userId", userId);
 			bodyObj.put("permanentCityNo", city.getCityCodes());
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -259,7 +260,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		}
 	
 		AddressAddInfo info = new AddressAddInfo();
-		info.setSysNo("2");
+		info.setSysNo(AppConfig.SYSNO);
 		String addressListData = null;
 		ObjectMapper mapper = new ObjectMapper();
 		try {
@@ -487,7 +488,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			bodyObj.put("userId", userId);
 			bodyObj.put("sex", sex);
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -623,7 +624,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		try {
 			bodyObj.put("userId", userId);
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

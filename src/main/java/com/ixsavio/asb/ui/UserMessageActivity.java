@@ -85,7 +85,7 @@ public class UserMessageActivity extends BaseListRefAct{
 				bodyObj.put("pageNo", pageNo);
 				bodyObj.put("size", AppConfig.SIZE);
 				jsonObj.put("body", bodyObj);
-				jsonObj.put("sysNo", "2");
+				jsonObj.put("sysNo", AppConfig.SYSNO);
 			}catch(JSONException e1){
 				e1.printStackTrace();
 			}
