@@ -1,9 +1,11 @@
 package com.ixsavio.asb.entity;
 
+import com.ixsavio.asb.config.AppConfig;
+
 /** Version check request: {"body":{"versionCode":N},"sysNo":"2"}. */
 public class VersionInfo {
 	private Body body;
-	private String sysNo = "2";
+	private String sysNo = AppConfig.SYSNO;
 
 	public VersionInfo() {
 	}

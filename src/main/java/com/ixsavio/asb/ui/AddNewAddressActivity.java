@@ -20,6 +20,7 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.AddressPCTDao;
 import com.ixsavio.asb.entity.Address;
@@ -174,7 +175,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
         } else {
             String addressListData = null;
             AddressAddInfo addressListInfo = new AddressAddInfo();
-            addressListInfo.setSysNo("2");
+            addressListInfo.setSysNo(AppConfig.SYSNO);
             ObjectMapper objectMapper = new ObjectMapper();
             try {
                 addressListData = objectMapper.writeValueAsString(addressListInfo);
@@ -466,7 +467,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             body.setLatitude(latitude);
             body.setLongitude(longitude);
             addressInfo.setBody(body);
-            addressInfo.setSysNo("2");
+            addressInfo.setSysNo(AppConfig.SYSNO);
             ObjectMapper objectMapper = new ObjectMapper();
             try {
                 addressListData = objectMapper.writeValueAsString(addressInfo);

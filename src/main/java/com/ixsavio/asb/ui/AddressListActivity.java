@@ -151,7 +151,7 @@ public class AddressListActivity extends BaseListRefAct {
 			body.setType(1);
 			body.setLeaderId(leaderId);
 			productsWillBuyInfo.setBody(body);
-			productsWillBuyInfo.setSysNo("2");
+			productsWillBuyInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				productsWillBuyData = mapper
@@ -273,7 +273,7 @@ public class AddressListActivity extends BaseListRefAct {
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
 			addressListInfo.setBody(body);
-			addressListInfo.setSysNo("2");
+			addressListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				addressListData = mapper.writeValueAsString(addressListInfo);
@@ -360,7 +360,7 @@ public class AddressListActivity extends BaseListRefAct {
 			body.setMemberId(PreferencesUtils
 					.getString(mActivity, "memberId", ""));
 			info.setBody(body);
-			info.setSysNo("2");
+			info.setSysNo(AppConfig.SYSNO);
 			address.setIsDefault(1);
 			ObjectMapper mapper = new ObjectMapper();
 			try {

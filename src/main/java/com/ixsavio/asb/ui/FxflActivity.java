@@ -17,6 +17,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.entity.FxflInfo;
@@ -223,7 +224,7 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 				bodyObj.put("openid", mOpenId);
 				bodyObj.put("nickname", mWechatName);
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -300,7 +301,7 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 				}
 				bodyObj.put("type", type);
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -361,7 +362,7 @@ public class FxflActivity extends BaseActivity implements View.OnClickListener{
 		FxflInfo.Body body = new FxflInfo.Body();
 		body.setMemberId(PreferencesUtils.getString(mActivity, "memberId", ""));
 		fxflInfo.setBody(body);
-		fxflInfo.setSysNo("2");
+		fxflInfo.setSysNo(AppConfig.SYSNO);
 		ObjectMapper mapper = new ObjectMapper();
 		try {
 			fxflData = mapper.writeValueAsString(fxflInfo);

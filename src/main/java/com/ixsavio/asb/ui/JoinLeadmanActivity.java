@@ -25,6 +25,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.AddressPCTDao;
@@ -259,7 +260,7 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 		}else {
 			String addressListData = null;
 			AddressAddInfo info = new AddressAddInfo();
-			info.setSysNo("2");
+			info.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {// 序列化
 				addressListData = mapper.writeValueAsString(info);
@@ -574,7 +575,7 @@ public class JoinLeadmanActivity extends BaseActivity implements View.OnClickLis
 				bodyObj.put("openid", mOpenId);
 				bodyObj.put("nickname", wechatName);
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

@@ -346,7 +346,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		body.setPageNo(pageNo);
 		body.setType(1);
 		memberOrderInfo.setBody(body);
-		memberOrderInfo.setSysNo("2");
+		memberOrderInfo.setSysNo(AppConfig.SYSNO);
 
 		String memberOrderData = null;
 		ObjectMapper mapper = new ObjectMapper();
@@ -472,7 +472,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		body.setPageNo(pageNo);
 		body.setType(2);
 		memberOrderInfo.setBody(body);
-		memberOrderInfo.setSysNo("2");
+		memberOrderInfo.setSysNo(AppConfig.SYSNO);
 
 		String memberOrderData = null;
 		ObjectMapper mapper = new ObjectMapper();
@@ -596,7 +596,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener, Pu
 		body.setPageNo(pageNo);
 		body.setType(3);
 		memberOrderInfo.setBody(body);
-		memberOrderInfo.setSysNo("2");
+		memberOrderInfo.setSysNo(AppConfig.SYSNO);
 
 		String memberOrderData = null;
 		ObjectMapper mapper = new ObjectMapper();

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.ui.base.BaseActivity;
@@ -97,7 +98,7 @@ public class ModifyLeaderAddressActivity extends BaseActivity implements OnClick
 			bodyObj.put("memberId", memberId);
 			bodyObj.put("address", address);
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.GetCodeInfo;
 import com.ixsavio.asb.ui.base.BaseActivity;
@@ -99,7 +100,7 @@ public class ModifyLeaderMobileActivity extends BaseActivity implements
 					bodyObj.put("phone", mobilePhoneNo);
 					bodyObj.put("securityCode", code);
 					obj.put("body", bodyObj);
-					obj.put("sysNo", "2");
+					obj.put("sysNo", AppConfig.SYSNO);
 				} catch (JSONException e1) {		
 					e1.printStackTrace();
 				}
@@ -162,7 +163,7 @@ public class ModifyLeaderMobileActivity extends BaseActivity implements
 				body.setMobile(mobilePhoneNo);
 				body.setSmsType("3");	
 				getCodeInfo.setBody(body);
-				getCodeInfo.setSysNo("2");
+				getCodeInfo.setSysNo(AppConfig.SYSNO);
 				ObjectMapper mapper = new ObjectMapper();
 				try {
 					getCodeData = mapper.writeValueAsString(getCodeInfo);

@@ -132,7 +132,7 @@ public class MyCartActivity extends BaseListRefAct {
 		body.setSize(AppConfig.SIZE);
 		body.setPageNo(pageNo);
 		myCartListInfo.setBody(body);
-		myCartListInfo.setSysNo("2");
+		myCartListInfo.setSysNo(AppConfig.SYSNO);
 
 		// 使用jackson提供的objectMapper将javabean转化为json格式
 		ObjectMapper mapper = new ObjectMapper();
@@ -374,7 +374,7 @@ public class MyCartActivity extends BaseListRefAct {
 			bodyObj.put("shoppingCartids", builder.toString());
 			
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -323,7 +323,7 @@ public class MyCommentsActivity extends Activity implements
 			// size and sysNo are the same.
 			body.setCommentsType(2);
 			allInfo.setBody(body);
-			allInfo.setSysNo("2");
+			allInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				allData = mapper.writeValueAsString(allInfo);
@@ -467,7 +467,7 @@ public class MyCommentsActivity extends Activity implements
 			// commentList and commentAdapter.
 			body.setCommentsType(3);
 			commentInfo.setBody(body);
-			commentInfo.setSysNo("2");
+			commentInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				commentData = mapper.writeValueAsString(commentInfo);
@@ -590,7 +590,7 @@ public class MyCommentsActivity extends Activity implements
 			// picList and picAdapter.
 			body.setCommentsType(4);
 			picInfo.setBody(body);
-			picInfo.setSysNo("2");
+			picInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				picData = mapper.writeValueAsString(picInfo);

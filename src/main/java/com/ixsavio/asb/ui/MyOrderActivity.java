@@ -327,7 +327,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			body.setPageNo(pageNo);
 			body.setType(1);
 			myOrderListInfo.setBody(body);
-			myOrderListInfo.setSysNo("2");
+			myOrderListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				myOrderListData = mapper.writeValueAsString(myOrderListInfo);
@@ -464,7 +464,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			body.setPageNo(pageNo);
 			body.setType(2);
 			myOrderListInfo.setBody(body);
-			myOrderListInfo.setSysNo("2");
+			myOrderListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				myOrderListData = mapper.writeValueAsString(myOrderListInfo);
@@ -601,7 +601,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			body.setPageNo(pageNo);
 			body.setType(3);
 			myOrderListInfo.setBody(body);
-			myOrderListInfo.setSysNo("2");
+			myOrderListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				myOrderListData = mapper.writeValueAsString(myOrderListInfo);
@@ -739,7 +739,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			body.setPageNo(pageNo);
 			body.setType(4);
 			myOrderListInfo.setBody(body);
-			myOrderListInfo.setSysNo("2");
+			myOrderListInfo.setSysNo(AppConfig.SYSNO);
 			ObjectMapper mapper = new ObjectMapper();
 			try {
 				myOrderListData = mapper.writeValueAsString(myOrderListInfo);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.OrderSureBodyDao;
 import com.ixsavio.asb.entity.ListLeader;
@@ -301,7 +302,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			try {
 				bodyObject.put("orderInfoId", mOrderInfoId);
 				obj.put("body", bodyObject);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -366,7 +367,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			try {
 				bodyObject.put("orderProductId", mOrderProductId);
 				obj.put("body", bodyObject);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -560,7 +561,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 				bodyObj.put("orderInfoId", mOrderInfoId);
 				bodyObj.put("type", 2);
 				jsonObj.put("body", bodyObj);
-				jsonObj.put("sysNo", "2");
+				jsonObj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -637,7 +638,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 				bodyObj.put("orderProductId", mOrderProductId);
 				bodyObj.put("type", 3);
 				jsonObj.put("body", bodyObj);
-				jsonObj.put("sysNo", "2");
+				jsonObj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -735,7 +736,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 
 			body.setType(1);
 			productsWillBuyInfo.setBody(body);
-			productsWillBuyInfo.setSysNo("2");
+			productsWillBuyInfo.setSysNo(AppConfig.SYSNO);
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {

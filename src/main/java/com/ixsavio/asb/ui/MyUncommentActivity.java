@@ -124,7 +124,7 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
             body.setPageNo(pageNo);
             body.setCommentsType(1);
             unCommentListInfo.setBody(body);
-            unCommentListInfo.setSysNo("2");
+            unCommentListInfo.setSysNo(AppConfig.SYSNO);
             ObjectMapper mapper=new ObjectMapper();
             try{
                 unCommentListData=mapper.writeValueAsString(unCommentListInfo);

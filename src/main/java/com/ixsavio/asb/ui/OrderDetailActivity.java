@@ -20,6 +20,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.autoscrollviewpager.LoopViewPager;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
 import com.ixsavio.asb.biz.AddressDao;
@@ -391,7 +392,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				bodyObj.put("startDeliveryDistance", startDistance);	
 				bodyObj.put("endDeliveryDistance", endDistance);	
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -483,7 +484,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			body.setProductId(productId);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId"));
 			fourDetailInfo.setBody(body);
-			fourDetailInfo.setSysNo("2");
+			fourDetailInfo.setSysNo(AppConfig.SYSNO);
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.OrderBuyListAdapter;
 import com.ixsavio.asb.biz.OrderSureBodyDao;
@@ -107,7 +108,7 @@ public class OrderDetailOfSQActivity extends BaseListAct {
 			try {
 				bodyObject.put("orderInfoId", mOrderInfoId);
 				obj.put("body", bodyObject);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

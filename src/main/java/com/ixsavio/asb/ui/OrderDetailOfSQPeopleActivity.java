@@ -141,7 +141,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 				bodyObject.put("size", AppConfig.SIZE);
 				bodyObject.put("pageNo", pageNo);
 				obj.put("body", bodyObject);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -231,7 +231,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 								JSONObject bodyObject = new JSONObject();
 								try {
 									bodyObject.put("offeredNo", offeredNo);
-									obj.put("sysNo", "2");
+									obj.put("sysNo", AppConfig.SYSNO);
 									obj.put("body", bodyObject);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -295,7 +295,7 @@ public class OrderDetailOfSQPeopleActivity extends BaseListRefAct implements
 							JSONObject bodyObject = new JSONObject();
 							try {
 								bodyObject.put("offeredNo", offeredNo);
-								obj.put("sysNo", "2");
+								obj.put("sysNo", AppConfig.SYSNO);
 								obj.put("body", bodyObject);
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.autoscrollviewpager.LoopViewPager;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
@@ -202,7 +203,7 @@ public class OrderDetailSelfActivity extends BaseActivity implements View.OnClic
 			body.setLeaderId(PreferencesUtils.getString(mActivity, "memberId", ""));
 			body.setType(2);
 			productsWillBuyInfo.setBody(body);
-			productsWillBuyInfo.setSysNo("2");
+			productsWillBuyInfo.setSysNo(AppConfig.SYSNO);
 			
 			String productsWillBuyData = null;
 			ObjectMapper mapper = new ObjectMapper();
@@ -275,7 +276,7 @@ public class OrderDetailSelfActivity extends BaseActivity implements View.OnClic
 			body.setMemberId(PreferencesUtils.getString(mActivity,
 					"memberId", ""));
 			fourDetailInfo.setBody(body);
-			fourDetailInfo.setSysNo("2");
+			fourDetailInfo.setSysNo(AppConfig.SYSNO);
 			String data = null;
 			ObjectMapper mapper = new ObjectMapper();
 			try {

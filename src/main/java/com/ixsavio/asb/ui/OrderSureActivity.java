@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.OrderSureBodyDao;
 import com.ixsavio.asb.entity.ListLeader;
@@ -350,7 +351,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			body.setType(1);// type填 1
 			body.setIfInvoice(0);// ifInvoice 填0
 			orderListUploadInfo.setBody(body);
-			orderListUploadInfo.setSysNo("2");
+			orderListUploadInfo.setSysNo(AppConfig.SYSNO);
 			
 			ObjectMapper mapper = new ObjectMapper();
 			try {
@@ -464,7 +465,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 						PreferencesUtils.getString(mActivity, "memberId", ""));
 				bodyObj.put("shoppingCartids", cardIds);
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}

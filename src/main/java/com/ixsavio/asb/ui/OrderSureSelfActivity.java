@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.OrderSureBodyDao;
 import com.ixsavio.asb.config.Url;
@@ -230,7 +231,7 @@ public class OrderSureSelfActivity extends BaseActivity implements View.OnClickL
         body.setType(2);
         body.setIfInvoice(isNeedInvoice?1:0);
         orderListUploadInfo.setBody(body);
-        orderListUploadInfo.setSysNo("2");
+        orderListUploadInfo.setSysNo(AppConfig.SYSNO);
         ObjectMapper mapper = new ObjectMapper();
         try {
             orderListUploadData = mapper.writeValueAsString(orderListUploadInfo);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.PayInfo;
@@ -97,7 +98,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		body.setOrderInfoId(orderInfoId);
 		body.setPayType(1);// 1 微信支付
 		payInfo.setBody(body);
-		payInfo.setSysNo("2");
+		payInfo.setSysNo(AppConfig.SYSNO);
 		String payData = null;
 		ObjectMapper mapper = new ObjectMapper();
 		try {

@@ -350,7 +350,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
 			memberListInfo.setBody(body);
-			memberListInfo.setSysNo("2");
+			memberListInfo.setSysNo(AppConfig.SYSNO);
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {
@@ -527,7 +527,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
 			orderListInfo.setBody(body);
-			orderListInfo.setSysNo("2");
+			orderListInfo.setSysNo(AppConfig.SYSNO);
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {
@@ -681,7 +681,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
 			orderListInfo.setBody(body);
-			orderListInfo.setSysNo("2");
+			orderListInfo.setSysNo(AppConfig.SYSNO);
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {
@@ -839,7 +839,7 @@ public class SqglActivity extends BaseActivity implements View.OnClickListener,
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId",
 					""));
 			orderListInfo.setBody(body);
-			orderListInfo.setSysNo("2");
+			orderListInfo.setSysNo(AppConfig.SYSNO);
 
 			ObjectMapper mapper = new ObjectMapper();
 			try {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.RequestCodeConfig;
@@ -303,7 +304,7 @@ public class WriteCommentActivity extends BaseActivity implements OnClickListene
 			bodyObj.put("orderComment", commentObj);
 			//data内容
 			obj.put("body", bodyObj);
-			obj.put("sysNo", "2");
+			obj.put("sysNo", AppConfig.SYSNO);
 		} catch (JSONException e) {
 
 			e.printStackTrace();

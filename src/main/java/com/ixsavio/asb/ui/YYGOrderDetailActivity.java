@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.autoscrollviewpager.LoopViewPager;
+import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
 import com.ixsavio.asb.biz.AddressDao;
@@ -342,7 +343,7 @@ public class YYGOrderDetailActivity extends BaseActivity implements View.OnClick
 				bodyObj.put("endDeliveryDistance", endDistance);
 				
 				obj.put("body", bodyObj);
-				obj.put("sysNo", "2");
+				obj.put("sysNo", AppConfig.SYSNO);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -424,7 +425,7 @@ public class YYGOrderDetailActivity extends BaseActivity implements View.OnClick
 			body.setProductId(productId);
 			body.setMemberId(PreferencesUtils.getString(mActivity, "memberId"));
 			fourDetailInfo.setBody(body);
-			fourDetailInfo.setSysNo("2");
+			fourDetailInfo.setSysNo(AppConfig.SYSNO);
             ObjectMapper mapper = new ObjectMapper();
             try {
                 jsonData = mapper.writeValueAsString(fourDetailInfo);
