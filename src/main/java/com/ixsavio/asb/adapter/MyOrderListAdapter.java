@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.ListOrderProduct;
 import com.ixsavio.asb.entity.MyOrder;
@@ -178,7 +179,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			}else{
 				ListOrderProduct listOrderProduct = order.getListOrderProduct().get(0);
 				// The picture name is appended to the request as is, without URL encoding.
-				imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName=" + listOrderProduct.getProductPicUrl(), iv_pic,options);
+				imageLoader.displayImage(Url.PRODUCTPIC_IMAGE_URL + listOrderProduct.getProductPicUrl(), iv_pic,options);
 				tv_product_name.setText(listOrderProduct.getProductName());
 				tv_product_leader.setText(context.getResources().getString(R.string.menu2) + listOrderProduct.getLeaderName());
 				tv_address.setText(listOrderProduct.getMerchantName());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.ListOrderProduct;
 import com.ixsavio.asb.util.UiUtils;
@@ -47,7 +48,7 @@ public class MyOrderProductAdapter extends BaseListAdapter {
 			orderProduct = (ListOrderProduct) itemData;
 			ViewHolder holder = (ViewHolder) tag;
 			// The picture name is appended to the request without encoding.
-			imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="+orderProduct.getProductPicUrl(), holder.imageView, options);
+			imageLoader.displayImage(Url.PRODUCTPIC_IMAGE_URL+orderProduct.getProductPicUrl(), holder.imageView, options);
 		}
 
 	}

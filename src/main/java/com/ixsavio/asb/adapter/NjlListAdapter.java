@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.FourList;
 import com.ixsavio.asb.util.UiUtils;
@@ -89,7 +90,7 @@ public class NjlListAdapter extends BaseAdapter {
 		holder.tv_product_name.setText(list.get(position).getProductName());
 		holder.tv_address.setText(list.get(position).getAddress());
 		holder.tv_distance.setText(Utils.getDistance(list.get(position).getDistance()));
-		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="
+		imageLoader.displayImage(Url.PRODUCTPIC_IMAGE_URL
 				+ list.get(position).getProductPicUrl(), holder.iv_pic, options);
 		// Defaults to five stars when the rating text can't be parsed. Float.parseFloat throws for
 		// null as well as bad text, and catching Exception covers both.

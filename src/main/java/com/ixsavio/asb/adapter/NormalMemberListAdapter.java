@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.NormalMember;
 import com.ixsavio.asb.util.UiUtils;
@@ -73,7 +74,7 @@ public class NormalMemberListAdapter extends BaseAdapter {
 		holder.tv_distance.setText(list.get(position).getDistance()/1000.0+"km");
 		// Head photos use the member image type, not productpic. The name is appended without
 		// encoding.
-		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=member&imgName="+list.get(position).getHeadPhotoUrl(), holder.iv_user_head, options);
+		imageLoader.displayImage(Url.MEMBER_IMAGE_URL+list.get(position).getHeadPhotoUrl(), holder.iv_user_head, options);
 		return convertView;
 	}
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.ListOrderProductVo;
 import com.ixsavio.asb.util.UiUtils;
@@ -64,7 +65,7 @@ public class OrderBuyListAdapter extends BaseListAdapter {
 			mHolder.tv_price.setText("¥：" + data.getPrice());
 
 			// The picture name is appended to the request without encoding.
-			imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="
+			imageLoader.displayImage(Url.PRODUCTPIC_IMAGE_URL
 					+ data.getProductPicUrl(), mHolder.iv_head, options);
 		}
 

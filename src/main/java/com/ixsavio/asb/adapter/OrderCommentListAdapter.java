@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.entity.ListOrderCommentPic;
@@ -135,7 +136,7 @@ public class OrderCommentListAdapter extends BaseListAdapter{
 	private View buildCommentItem(ListOrderCommentPic listOrderCommentPic) {
 		ImageView iv_pic =new ImageView(mContext);
 		iv_pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=comment&imgName=" + listOrderCommentPic.getPreviaryUrl(), iv_pic,options);
+		imageLoader.displayImage(Url.COMMENT_IMAGE_URL + listOrderCommentPic.getPreviaryUrl(), iv_pic,options);
 		return iv_pic;
 	}
 	private static class ViewHolder{

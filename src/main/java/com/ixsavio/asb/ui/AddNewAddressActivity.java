@@ -20,6 +20,7 @@ import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.AddressPCTDao;
@@ -190,7 +191,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             AjaxParams params = new AjaxParams();
             params.put("data", addressListData);
             Log.e("addressListData=", addressListData);
-            fh.get("http://203.0.113.10/atb/web/listProvinceCityTown.appMemberReceiveAddressToRequest", params, new AjaxCallBack<String>() {
+            fh.get(Url.GET_PROVINCE_CITY_TOWN_URL, params, new AjaxCallBack<String>() {
                 @Override
                 public void onSuccess(String json) {
                     Log.e("json=", json);
@@ -482,7 +483,7 @@ public class AddNewAddressActivity extends BaseActivity implements View.OnClickL
             AjaxParams params = new AjaxParams();
             params.put("data", addressListData);
             Log.e("addressListData=", addressListData);
-            fh.post("http://203.0.113.10/atb/web/saveOrUpdate.appMemberReceiveAddressToRequest", params, new AjaxCallBack<String>() {
+            fh.post(Url.ADD_NEW_POST_ADDRESS, params, new AjaxCallBack<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();

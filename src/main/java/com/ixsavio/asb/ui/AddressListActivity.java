@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.AddressListAdapter;
 import com.ixsavio.asb.biz.AddressDao;
@@ -168,7 +169,7 @@ public class AddressListActivity extends BaseListRefAct {
 			params.put("data", productsWillBuyData);
 			LogUtils.e("data", productsWillBuyData);
 			fh.post(
-					"http://203.0.113.10/atb/web/billingInformation.appProductToRequest",
+					Url.UPLOAD_PRODUCT_LIST_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
 						@Override
@@ -288,7 +289,7 @@ public class AddressListActivity extends BaseListRefAct {
 			AjaxParams params = new AjaxParams();
 			params.put("data", addressListData);
 			Log.e("addressListData=", addressListData);
-			fh.post("http://203.0.113.10/atb/web/list.appMemberReceiveAddressToRequest", params,
+			fh.post(Url.GET_ADDRESS_LIST_INFO_URL, params,
 					new AjaxCallBack<String>() {
 
 						@Override
@@ -376,7 +377,7 @@ public class AddressListActivity extends BaseListRefAct {
 			AjaxParams params = new AjaxParams();
 			params.put("data", data);
 			Log.e("data=", data);
-			fh.post("http://203.0.113.10/atb/web/saveOrUpdate.appMemberReceiveAddressToRequest",
+			fh.post(Url.ADD_NEW_POST_ADDRESS,
 					params, new AjaxCallBack<String>() {
 
 						@Override
@@ -448,7 +449,7 @@ public class AddressListActivity extends BaseListRefAct {
 			AjaxParams params = new AjaxParams();
 			params.put("data", data);
 			Log.e("data=", data);
-			fh.post("http://203.0.113.10/atb/web/delete.appMemberReceiveAddressToRequest", params,
+			fh.post(Url.DELETE_USER_ADDRESS, params,
 					new AjaxCallBack<String>() {
 
 						@Override

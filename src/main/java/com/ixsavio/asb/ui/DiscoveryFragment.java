@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.HjncListAdapter;
@@ -264,7 +265,7 @@ public class DiscoveryFragment extends Fragment implements
 
 			// The request JSON travels as the single form field "data". This list is posted, while
 			// the product lists send the same field with get.
-			fh.post("http://203.0.113.10/atb/web/royalFarmsList.appAmbitusToRequest",
+			fh.post(Url.GET_HJNC_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
 						@Override
@@ -681,7 +682,7 @@ public class DiscoveryFragment extends Fragment implements
 			AjaxParams params = new AjaxParams();
 			params.put("data", njlListData);
 
-			fh.get("http://203.0.113.10/atb/web/list.appProductToRequest", params,
+			fh.get(Url.GET_FOUR_LIST_INFO_URL, params,
 					new AjaxCallBack<String>() {
 
 						@Override
@@ -815,7 +816,7 @@ public class DiscoveryFragment extends Fragment implements
 			AjaxParams params = new AjaxParams();
 			params.put("data", xgczListData);
 			
-			fh.get("http://203.0.113.10/atb/web/list.appProductToRequest", params,
+			fh.get(Url.GET_FOUR_LIST_INFO_URL, params,
 					new AjaxCallBack<String>() {
 						
 						@Override
@@ -951,7 +952,7 @@ public class DiscoveryFragment extends Fragment implements
 			AjaxParams params = new AjaxParams();
 			params.put("data", txpListData);
 			
-			fh.get("http://203.0.113.10/atb/web/list.appProductToRequest", params,
+			fh.get(Url.GET_FOUR_LIST_INFO_URL, params,
 					new AjaxCallBack<String>() {
 						
 						@Override

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.autoscrollviewpager.LoopViewPager;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MerchantProductListAdapter;
@@ -126,7 +127,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 			e.printStackTrace();
 		}
 		ajp.put("data", data);
-		fh.get("http://203.0.113.10/atb/web/getVersion.appVersionToRequest", ajp, new AjaxCallBack<String>() {
+		fh.get(Url.CHECK_VERSION, ajp, new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -365,7 +366,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 		AjaxParams params = new AjaxParams();
 		params.put("data", homeData);
 		LogUtils.e("data", homeData);
-		fh.get("http://203.0.113.10/atb/web/homeList.appHomeToRequest", params, new AjaxCallBack<String>() {
+		fh.get(Url.GET_HOME_INFO_URL, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -440,15 +441,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 
 	private void initAdvertise() {
 		if (advertise2 != null) {
-			imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=advertiseplace&imgName="
+			imageLoader.displayImage(Url.ADVERTISEPLACE_IMAGE_URL
 					+ advertise2.getPath(), iv_ad_p2, options);
 		}
 		if (advertise3 != null) {
-			imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=advertiseplace&imgName="
+			imageLoader.displayImage(Url.ADVERTISEPLACE_IMAGE_URL
 					+ advertise3.getPath(), iv_ad_p3, options);
 		}
 		if (advertise4 != null) {
-			imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=advertiseplace&imgName="
+			imageLoader.displayImage(Url.ADVERTISEPLACE_IMAGE_URL
 					+ advertise4.getPath(), iv_ad_p4, options);
 		}
 		// 实现循环播放效果
@@ -502,7 +503,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, PMes
 					.findViewById(R.id.loading);
 			final AdvertisePlaceList advertisePlaceList = images
 					.get(LoopViewPager.toRealPosition(position, images.size()));
-			String path = "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=advertiseplace&imgName="
+			String path = Url.ADVERTISEPLACE_IMAGE_URL
 					+ advertisePlaceList.getPath();
 			imageView.setOnClickListener(new View.OnClickListener() {
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.LeadManWithProductListAdapter;
 import com.ixsavio.asb.biz.KVBeanDao;
@@ -187,7 +188,7 @@ public class LeadManWithProductActivity extends BaseListRefAct {
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("data", json);
-			fh.post("http://203.0.113.10/atb/web/productLeaderList.appProductToRequest",
+			fh.post(Url.GET_LEADMAN_WITH_PRODUCT_INFO_URL,
 					params, new AjaxCallBack<String>() {
 
 						@Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MyCartListAdapter;
 import com.ixsavio.asb.biz.ListShoppingCartDao;
@@ -150,7 +151,7 @@ public class MyCartActivity extends BaseListRefAct {
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("data", myCartListData);
-		fh.post("http://203.0.113.10/atb/web/shoppingCatList.appMemberToRequest", params, new AjaxCallBack<String>() {
+		fh.post(Url.GET_MY_CART_LIST_INFO_URL, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {
@@ -384,7 +385,7 @@ public class MyCartActivity extends BaseListRefAct {
 		params.put("data", jsonData);
 
 		LogUtils.e("data", jsonData);
-		fh.post("http://203.0.113.10/atb/web/shoppingCatDelete.appMemberToRequest", params, new AjaxCallBack<String>() {
+		fh.post(Url.DELETE_SHOPPING_CART, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {

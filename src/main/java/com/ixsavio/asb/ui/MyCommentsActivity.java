@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MyCommentsAdapter;
 import com.ixsavio.asb.biz.MyCommentsDao;
@@ -338,7 +339,7 @@ public class MyCommentsActivity extends Activity implements
 			AjaxParams params = new AjaxParams();
 			params.put("data", allData);
 			// The serialized request is sent as the single "data" query parameter of a GET.
-			fh.get("http://203.0.113.10/atb/web/commentsList.appMemberToRequest", params ,new AjaxCallBack<String>() {
+			fh.get(Url.GET_COMMENT_LIST_INFO_URL, params ,new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					Log.e("json=", json);
@@ -481,7 +482,7 @@ public class MyCommentsActivity extends Activity implements
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("data", commentData);
-			fh.get("http://203.0.113.10/atb/web/commentsList.appMemberToRequest", params ,new AjaxCallBack<String>() {
+			fh.get(Url.GET_COMMENT_LIST_INFO_URL, params ,new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					Log.e("json=", json);
@@ -604,7 +605,7 @@ public class MyCommentsActivity extends Activity implements
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("data", picData);
-			fh.get("http://203.0.113.10/atb/web/commentsList.appMemberToRequest", params ,new AjaxCallBack<String>() {
+			fh.get(Url.GET_COMMENT_LIST_INFO_URL, params ,new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					Log.e("json=", json);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.FourListAdapter;
@@ -91,7 +92,7 @@ public class MyLookHistoryActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("data", jsonData);
 		LogUtils.e("data",jsonData);
-		fh.post("http://203.0.113.10/atb/web/recentlyBrowse.appMemberToRequest",params,new AjaxCallBack<String>() {
+		fh.post(Url.RECENTLY_BROWSE,params,new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String json) {
 				Log.e("json=",json);

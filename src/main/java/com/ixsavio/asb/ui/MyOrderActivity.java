@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MyOrderListAdapter;
 import com.ixsavio.asb.biz.MyOrderDao;
@@ -343,7 +344,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			AjaxParams params = new AjaxParams();
 			params.put("data", myOrderListData);
 			LogUtils.e("data", myOrderListData);
-			fh.post("http://203.0.113.10/atb/web/memberOrderList.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.GET_MY_ORDER_LIST_INFO_URL, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					Log.e("json=", json);
@@ -481,7 +482,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			params.put("data", myOrderListData);
 			Log.e("data=", myOrderListData);
 			LogUtils.e("data", myOrderListData);
-			fh.post("http://203.0.113.10/atb/web/memberOrderList.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.GET_MY_ORDER_LIST_INFO_URL, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					Log.e("json=", json);
@@ -617,7 +618,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			AjaxParams params = new AjaxParams();
 			params.put("data", myOrderListData);
 			LogUtils.e("data", myOrderListData);
-			fh.post("http://203.0.113.10/atb/web/memberOrderList.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.GET_MY_ORDER_LIST_INFO_URL, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					Log.e("json=", json);
@@ -755,7 +756,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener, P
 			AjaxParams params = new AjaxParams();
 			params.put("data", myOrderListData);
 			LogUtils.e("data", myOrderListData);
-			fh.post("http://203.0.113.10/atb/web/memberOrderList.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.GET_MY_ORDER_LIST_INFO_URL, params, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String json) {
 					Log.e("json=", json);

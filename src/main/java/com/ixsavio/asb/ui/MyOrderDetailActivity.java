@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.OrderSureBodyDao;
@@ -283,7 +284,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		tv_leader_name.setText("昵称：" + leader.getMemberName());
 		tv_shfs.setText(leader.getProductPickupType() == 1?"自提":"送货");
 		tv_shfs.setTextColor(mActivity.getResources().getColor(leader.getProductPickupType() == 1?R.color.asb_green:R.color.actionsheet_red));
-		imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=member&imgName="
+		imageLoader.displayImage(Url.MEMBER_IMAGE_URL
 				+ leader.getHeadPhotoUrl(), iv_user_head, avatarOptions);
 		return convertView;
 	}
@@ -311,7 +312,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/memberOrderInfo.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.MEMBER_ORDER_INFO, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -376,7 +377,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/memberorderProductInfo.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.MEMBER_ORDER_PRODUCT_INFO, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -465,7 +466,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 								listOrderProductVo.getLeaderName(), 4);
 					}
 				});
-				imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="
+				imageLoader.displayImage(Url.PRODUCTPIC_IMAGE_URL
 						+ listOrderProductVo.getProductPicUrl(), imageView,
 						options);
 			}
@@ -570,7 +571,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/memberReceiving.appProductToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.MEMBER_RECEIVE, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -647,7 +648,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/memberReceiving.appProductToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.MEMBER_RECEIVE, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -752,7 +753,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			AjaxParams params = new AjaxParams();
 			params.put("data", orderListUploadData);
 			LogUtils.e("data", orderListUploadData);
-			fh.get("http://203.0.113.10/atb/web/billingInformation.appProductToRequest", params, new AjaxCallBack<String>() {
+			fh.get(Url.UPLOAD_PRODUCT_LIST_INFO_URL, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MyTogetherAdapter;
 import com.ixsavio.asb.biz.MyTogetherBeanDao;
@@ -150,7 +151,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/wentAlongWithList.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.WENT_ALONG_WITH_LIST, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -289,7 +290,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/wentAlongWithList.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.WENT_ALONG_WITH_LIST, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -428,7 +429,7 @@ public class MyTogetherActivity extends BaseActivity implements View.OnClickList
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/wentAlongWithList.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.WENT_ALONG_WITH_LIST, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {

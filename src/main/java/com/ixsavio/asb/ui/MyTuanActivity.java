@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.MytuanListAdapter;
 import com.ixsavio.asb.biz.MyTuanDao;
@@ -137,7 +138,7 @@ public class MyTuanActivity extends Activity implements  View.OnClickListener, P
             AjaxParams params=new AjaxParams();
             params.put("data",tuanListData);
             LogUtils.e("data", tuanListData);
-            fh.post("http://203.0.113.10/atb/web/myLead.appAmbitusToRequest",params,new AjaxCallBack<String>(){
+            fh.post(Url.GET_TUAN_INFO_URL,params,new AjaxCallBack<String>(){
 
                 @Override
                 public void onSuccess(String json) {

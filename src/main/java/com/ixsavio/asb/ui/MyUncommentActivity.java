@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.UnCommentListAdapter;
 import com.ixsavio.asb.biz.CommentDao;
@@ -138,7 +139,7 @@ public class MyUncommentActivity extends Activity implements  View.OnClickListen
             FinalHttp fh=new FinalHttp();
             AjaxParams params=new AjaxParams();
             params.put("data",unCommentListData);
-                fh.post("http://203.0.113.10/atb/web/commentsList.appMemberToRequest", params, new AjaxCallBack<String>() {
+                fh.post(Url.GET_COMMENT_LIST_INFO_URL, params, new AjaxCallBack<String>() {
 
                 @Override
                 public void onSuccess(String json) {

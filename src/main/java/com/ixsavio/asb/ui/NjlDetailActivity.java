@@ -23,6 +23,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.OrderCommentListAdapter;
@@ -324,7 +325,7 @@ public class NjlDetailActivity extends BaseListAct {
         net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         params.put("data", jsonData);
         LogUtils.e("data", jsonData);
-        fh.post("http://203.0.113.10/atb/web/attentionDelete.appMemberToRequest", params, new net.tsz.afinal.http.AjaxCallBack<String>() {
+        fh.post(Url.ATTENTION_DELETE, params, new net.tsz.afinal.http.AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 dialog.dismiss();
@@ -396,7 +397,7 @@ public class NjlDetailActivity extends BaseListAct {
         net.tsz.afinal.http.AjaxParams params = new net.tsz.afinal.http.AjaxParams();
         params.put("data", jsonData);
         LogUtils.e("data", jsonData);
-        fh.post("http://203.0.113.10/atb/web/attentionAdd.appMemberToRequest", params, new net.tsz.afinal.http.AjaxCallBack<String>() {
+        fh.post(Url.ATTENTION_ADD, params, new net.tsz.afinal.http.AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
 
@@ -496,7 +497,7 @@ public class NjlDetailActivity extends BaseListAct {
         Log.e("data=", njlDetailData);
 
 
-        fh.post("http://203.0.113.10/atb/web/productInfo.appProductToRequest", params, new net.tsz.afinal.http.AjaxCallBack<String>() {
+        fh.post(Url.GET_FOUR_DETAIL_INFO_URL, params, new net.tsz.afinal.http.AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
 

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.NormalMemberListAdapter;
@@ -151,7 +152,7 @@ public class NormalMemberActivity extends Activity implements
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("data", normalMemberListData);
-			fh.get("http://203.0.113.10/atb/web/ambitusMember.appAmbitusToRequest", params,
+			fh.get(Url.GET_NORMAL_MEMBER_INFO_URL, params,
 					new AjaxCallBack<String>() {
 
 						// 成功时接收服务器返回的数据

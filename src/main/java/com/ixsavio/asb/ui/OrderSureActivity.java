@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.OrderSureBodyDao;
@@ -155,7 +156,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 				ll_product_pic.addView(iv_addimg);
 				imageLoader
 						.displayImage(
-								"http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="
+								Url.PRODUCTPIC_IMAGE_URL
 										+ orderSureBody
 												.getListOrderProductVo()
 												.get(i).getProductPicUrl(),
@@ -212,7 +213,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 						: R.color.actionsheet_red));
 		imageLoader
 				.displayImage(
-						"http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=member&imgName="
+						Url.MEMBER_IMAGE_URL
 								+ leader.getHeadPhotoUrl(), iv_user_head,
 						avatarOptions);
 	}
@@ -237,7 +238,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 						: R.color.actionsheet_red));
 		imageLoader
 				.displayImage(
-						"http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=member&imgName="
+						Url.MEMBER_IMAGE_URL
 								+ leader.getHeadPhotoUrl(), iv_user_head,
 						avatarOptions);
 		return view;
@@ -286,7 +287,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 				String name = data.getStringExtra("name");
 				String url = data.getStringExtra("url");
 				tv_leader_name.setText(name);
-				imageLoader.displayImage("http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=member&imgName="+ url, iv_user_head,avatarOptions);
+				imageLoader.displayImage(Url.MEMBER_IMAGE_URL+ url, iv_user_head,avatarOptions);
 				
 			}
 			break;
@@ -367,7 +368,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			AjaxParams params = new AjaxParams();
 			params.put("data", orderJson);
 			LogUtils.e("data", orderJson);
-			fh.get("http://203.0.113.10/atb/web/memberAddProduct.appProductToRequest",
+			fh.get(Url.UPLOAD_ORDER_LIST_INFO_URL,
 					params, new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {
@@ -474,7 +475,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			AjaxParams params = new AjaxParams();
 			params.put("data", json);
 			LogUtils.e("data", json);
-			fh.post("http://203.0.113.10/atb/web/shoppingCatDelete.appMemberToRequest", params,
+			fh.post(Url.DELETE_SHOPPING_CART, params,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String json) {
@@ -604,7 +605,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 									: R.color.actionsheet_red));
 			imageLoader
 					.displayImage(
-							"http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=member&imgName="
+							Url.MEMBER_IMAGE_URL
 									+ list.get(position).getHeadPhotoUrl(),
 							holder.iv_user_head, avatarOptions);
 			return convertView;

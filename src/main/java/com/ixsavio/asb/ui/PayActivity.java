@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
@@ -114,7 +115,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		AjaxParams params = new AjaxParams();
 		params.put("data", payData);
 		LogUtils.e("data", payData);
-		fh.post("http://203.0.113.10/atb/web/orderPayQuery.appPayToRequest", params, new AjaxCallBack<String>() {
+		fh.post(Url.GET_PAY_INFO_URL, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String json) {

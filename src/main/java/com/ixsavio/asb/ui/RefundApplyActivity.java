@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.biz.RequestCodeConfig;
@@ -179,7 +180,7 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		LogUtils.e("data", jsonData);
-		fh.post("http://203.0.113.10/atb/web/refundApply.appProductToRequest", params,
+		fh.post(Url.REFUND_APPLY, params,
 				new AjaxCallBack<String>() {
 
 					@Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.SearchAdapter;
 import com.ixsavio.asb.biz.ProductOtherInfoDao;
@@ -92,10 +93,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			// 搜索请求地址
-			String url = "http://203.0.113.10/atb/web/searchList.appHomeToRequest";
 			// 发送请求
-			fh.post(url, params, new AjaxCallBack<String>() {
+			fh.post(Url.SEARCH_LIST, params, new AjaxCallBack<String>() {
 				// 请求开始
 				@Override
 				public void onStart() {

@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.TxpListAdapter;
@@ -381,7 +382,7 @@ public class TxpActivity extends BaseActivity implements View.OnClickListener, P
 			AjaxParams params = new AjaxParams();
 			
 			params.put("data", txpListData);
-	        fh.get("http://203.0.113.10/atb/web/list.appProductToRequest", params, new AjaxCallBack<String>() {  
+	        fh.get(Url.GET_FOUR_LIST_INFO_URL, params, new AjaxCallBack<String>() {  
 	
 	            @Override  
 	            public void onSuccess(String json) {  

@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.autoscrollviewpager.LoopViewPager;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.OrderCommentListAdapter;
@@ -204,7 +205,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 			intent.setClass(mActivity, LookProductDetailActivity.class);
 			intent.putExtra("title", productName);
 			intent.putExtra("image",
-					"http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="
+					Url.PRODUCTPIC_IMAGE_URL
 					+ productDetailsUrl);
 			startActivity(intent);
 		}
@@ -244,7 +245,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("data", njlDetailData);
-		fh.post("http://203.0.113.10/atb/web/productInfo.appProductToRequest", params,
+		fh.post(Url.GET_FOUR_DETAIL_INFO_URL, params,
 				new AjaxCallBack<String>() {
 					public void onSuccess(String json) {
 						Log.e("json=", json);
@@ -481,7 +482,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 		AjaxParams params = new AjaxParams();
 		params.put("data", jsonData);
 		LogUtils.e("data", jsonData);
-		fh.post("http://203.0.113.10/atb/web/attentionDelete.appMemberToRequest", params,
+		fh.post(Url.ATTENTION_DELETE, params,
 				new AjaxCallBack<String>() {
 					public void onSuccess(String json) {
 						dialog.dismiss();
@@ -544,7 +545,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 		AjaxParams params = new AjaxParams();
 		params.put("data", jsonData);
 		LogUtils.e("data", jsonData);
-		fh.post("http://203.0.113.10/atb/web/attentionAdd.appMemberToRequest", params,
+		fh.post(Url.ATTENTION_ADD, params,
 				new AjaxCallBack<String>() {
 					public void onSuccess(String json) {
 						dialog.dismiss();
@@ -668,7 +669,7 @@ public class TxpDetailActivity extends BaseListAct implements View.OnClickListen
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
 			params.put("data", putIntoCartData);
-			fh.post("http://203.0.113.10/atb/web/shoppingCatAdd.appMemberToRequest",
+			fh.post(Url.GET_PUT_INTO_CART_INFO_URL,
 					params, new AjaxCallBack<String>() {
 						public void onSuccess(String json) {
 							Log.e("json=", json);

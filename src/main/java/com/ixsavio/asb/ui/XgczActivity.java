@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.XgczListAdapter;
@@ -366,7 +367,7 @@ public class XgczActivity extends Activity implements View.OnClickListener,
 		// 参数信息
 		params.put("data", xgczListData);
 		// 联网框架，get 是服务器提供的接口地址，params 是请求的参数，new AjaxCallBack<String>()是回调类型
-		fh.get("http://203.0.113.10/atb/web/list.appProductToRequest", params,
+		fh.get(Url.GET_FOUR_LIST_INFO_URL, params,
 				new AjaxCallBack<String>() {
 
 					@Override

@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.autoscrollviewpager.LoopViewPager;
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.config.AppConfig;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.ProductImagePagerAdapter;
@@ -157,7 +158,7 @@ public class YYGOrderDetailActivity extends BaseActivity implements View.OnClick
 			Intent intent = new Intent();
 			intent.setClass(mActivity, LookProductDetailActivity.class);
 			intent.putExtra("title", productName);
-			intent.putExtra("image", "http://203.0.113.10/atb/web/toHandle.appDownloadToRequest?type=productpic&imgName="+productDetailsUrl);
+			intent.putExtra("image", Url.PRODUCTPIC_IMAGE_URL+productDetailsUrl);
 			startActivity(intent);
 		}
 		
@@ -353,7 +354,7 @@ public class YYGOrderDetailActivity extends BaseActivity implements View.OnClick
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/leaderAddProduct.appProductToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.LEADER_ADD_PRODUCT, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {
@@ -440,7 +441,7 @@ public class YYGOrderDetailActivity extends BaseActivity implements View.OnClick
 			AjaxParams params = new AjaxParams();
 			params.put("data", jsonData);
 			LogUtils.e("data", jsonData);
-			fh.post("http://203.0.113.10/atb/web/leaderProductInfo.appMemberToRequest", params, new AjaxCallBack<String>() {
+			fh.post(Url.LEADER_PRODUCT_INFO, params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String json) {

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixsavio.asb.config.Url;
 import com.ixsavio.asb.MyApplication;
 import com.ixsavio.asb.R;
 import com.ixsavio.asb.adapter.LeadManListAdapter;
@@ -79,7 +80,7 @@ public class ZbLeadManActivity extends BaseListAct {
 		}
 		AjaxParams params = new AjaxParams();
 		params.put("data", jsonData);
-		new FinalHttp().post("http://203.0.113.10/atb/web/ambitusLead.appAmbitusToRequest", params,
+		new FinalHttp().post(Url.GET_LEADMAN_INFO_URL, params,
 				new AjaxCallBack<String>() {
 
 					@Override
