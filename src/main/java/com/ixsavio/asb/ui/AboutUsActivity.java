@@ -48,8 +48,8 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("tel:" + PHONE);
-                Intent photoIntent = new Intent(Intent.ACTION_DIAL, uri);
-                startActivity(photoIntent);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
+                startActivity(dialIntent);
             }
         });
     }

@@ -119,8 +119,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			
 		case R.id.service_center:
 			Uri uri = Uri.parse("tel:" + AboutUsActivity.PHONE);
-			Intent photoIntent = new Intent(Intent.ACTION_DIAL,uri);
-			startActivity(photoIntent);
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL,uri);
+			startActivity(dialIntent);
 			break;
 		case R.id.rl_login:
 			if(PreferencesUtils.getBoolean(mActivity, "isLogin",false)){

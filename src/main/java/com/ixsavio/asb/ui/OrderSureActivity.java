@@ -305,8 +305,8 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.tv_member_number:
 			Uri uri = Uri.parse("tel:" + tv_member_number.getText().toString());
-			Intent photoIntent = new Intent(Intent.ACTION_DIAL, uri);
-			startActivity(photoIntent);
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
+			startActivity(dialIntent);
 			break;
 		case R.id.ll_right:// 跳转到查看订单商品列表
 			Intent intent = new Intent(mActivity, OrderBuyListAct.class);
